@@ -299,12 +299,13 @@ public class LineOrderSelectDateActivity extends BaseActivity{
 								
 								priceItem.setOldItemsList(oldItemslist);
 								
-								// While index is 0, every successful load runs initCalendar, which
-								// looks up the views and registers the listeners again. Otherwise
-								// only the current month is redrawn.
+								// The first load sets the calendar up. Later loads (another month) only
+								// hand it that month's prices and redraw it.
 								if(index == 0){
 									initCalendar();
+									index = 1;
 								}else{
+									calendar.setData(priceItem.getOldItemsList());
 									calendar.showCalendar(calendarYear, calendarMonth);
 								}
 								

@@ -298,6 +298,8 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 				contactItem.setContactCardsItemList(cardsItemList);
 				contactItem.setName(etLineName.getText().toString());
 				contactItem.setUserPhone(etLinePhone.getText().toString());
+				// 手动填写的行：前 peopleNumber 行为成人，其余为儿童
+				contactItem.setIsChild(i < MyApplication.peopleNumber ? 0 : 1);
 				MyApplication.allInfoItem.getContactItemList().add(contactItem);
 			}
 
