@@ -72,7 +72,7 @@ class Backend {
 		for (JSONObject a : list("activities")) {
 			long start = a.containsKey("startWeekday") ? nextWeekday(a.getIntValue("startWeekday")) : day(a.getIntValue("startInDays"));
 			a.put("startTime", start + 8 * 3600);
-			a.put("endTime", day(a.getIntValue("endInDays")) + 20 * 3600);
+			a.put("endTime", Math.min(day(a.getIntValue("endInDays")) + 20 * 3600, start - 12 * 3600));
 		}
 		for (JSONObject r : list("routes")) {
 			JSONObject cal = new JSONObject(true);
@@ -243,7 +243,6 @@ class Backend {
 
 	static JSONObject listContent(List<?> items) {
 		JSONObject c = new JSONObject(true);
-		c.put("totalSize", items.size());
 		c.put("list", items);
 		return c;
 	}
@@ -437,7 +436,7 @@ class Backend {
 		c.put("uid", u.getString("uid"));
 		c.put("userPhone", u.getString("userPhone"));
 		c.put("userName", u.getString("userName"));
-		c.put("username", u.getString("nickName"));
+		c.put("username", u.getString("userName"));
 		c.put("nickName", u.getString("nickName"));
 		c.put("hxUid", u.getString("hxUid"));
 		c.put("hxUserPwd", u.getString("hxUserPwd"));
@@ -539,7 +538,11 @@ class Backend {
 		JSONObject u = existing;
 		if (u == null) {
 			u = new JSONObject(true);
-			u.put("uid", String.valueOf(1000 + list("users").size() + 1 + seq++));
+			int max = 1000;
+			for (JSONObject o : list("users")) {
+				max = Math.max(max, o.getIntValue("uid"));
+			}
+			u.put("uid", String.valueOf(max + 1));
 			u.put("userPhone", phone);
 			u.put("userPwd", p.s("userPwd"));
 			u.put("nickName", pend != null && !pend.getString("nickName").isEmpty() ? pend.getString("nickName")
@@ -876,7 +879,17 @@ class Backend {
 				all.add(a);
 			}
 		}
-		sortBy(all, "startTime", false);
+		// coming activities first, soonest first; past ones after them
+		Collections.sort(all, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				long n = now(), x = a.getLongValue("startTime"), y = b.getLongValue("startTime");
+				if ((x < n) != (y < n)) {
+					return x < n ? 1 : -1;
+				}
+				return x < n ? Long.compare(y, x) : Long.compare(x, y);
+			}
+		});
 		return ok(listContent(views(page(all, p, 10))));
 	}
 
@@ -888,7 +901,11 @@ class Backend {
 		return r;
 	}
 
+	/** A stable sort; newest-first lists keep the later of two equal items first. */
 	static void sortBy(List<JSONObject> l, final String k, final boolean desc) {
+		if (desc) {
+			Collections.reverse(l);
+		}
 		Collections.sort(l, new Comparator<JSONObject>() {
 			@Override
 			public int compare(JSONObject a, JSONObject b) {
