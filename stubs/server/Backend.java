@@ -1026,7 +1026,9 @@ class Backend {
 			for (Map.Entry<String, Object> e : c.getJSONObject("members").entrySet()) {
 				JSONObject u = user(e.getKey());
 				if (u != null && Integer.valueOf(1).equals(e.getValue())) {
-					members.add(userView(u, viewer));
+					JSONObject m = userView(u, viewer);
+					m.remove("interests");
+					members.add(m);
 				}
 			}
 			v.put("members", members);
