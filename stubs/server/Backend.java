@@ -26,7 +26,7 @@ import com.alibaba.fastjson.parser.Feature;
  * The state and the endpoints of the replacement backend (stands in for the app's server).
  * Everything is kept in {@link #root}: the seed tree from /server/seed.json plus what the app posts.
  * Envelope {code, msg, content}; code 200 on success, 401 for an unknown token. Times are Unix
- * seconds, pages start at 0. Callers hold the lock on this object.
+ * seconds, pages start at 0. Callers hold the lock on root.
  */
 class Backend {
 
@@ -504,7 +504,7 @@ class Backend {
 	}
 
 	String smsCode(String phone) {
-		synchronized (this) {
+		synchronized (root) {
 			return root.getJSONObject("sms").getString(phone);
 		}
 	}

@@ -160,7 +160,7 @@ public class OutdoorServer {
 
 		if (host.startsWith("chat.")) {
 			JSONObject res;
-			synchronized (backend) {
+			synchronized (backend.root) {
 				res = backend.chat(method, name, query, body);
 			}
 			sendJson(ex, res);
@@ -168,7 +168,7 @@ public class OutdoorServer {
 		}
 		if (path.endsWith("/pingpp/pay.php") || Backend.isApi(name)) {
 			JSONObject res;
-			synchronized (backend) {
+			synchronized (backend.root) {
 				res = backend.api(name, method, query, body, contentType, path.endsWith("/pingpp/pay.php"));
 			}
 			log(method + " " + host + path + " -> " + res.get("code"));
@@ -182,7 +182,7 @@ public class OutdoorServer {
 		String p = path.endsWith(".thumb") ? path.substring(0, path.length() - 6) : path;
 		if (p.startsWith("/upload/")) {
 			byte[] img;
-			synchronized (backend) {
+			synchronized (backend.root) {
 				img = backend.uploaded(p.substring("/upload/".length()));
 			}
 			if (img != null) {
@@ -192,7 +192,7 @@ public class OutdoorServer {
 		}
 		if (name.endsWith(".php")) {
 			String html;
-			synchronized (backend) {
+			synchronized (backend.root) {
 				html = backend.page(name, query);
 			}
 			if (html == null) {
