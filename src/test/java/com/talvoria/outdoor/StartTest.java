@@ -12,7 +12,6 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.talvoria.outdoor.activity.MainActivity;
-import com.talvoria.outdoor.activity.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ public class StartTest {
 
 	@Test
 	public void startsFromLauncherAndShowsTabBar() {
-		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+		assertEquals("com.talvoria.outdoor.activity.MyApplication", RuntimeEnvironment.getApplication().getClass().getName());
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		Intent launch = pm.getLaunchIntentForPackage("com.talvoria.outdoor");
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
