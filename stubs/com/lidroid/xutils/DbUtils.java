@@ -54,7 +54,7 @@ public class DbUtils {
 			ContentValues values = new ContentValues();
 			for (Field f : columns(type)) {
 				Object v = f.get(entity);
-				if (f == id && isNumber(f.getType()) && (v == null || ((Number) v).longValue() == 0)) {
+				if (f.getName().equals(id.getName()) && isNumber(f.getType()) && (v == null || ((Number) v).longValue() == 0)) {
 					continue;
 				}
 				put(values, f.getName(), v);
@@ -125,7 +125,7 @@ public class DbUtils {
 			}
 			first = false;
 			sql.append('"').append(f.getName()).append("\" ").append(sqlType(f.getType()));
-			if (f == id) {
+			if (f.getName().equals(id.getName())) {
 				sql.append(isNumber(f.getType()) ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
 			}
 		}
