@@ -146,10 +146,23 @@ public class HttpUtils {
 		});
 	}
 
+	/** The callers put raw text (Chinese, spaces) into their URLs; it is sent percent-encoded in UTF-8. */
+	private static String escape(String url) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : url.getBytes("UTF-8")) {
+			if (b < 0 || b == ' ') {
+				sb.append('%').append(String.format("%02X", b & 0xff));
+			} else {
+				sb.append((char) b);
+			}
+		}
+		return sb.toString();
+	}
+
 	/** {status, body text, reason phrase} */
 	private static Object[] execute(HttpRequest.HttpMethod method, String url, RequestParams params, int connTimeout,
 			int soTimeout) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
 		try {
 			conn.setConnectTimeout(connTimeout);
 			conn.setReadTimeout(soTimeout);
