@@ -158,9 +158,11 @@ public class LineOrderActivity extends BaseActivity{
 					} else{
 						peopleNum = Integer.parseInt(etPeople.getText().toString());
 					}
-					// Only the adult count is compared with the seat count. The child count, 0
-					// when the field is empty, is passed on without a check.
-					if (MyApplication.allInfoItem.getSelectOlditem().getSeat()<peopleNum){
+					// Only the adult count is compared with the seat count; a negative seat count
+					// means plenty ("充足"). The child count, 0 when the field is empty, is passed
+					// on without a check.
+					int seat = MyApplication.allInfoItem.getSelectOlditem().getSeat();
+					if (seat >= 0 && seat<peopleNum){
 						Toast.makeText(context,"出行人数超出名额上限",Toast.LENGTH_LONG).show();
 					} else{
 						if (etChild.getText().length() == 0){
