@@ -1,0 +1,174 @@
+package com.talvoria.outdoor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talvoria.outdoor.activity.LineCouponActivity;
+import com.talvoria.outdoor.activity.LineDetailsActivity;
+import com.talvoria.outdoor.activity.LineOrderActivity;
+import com.talvoria.outdoor.activity.LineOrderAllInfoActivity;
+import com.talvoria.outdoor.activity.LineOrderInvoiceActivity;
+import com.talvoria.outdoor.activity.LineOrderPayActivity;
+import com.talvoria.outdoor.activity.LineOrderResultActivity;
+import com.talvoria.outdoor.activity.LineOrderSelectContactActivity;
+import com.talvoria.outdoor.activity.LineOrderSelectDateActivity;
+import com.talvoria.outdoor.activity.LineOrderSelectPeopleActivity;
+import com.talvoria.outdoor.activity.LineToKonwActivity;
+import com.talvoria.outdoor.activity.MyOrderActivity;
+import com.talvoria.outdoor.view.KCalendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/** Booking a route from its detail screen to the payment and My orders (issue 7, job 5), with the checks on the way. */
+@RunWith(RobolectricTestRunner.class)
+public class LineBookingTest extends LineTestBase {
+
+	@Test
+	public void booksRouteAndLeavesAnUnpaidOrder() {
+		Activity detail = launch(LineDetailsActivity.class, new Intent().putExtra("lineuid", "r1")).get();
+		waitFor("route detail", () -> text(detail, R.id.tv_line_name).equals("三亚潜水五日游"));
+		click(detail, R.id.ll_line_order);
+		ActivityController<LineOrderActivity> order = follow(LineOrderActivity.class);
+		Activity o = order.get();
+		type(o, R.id.et_people, "1");
+		click(o, R.id.btn_next);
+		assertEquals("请选择出发日期", toast());
+
+		// date: the seed route is full 3 days from now and has 2 seats at 3280 six days from now
+		click(o, R.id.rl_line_start_time);
+		LineOrderSelectDateActivity date = follow(LineOrderSelectDateActivity.class).get();
+		tapDay(date, inDays(3));
+		assertEquals("名额已满", toast());
+		assertFalse(date.isFinishing());
+		tapDay(date, inDays(6));
+		assertTrue(date.isFinishing());
+		back(order);
+		assertEquals(inDays(6), text(o, R.id.tv_line_start_time));
+		assertEquals("2", text(o, R.id.tv_line_number));
+		assertEquals("成人票:3280.0,儿童票:1980.0", text(o, R.id.tv_line_price));
+		type(o, R.id.et_people, "3");
+		click(o, R.id.btn_next);
+		assertEquals("出行人数超出名额上限", toast());
+		type(o, R.id.et_people, "1");
+		type(o, R.id.et_child, "1");
+		click(o, R.id.btn_next);
+
+		// travellers: the adult from the saved contacts, the child typed in
+		ActivityController<LineOrderSelectPeopleActivity> people = follow(LineOrderSelectPeopleActivity.class);
+		Activity p = people.get();
+		type(p, R.id.et_people_name, "张山");
+		type(p, R.id.et_people_phone, "13800000001");
+		click(p, R.id.btn_select_people);
+		Activity contacts = follow(LineOrderSelectContactActivity.class).get();
+		final ListView list = (ListView) contacts.findViewById(R.id.listview);
+		waitFor("saved contacts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("张山", text(row(list, 0), R.id.tv_contact_name));
+		click(row(list, 0).findViewById(R.id.checkBox1));
+		click(contacts, R.id.btn_next);
+		assertTrue(contacts.isFinishing());
+		back(people);
+		LinearLayout rows = (LinearLayout) p.findViewById(R.id.ll_add_people);
+		View adult = rows.getChildAt(0), child = rows.getChildAt(1);
+		assertEquals("张山", text(adult, R.id.et_line_people_name));
+		assertEquals("身份证", text(adult, R.id.tv_line_people_card_type));
+		assertEquals("出行人2(儿童)", text(child, R.id.tv_line_name));
+		type(child, R.id.et_line_people_name, "张小山");
+		type(child, R.id.et_line_people_phone, "13800000009");
+		click(child.findViewById(R.id.rl_line_people_card_type));
+		choose("护照");
+		type(child, R.id.et_line_people_card_number, "E12345678");
+		click(p, R.id.btn_next);
+		assertEquals("请输入正确的身份证号码", toast()); // the saved number fails the check digit
+		type(adult, R.id.et_line_people_card_number, "110101199001011237");
+		click(p, R.id.btn_next);
+
+		click(follow(LineOrderInvoiceActivity.class).get(), R.id.btn_skip_next);
+
+		// confirm: total, a coupon, the notice page
+		ActivityController<LineOrderAllInfoActivity> confirm = follow(LineOrderAllInfoActivity.class);
+		Activity c = confirm.get();
+		waitFor("coupons", () -> text(c, R.id.tv_order_coupon).equals("选择优惠券"));
+		assertEquals("\u00a55260.0", text(c, R.id.tv_line_money));
+		click(c, R.id.ll_order_to_know);
+		assertEquals("apply_route_note.html", lastPathOf(follow(LineToKonwActivity.class).get()));
+		click(c, R.id.rl_order_coupon);
+		Activity coupons = follow(LineCouponActivity.class).get();
+		ListView couponList = (ListView) coupons.findViewById(R.id.listview);
+		for (int i = 0; i < couponList.getAdapter().getCount(); i++) {
+			if (text(row(couponList, i), R.id.tv_coupon_des).equals("无门槛50元")) {
+				click(row(couponList, i).findViewById(R.id.rl_bg));
+			}
+		}
+		click(coupons, R.id.tv_right);
+		back(confirm);
+		assertEquals("\u00a55210.0", text(c, R.id.tv_order_all_money));
+		click(c, R.id.btn_next);
+
+		// pay: the stand-in answers unpaid
+		Activity pay = follow(LineOrderPayActivity.class).get();
+		click(pay, R.id.btn_next);
+		assertEquals("请选择支付方式", toast());
+		click(pay, R.id.rl_weixin);
+		click(pay, R.id.btn_next);
+		payWithStandIn(pay);
+		Activity result = follow(LineOrderResultActivity.class).get();
+		assertEquals("支付失败", text(result, R.id.tv_zhifu_result));
+
+		click(result, R.id.btn_next);
+		Activity orders = follow(MyOrderActivity.class).get();
+		final ListView lines = (ListView) orders.findViewById(R.id.lineListView);
+		waitFor("my orders", () -> lines.getAdapter().getCount() >= 2);
+		View mine = row(lines, 0);
+		assertEquals("三亚潜水五日游", text(mine, R.id.tv_order_name));
+		assertEquals("¥5210.0", text(mine, R.id.tv_order_money));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_pay).getVisibility());
+	}
+
+	static String inDays(int days) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
+	static String lastPathOf(Activity webScreen) {
+		String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) webScreen.findViewById(R.id.webview)).getLastLoadedUrl();
+		return url.substring(url.lastIndexOf('/') + 1);
+	}
+
+	/** Taps a day on the calendar, turning to its month first and waiting for that month's prices. */
+	static void tapDay(LineOrderSelectDateActivity date, String day) {
+		final KCalendar calendar = (KCalendar) date.findViewById(R.id.popupwindow_calendar);
+		int year = Integer.parseInt(day.substring(0, 4)), month = Integer.parseInt(day.substring(5, 7));
+		waitFor("calendar", () -> text(date, R.id.popupwindow_calendar_month).length() > 0);
+		if (year * 12 + month > calendar.getCalendarYear() * 12 + calendar.getCalendarMonth()) {
+			click(date, R.id.popupwindow_calendar_next_month);
+		}
+		// the first cell is the Sunday on or before the 1st of the month shown
+		Calendar first = Calendar.getInstance();
+		first.clear();
+		first.set(year, month - 1, 1);
+		first.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - first.get(Calendar.DAY_OF_WEEK));
+		Calendar target = Calendar.getInstance();
+		target.clear();
+		target.set(year, month - 1, Integer.parseInt(day.substring(8, 10)));
+		int index = (int) ((target.getTimeInMillis() - first.getTimeInMillis() + 3600000L) / 86400000L);
+		final TextView cell = (TextView) ((ViewGroup) calendar.getChildAt(1 + index / 7)).getChildAt(index % 7);
+		waitFor("prices of " + day, () -> cell.getText().toString().contains("¥"));
+		click(cell);
+	}
+}

@@ -1,0 +1,157 @@
+package com.talvoria.outdoor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.talvoria.outdoor.activity.LineDetailsActivity;
+import com.talvoria.outdoor.activity.LineFilterActivity;
+import com.talvoria.outdoor.activity.LineFilterProjcetActivity;
+import com.talvoria.outdoor.activity.LineFilterResultActivity;
+import com.talvoria.outdoor.activity.LineFilterStartPlaceActivity;
+import com.talvoria.outdoor.activity.LineSearchActivity;
+import com.talvoria.outdoor.activity.MainActivity;
+import com.talvoria.outdoor.activity.WebViewActivity;
+import com.talvoria.outdoor.wxapi.WXEntryActivity;
+import com.talvoria.outdoor.utils.ShareData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+/** Routes tab, search, filter and route detail (issue 7, jobs 1-4), against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class LineBrowseTest extends LineTestBase {
+
+	@Test
+	public void routesTabListsRoutesAndOpensThem() {
+		Activity main = launch(MainActivity.class, new Intent(ctx, MainActivity.class)).get();
+		click(main, R.id.tab_b);
+		final ListView list = (ListView) main.findViewById(R.id.listView);
+		waitFor("route list", () -> list.getAdapter().getCount() == 3);
+		assertEquals("三亚潜水五日游", text(row(list, 0), R.id.tv_line_name));
+		assertTrue(text(row(list, 0), R.id.tv_line_price).startsWith("¥ 2980"));
+
+		// the banner holds the routes' ads; a page opens its route
+		final ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.activityBanner)).getChildAt(0);
+		waitFor("banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
+		click(banner.getChildAt(0));
+		assertEquals("r1", lastStarted().getStringExtra("lineuid"));
+
+		list.performItemClick(row(list, 1), 1, 0);
+		Intent detail = lastStarted();
+		assertEquals(LineDetailsActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("r2", detail.getStringExtra("lineuid"));
+
+		click(main, R.id.btn_search);
+		assertEquals(LineSearchActivity.class.getName(), lastStarted().getComponent().getClassName());
+		click(main, R.id.btn_filter);
+		assertEquals(LineFilterActivity.class.getName(), lastStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void searchShowsMatchingRoutesAndRefusesEmptyText() {
+		Activity search = launch(LineSearchActivity.class, new Intent()).get();
+		click(search, R.id.btn_search);
+		assertEquals("请输入搜索内容", toast());
+
+		type(search, R.id.edit_search, "巴厘岛");
+		click(search, R.id.btn_search);
+		final ListView list = (ListView) search.findViewById(R.id.activityListView);
+		waitFor("search result", () -> list.getAdapter().getCount() == 1);
+		assertEquals("巴厘岛冲浪十二日", text(row(list, 0), R.id.tv_line_name));
+	}
+
+	@Test
+	public void filterKeepsOnlyMatchingRoutes() {
+		final ActivityController<LineFilterActivity> filter = launch(LineFilterActivity.class, new Intent());
+		waitFor("config", () -> ShareData.getUserConfig(ctx).contains("properties"));
+
+		click(filter.get(), R.id.rl_project);
+		final LineFilterProjcetActivity project = follow(LineFilterProjcetActivity.class).get();
+		final GridView sea = (GridView) project.findViewById(R.id.grid_view_hai);
+		waitFor("project types", () -> sea.getAdapter().getCount() == 2);
+		sea.performItemClick(row(sea, 0), 0, 0);
+		click(project, R.id.tv_right);
+		back(filter);
+		assertEquals("潜水", text(filter.get(), R.id.tv_project));
+
+		click(filter.get(), R.id.rl_start_place);
+		final LineFilterStartPlaceActivity place = follow(LineFilterStartPlaceActivity.class).get();
+		final GridView home = (GridView) place.findViewById(R.id.grid_view_in);
+		waitFor("start places", () -> home.getAdapter().getCount() > 0);
+		for (int i = 0; i < home.getAdapter().getCount(); i++) {
+			if (text(row(home, i), R.id.tv_project_name).startsWith("北京")) {
+				home.performItemClick(row(home, i), i, 0);
+			}
+		}
+		click(place, R.id.tv_right);
+		back(filter);
+		assertEquals("北京", text(filter.get(), R.id.tv_start_place));
+
+		click(filter.get(), R.id.rl_line_days);
+		choose("3-6天");
+		click(filter.get(), R.id.tv_right);
+		Intent result = lastStarted();
+		assertEquals("attr=a1&starting=c10&type=0&day=2&startDate=0", result.getStringExtra("linefilterinfo"));
+		Activity found = launch(LineFilterResultActivity.class, result).get();
+		final ListView list = (ListView) found.findViewById(R.id.activityListView);
+		waitFor("filter result", () -> list.getAdapter().getCount() > 0);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("三亚潜水五日游", text(row(list, 0), R.id.tv_line_name));
+	}
+
+	@Test
+	public void routeDetailShowsSectionsFavouritesAndAsksForLoginBeforeBooking() {
+		Activity detail = launch(LineDetailsActivity.class, new Intent().putExtra("lineuid", "r2")).get();
+		waitFor("route detail", () -> text(detail, R.id.tv_line_name).equals("稻城亚丁徒步八日"));
+		assertEquals("￥4680.0", text(detail, R.id.tv_line_money_person));
+		assertEquals("上海 — 稻城", text(detail, R.id.tv_line_fromandto));
+
+		assertEquals(View.GONE, detail.findViewById(R.id.tv_line_know).getVisibility());
+		click(detail, R.id.live_bar_layout);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_line_know).getVisibility());
+		assertEquals("注意高原反应", text(detail, R.id.tv_line_know));
+		click(detail, R.id.live_bar_layout);
+		assertEquals(View.GONE, detail.findViewById(R.id.tv_line_know).getVisibility());
+
+		click(detail, R.id.life_bar_layout);
+		Intent intro = lastStarted();
+		assertEquals(WebViewActivity.class.getName(), intro.getComponent().getClassName());
+		assertEquals("线路介绍", intro.getStringExtra("name"));
+		assertTrue(intro.getStringExtra("data").startsWith("第1天 成都集合"));
+
+		// share: the popup offers WeChat and QQ; the QQ stand-in answers and the popup closes
+		click(detail, R.id.ll_line_share);
+		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(share.isShowing());
+		click(share.getContentView().findViewById(R.id.ll_popup_qq));
+		assertFalse(share.isShowing());
+
+		click(detail, R.id.ll_line_collect);
+		waitFor("favourite kept", () -> "收藏成功".equals(toast()));
+
+		click(detail, R.id.ll_line_order);
+		Intent order = lastStarted();
+		assertEquals("r2", order.getStringExtra("lineuid"));
+		assertEquals(0, order.getIntExtra("childAvailable", -1));
+
+		ShareData.setIsLogin(ctx, false);
+		click(detail, R.id.ll_line_order);
+		Intent login = lastStarted();
+		assertEquals(WXEntryActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(1, login.getIntExtra("fragmentIndex", -1));
+	}
+}
