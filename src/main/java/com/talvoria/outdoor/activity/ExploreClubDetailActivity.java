@@ -236,9 +236,9 @@ public class ExploreClubDetailActivity extends Activity implements View.OnClickL
 					detailBean = (ExploreClubDetailBean) api.data;
 					setData();
 				}else if(api.requestCode == ExploreConsts.ReqCode.PostAddToClub.getCode()){
-					// The join response is cast to the detail bean and redrawn, so it must carry
-					// the updated club detail.
-					detailBean = (ExploreClubDetailBean) api.data;
+					// The join response carries only the new member status; the notice, full name
+					// and photos already shown are kept.
+					detailBean.isMemberStatus = ((ExploreClubDetailBean) api.data).isMemberStatus;
 					setData();
 				}
 			} else {

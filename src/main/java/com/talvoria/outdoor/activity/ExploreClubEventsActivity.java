@@ -220,7 +220,7 @@ public class ExploreClubEventsActivity extends Activity implements View.OnClickL
 					detailBean = (ExploreClubDetailBean) api.data;
 					setData();
 				}else if(api.requestCode == ExploreConsts.ReqCode.PostAddToClub.getCode()){
-					detailBean = (ExploreClubDetailBean) api.data;
+					detailBean.isMemberStatus = ((ExploreClubDetailBean) api.data).isMemberStatus;
 					setData();
 				}else if(api.requestCode == ExploreConsts.ReqCode.GetClubPublishedActivity.getCode()){
 					if (api.requestType == ExploreConsts.ReqType.Refresh

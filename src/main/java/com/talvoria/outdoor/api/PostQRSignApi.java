@@ -41,9 +41,13 @@ public class PostQRSignApi extends BaseApi {
 
 	@Override
 	protected void onApiSuccess(ResponseInfo<String> resInfo) {
-		// The response body is not parsed. The listener is notified the same way on success and
-		// failure.
+		// The body's code and msg tell whether the sign-in was accepted.
 		super.onApiSuccess(resInfo);
+		try {
+			getContentCode(new JSONObject(resInfo.result));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		if (apiListener != null) {
 			apiListener.onResponse(this);
 		}
