@@ -240,8 +240,8 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 	};
 
 	/**
-	 * Two actions with no text. Once logged in, position 1 toggles the up for the row at
-	 * selectIndex, and any other position opens comment input. Logged-out users are sent to
+	 * Two actions with no text. Once logged in, position 0 (the up icon) toggles the up for the
+	 * row at selectIndex, and any other position opens comment input. Logged-out users are sent to
 	 * WXEntryActivity instead.
 	 */
 	private void initPopup() {
@@ -258,7 +258,7 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 					i.putExtra("fragmentIndex", 2);
 					context.startActivity(i);
 				} else {
-					if (position == 1) {
+					if (position == 0) {
 						addUpsInfo(homeItemList.get(selectIndex).getUid(), getUpsValue());
 					} else {
 						showInputAlert(context);
@@ -936,9 +936,7 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 				dlg.dismiss();
 				if (!ShareData.getIsLogin(context)) {
 					Intent i = new Intent(context, WXEntryActivity.class);
-					// Uses fragmentIndex 0 here, while the other login redirects in this class
-					// pass 2.
-					i.putExtra("fragmentIndex", 0);
+					i.putExtra("fragmentIndex", 2);
 					context.startActivity(i);
 				} else {
 					// 添加好友

@@ -71,7 +71,7 @@ public class EaseUserUtils {
     }
 
     /**
-     * Scans the whole friends list matching phone numbers against username, so the last match
+     * Scans the whole friends list matching chat ids (hxUid) against username, so the last match
      * wins. No match or an empty avatar shows the default drawable.
      */
     public static void setUserAvatar(Context context, String username, ImageView imageView) {
@@ -79,7 +79,7 @@ public class EaseUserUtils {
         String headerImg = "";
         for (int i = 0; i < MyApplication.friendsList.size(); i++) {
             FriendsItem friendsItem = MyApplication.friendsList.get(i);
-            if (friendsItem.getUserPhone().equals(username)) {
+            if (friendsItem.getHxUid().equals(username)) {
                 headerImg = friendsItem.getAvatar();
             }
         }
