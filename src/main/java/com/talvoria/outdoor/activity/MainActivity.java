@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talvoria.outdoor.R;
-import com.talvoria.outdoor.fragment.TabCFm;
 
 /**
  * 主界面：底部五个标签，0 俱乐部(TabAFm)，1 线路(TabBFm)，2 户外圈(TabCFm)，3 探索(TabDFm)，4 我的
@@ -81,7 +80,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private Fragment newTab(int index) {
 		switch (index) {
-		case 2: return new TabCFm();
 		default:
 			return null;
 		}
