@@ -36,7 +36,7 @@ abstract class SocialBase {
 		ShareData.saveUserToken(c, "seed-token-" + uid);
 		ShareData.setIsLogin(c, true);
 		ShareData.saveUserIdNum(c, uid);
-		ShareData.saveUserHxUserName(c, "hx1380000" + uid.substring(1));
+		ShareData.saveUserHxUserName(c, "hx138000000" + uid.substring(2));
 		ShareData.saveUserHxPwd(c, "hxpwd" + uid);
 	}
 
