@@ -29,6 +29,7 @@ import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.bean.ImageBucket;
 import com.talvoria.outdoor.bean.ImageItem;
 import com.talvoria.outdoor.utils.Bimp;
+import com.talvoria.outdoor.utils.FileUtils;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.Util;
 import com.talvoria.outdoor.utils.YDUtils;
@@ -38,13 +39,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 发布户外圈：文字加手机相册里的图片（最多9张）。图片逐张 POST 到 upload.php 换回地址，
+ * 发布户外圈：文字加手机相册里的图片（最多9张）。图片压缩后逐张 POST 到 upload.php 换回地址，
  * 再把文字（Base64）和图片地址 POST 到 outdoor.php；成功后置 MyApplication.isPublish，户外圈回来时刷新。
  */
 public class OutDoorPublishActivity extends BaseActivity {
@@ -228,14 +231,30 @@ public class OutDoorPublishActivity extends BaseActivity {
 			postOutDoor();
 			return;
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bimp.bmp.get(index).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		// 压缩后的图片存到 FileUtils.SDPATH（户外圈打开发布时清空），再读出上传
+		byte[] data;
+		try {
+			File dir = new File(FileUtils.SDPATH);
+			dir.mkdirs();
+			File f = new File(dir, index + ".jpg");
+			FileOutputStream fos = new FileOutputStream(f);
+			Bimp.bmp.get(index).compress(Bitmap.CompressFormat.JPEG, 80, fos);
+			fos.close();
+			FileInputStream fis = new FileInputStream(f);
+			data = new byte[(int) f.length()];
+			fis.read(data);
+			fis.close();
+		} catch (IOException e) {
+			Util.dismissDialog();
+			Toast.makeText(context, "图片保存失败", Toast.LENGTH_LONG).show();
+			return;
+		}
 		RequestParams params = new RequestParams();
 		params.setContentType("application/json");
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("accessToken", ShareData.getUserToken(context));
-			obj.put("image", Base64.encodeToString(out.toByteArray(), Base64.DEFAULT));
+			obj.put("image", Base64.encodeToString(data, Base64.DEFAULT));
 			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e1) {
 		}
