@@ -3,6 +3,7 @@ package com.talvoria.outdoor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.alibaba.fastjson.JSONObject;
 import com.talvoria.outdoor.utils.ShareData;
 
@@ -22,11 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.OutdoorServer;
 
+import java.lang.reflect.Field;
+
 /** What the social tests share: the replacement server, a seed login, waiting for replies. */
 abstract class SocialBase {
 	static OutdoorServer server = OutdoorServer.startForApp();
 
-	static Context app() {
+	static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -80,6 +84,18 @@ abstract class SocialBase {
 
 	static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Pulls a PullToRefresh list up, as a finger does at its end: the next page is asked for. */
+	@SuppressWarnings("unchecked")
+	static void pullUp(PullToRefreshBase<ListView> ptr) {
+		try {
+			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			f.setAccessible(true);
+			((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** A list row laid out the way the list shows it. */

@@ -267,7 +267,7 @@ public class MyFriends extends BaseActivity implements MyFriendsItemClick,BaseAp
      */
     private void loadUserInfo(String uid ,final int index){
         DialogUtil.showLoadingDialog(context,"");
-        HttpUtils http = new HttpUtils();
+        HttpUtils http = new HttpUtils().configDefaultHttpCacheExpiry(0);
         String url = YDUtils.GET_PROFILEINFO+"?accessToken="+ShareData.getUserToken(context)+"&uid="+uid;
         Log.e("GET_PROFILEINFO===","uid="+uid);
         http.send(HttpRequest.HttpMethod.GET,url,new RequestCallBack<String>(){

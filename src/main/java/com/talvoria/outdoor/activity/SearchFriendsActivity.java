@@ -386,7 +386,7 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 	private void loadUserInfo(String uid, final int index){
 
 		DialogUtil.showLoadingDialog(this,"");
-		HttpUtils http = new HttpUtils();
+		HttpUtils http = new HttpUtils().configDefaultHttpCacheExpiry(0);
 		String url = YDUtils.GET_PROFILEINFO + "?accessToken=" + ShareData.getUserToken(getApplicationContext()) + "&uid="+uid;
 		Log.e("GET_PROFILEINFO===", "" + YDUtils.GET_PROFILEINFO + "?uid=" + uid);
 		http.send(HttpRequest.HttpMethod.GET, // 请求方法

@@ -348,7 +348,7 @@ public class FriendListFragment extends Fragment implements BaseApi.APIListener 
      */
     private void loadUserInfo(String userId, final int index) {
         DialogUtil.showLoadingDialog(context, "");
-        HttpUtils http = new HttpUtils();
+        HttpUtils http = new HttpUtils().configDefaultHttpCacheExpiry(0);
         // Token and uid are sent as GET query parameters rather than in a body.
         String url = YDUtils.GET_PROFILEINFO + "?accessToken="
                 + ShareData.getUserToken(context) + "&uid=" + userId;

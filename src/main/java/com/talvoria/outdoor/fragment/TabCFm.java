@@ -664,7 +664,7 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 	 */
 	private void loadUserInfo(final String uid) {
 		DialogUtil.showLoadingDialog(context, "");
-		HttpUtils http = new HttpUtils();
+		HttpUtils http = new HttpUtils().configDefaultHttpCacheExpiry(0);
 		String url = YDUtils.GET_PROFILEINFO + "?accessToken=" + ShareData.getUserToken(context) + "&uid=" + uid;
 		Log.e("GET_PROFILEINFO===", "" + YDUtils.GET_PROFILEINFO + "?uid=" + uid);
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
