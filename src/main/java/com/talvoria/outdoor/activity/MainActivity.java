@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talvoria.outdoor.R;
+import com.talvoria.outdoor.fragment.TabAFm;
 import com.talvoria.outdoor.fragment.TabBFm;
+import com.talvoria.outdoor.fragment.TabDFm;
 
 /**
  * 主界面：底部五个标签，0 俱乐部(TabAFm)，1 线路(TabBFm)，2 户外圈(TabCFm)，3 探索(TabDFm)，4 我的
@@ -81,7 +83,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 0: return new TabAFm();
 		case 1: return new TabBFm();
+		case 3: return new TabDFm();
 		default:
 			return null;
 		}

@@ -1,0 +1,144 @@
+package com.talvoria.outdoor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.talvoria.outdoor.activity.ExploreActivityDetailActivity;
+import com.talvoria.outdoor.activity.ExploreActivityOrderActivity;
+import com.talvoria.outdoor.activity.MainActivity;
+import com.talvoria.outdoor.activity.WebViewActivity;
+import com.talvoria.outdoor.utils.PopupWindows;
+import com.talvoria.outdoor.wxapi.WXEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 8, jobs 1 and 2: the activities of the explore tab, an activity's page, favourite and sign-up. */
+@RunWith(RobolectricTestRunner.class)
+public class ExploreActivitiesTest extends ExploreBaseTest {
+
+	@Test
+	public void activitiesTabListsRefreshesLoadsMoreAndBannerOpensActivity() {
+		MainActivity main = startMain(3);
+		ListView list = (ListView) main.findViewById(R.id.activityListView);
+		waitForText(list, "周末怀柔长城徒步");
+		assertTrue(allText(list).contains("三亚会员潜水营"));
+
+		clearStarted();
+		clickBannerPages(main.findViewById(R.id.activityBanner));
+		String uid = started(ExploreActivityDetailActivity.class).getStringExtra("uid");
+		assertTrue(uid, uid.equals("act1") || uid.equals("act2"));
+
+		// eight more activities on the server: a refresh shows the first ten, a pull-up the rest
+		List<JSONObject> added = new ArrayList<JSONObject>();
+		synchronized (server.state()) {
+			JSONObject act1 = find("activities", "uid", "act1");
+			for (int i = 0; i < 8; i++) {
+				JSONObject a = (JSONObject) act1.clone();
+				a.put("uid", "actMore" + i);
+				a.put("name", "加开徒步" + i);
+				added.add(a);
+			}
+			state("activities").addAll(added);
+		}
+		try {
+			PullToRefreshScrollView sv = (PullToRefreshScrollView) main.findViewById(R.id.scrollView1);
+			pull(sv, false);
+			waitFor(() -> list.getAdapter().getCount() == 10);
+			pull(sv, true);
+			waitFor(() -> list.getAdapter().getCount() == 12);
+		} finally {
+			synchronized (server.state()) {
+				state("activities").removeAll(added);
+			}
+		}
+	}
+
+	@Test
+	public void activityPageShowsDetailsOpensSectionsAndCollects() {
+		ExploreActivityDetailActivity a = start(ExploreActivityDetailActivity.class,
+				new Intent(app, ExploreActivityDetailActivity.class).putExtra("uid", "act3"));
+		TextView contact = (TextView) a.findViewById(R.id.tv_contact);
+		waitFor(() -> "马上报名".equals(contact.getText().toString()));
+		assertEquals("四姑娘山二峰攀登", ((TextView) a.findViewById(R.id.tvActivityName)).getText().toString());
+		assertEquals("蓝海潜水俱乐部", ((TextView) a.findViewById(R.id.tvClubName)).getText().toString());
+		assertEquals("￥2600.0/人", ((TextView) a.findViewById(R.id.tvPrice)).getText().toString());
+		assertEquals("1人已报名/剩余7个座位", ((TextView) a.findViewById(R.id.tvEnrollNumber)).getText().toString());
+		assertEquals("成都--四姑娘山", ((TextView) a.findViewById(R.id.tvStartEndLocation)).getText().toString());
+		assertTrue(((TextView) a.findViewById(R.id.tvActivityTime)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d"));
+
+		View fee = a.findViewById(R.id.wvFeeDetailContent);
+		a.findViewById(R.id.llFeeDetailTop).performClick();
+		assertEquals(View.VISIBLE, fee.getVisibility());
+		assertEquals("含向导", ((TextView) fee).getText().toString());
+		a.findViewById(R.id.llFeeDetailTop).performClick();
+		assertEquals(View.GONE, fee.getVisibility());
+
+		clearStarted();
+		a.findViewById(R.id.llActivityIntroduceTop).performClick();
+		Intent intro = started(WebViewActivity.class);
+		assertEquals("五天行程", intro.getStringExtra("data"));
+
+		a.findViewById(R.id.llShare).performClick();
+		assertTrue(shadowOf(a.getApplication()).getLatestPopupWindow() instanceof PopupWindows);
+
+		login();
+		a.findViewById(R.id.llCollect).performClick();
+		waitForToast("收藏成功");
+		JSONObject fav = find("favourites", "refid", "act3");
+		assertEquals("1", fav.getString("type"));
+		assertEquals("1001", fav.getString("owner"));
+		synchronized (server.state()) {
+			state("favourites").remove(fav);
+		}
+
+		clearStarted();
+		a.findViewById(R.id.llEnrollNow).performClick();
+		Intent order = started(ExploreActivityOrderActivity.class);
+		assertEquals(7, order.getIntExtra("activitylastnumber", 0));
+		assertEquals("act3", order.getStringExtra("activityuid"));
+		assertEquals(2, order.getIntExtra("activityclubtype", 0));
+	}
+
+	@Test
+	public void signUpNeedsLoginMembershipAndSeats() {
+		ExploreActivityDetailActivity a = start(ExploreActivityDetailActivity.class,
+				new Intent(app, ExploreActivityDetailActivity.class).putExtra("uid", "act2"));
+		waitForText(a.findViewById(R.id.tv_contact), "马上报名");
+		clearStarted();
+		a.findViewById(R.id.llEnrollNow).performClick();
+		assertEquals(3, started(WXEntryActivity.class).getIntExtra("fragmentIndex", 0));
+
+		login(); // 1001 is no member of 蓝海潜水俱乐部, and act2 is for members only
+		a.findViewById(R.id.llEnrollNow).performClick();
+		waitForToast("请先加入蓝海潜水俱乐部");
+
+		JSONObject act3 = find("activities", "uid", "act3");
+		int student = act3.getIntValue("student");
+		act3.put("student", act3.getIntValue("seat"));
+		try {
+			ExploreActivityDetailActivity full = start(ExploreActivityDetailActivity.class,
+					new Intent(app, ExploreActivityDetailActivity.class).putExtra("uid", "act3"));
+			waitForText(full.findViewById(R.id.tv_contact), "人员已满");
+			clearStarted();
+			full.findViewById(R.id.llEnrollNow).performClick();
+			waitForToast("活动报名名额已满");
+			assertFalse(shadowOf(full.getApplication()).getNextStartedActivity() != null);
+		} finally {
+			act3.put("student", student);
+		}
+	}
+}

@@ -1,0 +1,138 @@
+package com.talvoria.outdoor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.talvoria.outdoor.activity.ChatActivity;
+import com.talvoria.outdoor.activity.InitiateCompanionActivity;
+import com.talvoria.outdoor.activity.MainActivity;
+import com.talvoria.outdoor.utils.ShareData;
+import com.talvoria.outdoor.wxapi.WXEntryActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8, job 7: the nearby go-with list, the author's card, friends, chat, and posting a go-with. */
+@RunWith(RobolectricTestRunner.class)
+public class ExploreGoWithTest extends ExploreBaseTest {
+
+	@After
+	public void restoreFriends() {
+		synchronized (server.state()) {
+			state("friends").removeIf(f -> "1003".equals(((JSONObject) f).getString("from")) || "1003".equals(((JSONObject) f).getString("to")));
+			JSONObject f = new JSONObject(true);
+			f.put("from", "1003");
+			f.put("to", "1001");
+			f.put("accepted", false);
+			state("friends").add(f);
+		}
+		System.clearProperty("location.lat");
+		System.clearProperty("location.lng");
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static View popupButton(int id) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	@Test
+	public void nearbyListShowsCardsAndMakesFriendsAndChats() {
+		System.setProperty("location.lat", "40.0");
+		System.setProperty("location.lng", "116.45");
+		login();
+		MainActivity main = startMain(3);
+		main.findViewById(R.id.btnTopClub).performClick();
+		ListView list = (ListView) main.findViewById(R.id.jiebanListView);
+		waitForText(list, "三亚潜水找潜伴");
+		assertEquals(40.0, ShareData.getLocationLat(app), 0.001);
+		View near = row(list, "周末一起去怀柔爬长城？");
+		assertTrue(allText(near).contains("北京朝阳< 100m"));
+		assertTrue(allText(row(list, "三亚潜水找潜伴")).contains("km"));
+
+		// the author's card
+		near.findViewById(R.id.roundImage_network).performClick();
+		AlertDialog card = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("溪谷飞鸟", ((TextView) card.findViewById(R.id.tv_profile_name)).getText().toString());
+		assertEquals(View.VISIBLE, card.findViewById(R.id.ll_talk_to_friends).getVisibility());
+		card.findViewById(R.id.tv_colse).performClick();
+
+		// 攀岩阿山 asked to be friends: accept
+		View ask = row(list, "三亚潜水找潜伴").findViewById(R.id.tv_to_add_friends);
+		assertEquals(View.VISIBLE, ask.getVisibility());
+		ask.performClick();
+		popupButton(R.id.item_popupwindows_camera).performClick();
+		waitFor(() -> row(list, "三亚潜水找潜伴").findViewById(R.id.tv_liaotian).getVisibility() == View.VISIBLE);
+
+		// asked again, then refused; then added again by us
+		restoreFriends();
+		System.setProperty("location.lat", "40.0");
+		System.setProperty("location.lng", "116.45");
+		// each reload after a friend call must not come from the second xUtils keeps GET answers
+		sleep(1100);
+		pull((PullToRefreshScrollView) main.findViewById(R.id.scrollView2), false);
+		waitFor(() -> row(list, "三亚潜水找潜伴").findViewById(R.id.tv_to_add_friends).getVisibility() == View.VISIBLE);
+		sleep(1100);
+		row(list, "三亚潜水找潜伴").findViewById(R.id.tv_to_add_friends).performClick();
+		popupButton(R.id.item_popupwindows_Photo).performClick();
+		waitFor(() -> row(list, "三亚潜水找潜伴").findViewById(R.id.tv_add_friends).getVisibility() == View.VISIBLE);
+		sleep(1100);
+		row(list, "三亚潜水找潜伴").findViewById(R.id.tv_add_friends).performClick();
+		waitFor(() -> row(list, "三亚潜水找潜伴").findViewById(R.id.tv_adding_friends).getVisibility() == View.VISIBLE);
+
+		// chat with a friend
+		clearStarted();
+		row(list, "周末一起去怀柔爬长城？").findViewById(R.id.tv_liaotian).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent chat = started(ChatActivity.class);
+		assertEquals("hx13800000002", chat.getStringExtra("userId"));
+		assertEquals("溪谷飞鸟", chat.getStringExtra("friendsNickName"));
+	}
+
+	@Test
+	public void postingAGoWithNeedsLoginAndText() {
+		MainActivity main = startMain(3);
+		main.findViewById(R.id.btnTopClub).performClick();
+		clearStarted();
+		main.findViewById(R.id.ll_add_content).performClick();
+		started(WXEntryActivity.class);
+
+		login();
+		main.findViewById(R.id.ll_add_content).performClick();
+		InitiateCompanionActivity post = start(InitiateCompanionActivity.class, started(InitiateCompanionActivity.class));
+		post.findViewById(R.id.tv_right).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		String text = "周六去香山，有人一起吗";
+		((EditText) post.findViewById(R.id.et_add_content)).setText(text);
+		post.findViewById(R.id.tv_right).performClick();
+		waitForToast("发布成功");
+		assertTrue(post.isFinishing());
+		JSONObject g = find("goWith", "owner", "1001");
+		assertEquals(text, new String(Base64.decode(g.getString("content"), Base64.DEFAULT)));
+		synchronized (server.state()) {
+			state("goWith").remove(g);
+		}
+	}
+}

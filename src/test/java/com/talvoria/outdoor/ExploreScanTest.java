@@ -1,0 +1,46 @@
+package com.talvoria.outdoor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.talvoria.outdoor.activity.ExploreActivityScanActivity;
+import com.talvoria.outdoor.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 8, job 8: QR sign-in at an activity from the "more" menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ExploreScanTest extends ExploreBaseTest {
+
+	@After
+	public void noCode() {
+		System.clearProperty("camera.qr");
+	}
+
+	@Test
+	public void scanSignsInAndTellsTheOutcome() {
+		login();
+		MainActivity main = startMain(3);
+		main.findViewById(R.id.btnTopMore).performClick();
+		clearStarted();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llActivityScan).performClick();
+
+		System.setProperty("camera.qr", "act1");
+		ExploreActivityScanActivity scan = start(ExploreActivityScanActivity.class, started(ExploreActivityScanActivity.class));
+		TextView result = (TextView) scan.findViewById(R.id.tvScanResult);
+		waitForText(result, "签到成功");
+		JSONObject sign = find("signs", "content", "act1");
+		assertEquals("1001", sign.getString("owner"));
+
+		System.clearProperty("camera.qr");
+		scan.findViewById(R.id.btnScan).performClick();
+		assertEquals("未扫描到二维码", result.getText().toString());
+	}
+}
