@@ -42,8 +42,9 @@ public class ExploreActivitiesTest extends ExploreBaseTest {
 		String uid = started(ExploreActivityDetailActivity.class).getStringExtra("uid");
 		assertTrue(uid, uid.equals("act1") || uid.equals("act2"));
 
-		// eight more activities on the server: a refresh shows the first ten, a pull-up the rest
+		// eight more activities on the server: a refresh shows the first ten, a pull-up the rest (up to twenty)
 		List<JSONObject> added = new ArrayList<JSONObject>();
+		int total;
 		synchronized (server.state()) {
 			JSONObject act1 = find("activities", "uid", "act1");
 			for (int i = 0; i < 8; i++) {
@@ -53,13 +54,14 @@ public class ExploreActivitiesTest extends ExploreBaseTest {
 				added.add(a);
 			}
 			state("activities").addAll(added);
+			total = state("activities").size();
 		}
 		try {
 			PullToRefreshScrollView sv = (PullToRefreshScrollView) main.findViewById(R.id.scrollView1);
 			pull(sv, false);
 			waitFor(() -> list.getAdapter().getCount() == 10);
 			pull(sv, true);
-			waitFor(() -> list.getAdapter().getCount() == 12);
+			waitFor(() -> list.getAdapter().getCount() == total);
 		} finally {
 			synchronized (server.state()) {
 				state("activities").removeAll(added);
@@ -69,6 +71,8 @@ public class ExploreActivitiesTest extends ExploreBaseTest {
 
 	@Test
 	public void activityPageShowsDetailsOpensSectionsAndCollects() {
+		JSONObject act3 = find("activities", "uid", "act3"); // other tests may have signed up for it
+		int student = act3.getIntValue("student"), left = act3.getIntValue("seat") - student;
 		ExploreActivityDetailActivity a = start(ExploreActivityDetailActivity.class,
 				new Intent(app, ExploreActivityDetailActivity.class).putExtra("uid", "act3"));
 		TextView contact = (TextView) a.findViewById(R.id.tv_contact);
@@ -76,7 +80,7 @@ public class ExploreActivitiesTest extends ExploreBaseTest {
 		assertEquals("四姑娘山二峰攀登", ((TextView) a.findViewById(R.id.tvActivityName)).getText().toString());
 		assertEquals("蓝海潜水俱乐部", ((TextView) a.findViewById(R.id.tvClubName)).getText().toString());
 		assertEquals("￥2600.0/人", ((TextView) a.findViewById(R.id.tvPrice)).getText().toString());
-		assertEquals("1人已报名/剩余7个座位", ((TextView) a.findViewById(R.id.tvEnrollNumber)).getText().toString());
+		assertEquals(student + "人已报名/剩余" + left + "个座位", ((TextView) a.findViewById(R.id.tvEnrollNumber)).getText().toString());
 		assertEquals("成都--四姑娘山", ((TextView) a.findViewById(R.id.tvStartEndLocation)).getText().toString());
 		assertTrue(((TextView) a.findViewById(R.id.tvActivityTime)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d"));
 
@@ -108,7 +112,7 @@ public class ExploreActivitiesTest extends ExploreBaseTest {
 		clearStarted();
 		a.findViewById(R.id.llEnrollNow).performClick();
 		Intent order = started(ExploreActivityOrderActivity.class);
-		assertEquals(7, order.getIntExtra("activitylastnumber", 0));
+		assertEquals(left, order.getIntExtra("activitylastnumber", 0));
 		assertEquals("act3", order.getStringExtra("activityuid"));
 		assertEquals(2, order.getIntExtra("activityclubtype", 0));
 	}

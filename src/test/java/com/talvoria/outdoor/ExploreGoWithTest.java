@@ -32,15 +32,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ExploreGoWithTest extends ExploreBaseTest {
 
+	/** The seed's friends: 1001 and 1002 are friends, 1003 has asked 1001. */
 	@After
 	public void restoreFriends() {
 		synchronized (server.state()) {
-			state("friends").removeIf(f -> "1003".equals(((JSONObject) f).getString("from")) || "1003".equals(((JSONObject) f).getString("to")));
-			JSONObject f = new JSONObject(true);
-			f.put("from", "1003");
-			f.put("to", "1001");
-			f.put("accepted", false);
-			state("friends").add(f);
+			state("friends").removeIf(o -> {
+				JSONObject f = (JSONObject) o;
+				return (f.getString("from") + "-" + f.getString("to")).matches("1003-.*|.*-1003|1001-1002|1002-1001");
+			});
+			state("friends").add(JSONObject.parseObject("{\"from\":\"1001\",\"to\":\"1002\",\"accepted\":true}"));
+			state("friends").add(JSONObject.parseObject("{\"from\":\"1003\",\"to\":\"1001\",\"accepted\":false}"));
 		}
 		System.clearProperty("location.lat");
 		System.clearProperty("location.lng");
@@ -60,6 +61,7 @@ public class ExploreGoWithTest extends ExploreBaseTest {
 
 	@Test
 	public void nearbyListShowsCardsAndMakesFriendsAndChats() {
+		restoreFriends();
 		System.setProperty("location.lat", "40.0");
 		System.setProperty("location.lng", "116.45");
 		login();
