@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.talvoria.outdoor.activity.ExploreActivityDetailActivity;
 import com.talvoria.outdoor.activity.ExploreActivityOrderActivity;
 import com.talvoria.outdoor.activity.ExploreActivityOrderAllInfoActivity;
 import com.talvoria.outdoor.activity.ExploreActivityOrderSelectPeopleActivity;
@@ -19,14 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Signing up for a club activity (issue 7, job 8), with the extras the activity detail screen passes. */
+/** Signing up for a club activity from its detail screen (issue 7, job 8). */
 @RunWith(RobolectricTestRunner.class)
 public class LineSignUpTest extends LineTestBase {
 
-	private Activity signUp(String uid, String name, double price, int seatsLeft, int clubType, int people) {
-		Activity order = launch(ExploreActivityOrderActivity.class, new Intent().putExtra("activityuid", uid)
-				.putExtra("activityname", name).putExtra("activityprice", price)
-				.putExtra("activitylastnumber", seatsLeft).putExtra("activityclubtype", clubType)).get();
+	/** From the activity's detail screen: too many people are refused, then the people are filled in. */
+	private Activity signUp(String uid, final String name, int people) {
+		final Activity detail = launch(ExploreActivityDetailActivity.class, new Intent().putExtra("uid", uid)).get();
+		waitFor("activity detail", () -> text(detail, R.id.tvActivityName).equals(name));
+		click(detail, R.id.llEnrollNow);
+		Activity order = follow(ExploreActivityOrderActivity.class).get();
+		int seatsLeft = order.getIntent().getIntExtra("activitylastnumber", 0);
 		type(order, R.id.et_child, "" + (seatsLeft + 1));
 		click(order, R.id.btn_next);
 		assertEquals("出行人数超出名额上限", toast());
@@ -49,7 +53,7 @@ public class LineSignUpTest extends LineTestBase {
 
 	@Test
 	public void clubOfTypeOneSignsUpAtOnce() {
-		Activity p = signUp("act1", "周末怀柔长城徒步", 0, 15, 1, 1);
+		signUp("act1", "周末怀柔长城徒步", 1);
 		Activity result = follow(LineOrderResultActivity.class).get();
 		assertEquals("活动报名成功", text(result, R.id.tv_zhifu_result));
 		assertEquals("查看我的活动", text(result, R.id.btn_next));
@@ -57,7 +61,7 @@ public class LineSignUpTest extends LineTestBase {
 
 	@Test
 	public void otherClubGoesThroughInvoiceConfirmAndPayment() {
-		signUp("act3", "四姑娘山二峰攀登", 2600, 7, 2, 2);
+		signUp("act3", "四姑娘山二峰攀登", 2);
 		Activity invoice = follow(LineOrderInvoiceActivity.class).get();
 		click(invoice, R.id.btn_next);
 		assertEquals("请输入发票等相关信息", toast());
