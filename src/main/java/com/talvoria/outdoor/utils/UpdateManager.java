@@ -85,7 +85,7 @@ public class UpdateManager {
 						"application/vnd.android.package-archive");
 				mContext.startActivity(installIntent);
 				updatePendingIntent = PendingIntent.getActivity(mContext, 0,
-						installIntent, 0);
+						installIntent, PendingIntent.FLAG_IMMUTABLE);
 				updateNotification.defaults = Notification.DEFAULT_SOUND;// 铃声提醒
 				updateNotification = new Notification.Builder(mContext)
 						.setAutoCancel(true)
@@ -142,7 +142,7 @@ public class UpdateManager {
 		updateNotificationManager = (NotificationManager) mContext.getSystemService(mContext.NOTIFICATION_SERVICE);
 		updateNotification = new Notification();
 		updateIntent = new Intent();
-		updatePendingIntent = PendingIntent.getActivity(mContext, 0, updateIntent, 0);
+		updatePendingIntent = PendingIntent.getActivity(mContext, 0, updateIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		updateNotification.icon = android.R.drawable.stat_sys_download;
 		updateNotification.tickerText = "开始下载";
@@ -386,7 +386,7 @@ public class UpdateManager {
                     // on following reads until count catches up.
                     if (count == 0 || percent + 0 > count) {
                     	count++;
-                        updateNotification = new Notification.Builder(mContext).setAutoCancel(true).setContentTitle(mContext.getResources().getString(R.string.app_name) + " 正在下载更新").setContentText(percent + "%").setContentIntent(updatePendingIntent).setSmallIcon(android.R.drawable.stat_sys_download).setWhen(System.currentTimeMillis()).build();
+                        updateNotification = new Notification.Builder(mContext).setAutoCancel(true).setContent(contentView).setContentTitle(mContext.getResources().getString(R.string.app_name) + " 正在下载更新").setContentText(percent + "%").setContentIntent(updatePendingIntent).setSmallIcon(android.R.drawable.stat_sys_download).setWhen(System.currentTimeMillis()).build();
                         updateNotification.contentView.setProgressBar(R.id.progressbar_update, 100, percent, true);
                         updateNotificationManager.notify(0, updateNotification);
                     }
