@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talvoria.outdoor.activity.LineToKonwActivity;
 import com.talvoria.outdoor.activity.MainActivity;
 import com.talvoria.outdoor.activity.MyProfileActivity;
 import com.talvoria.outdoor.activity.RegisterActivity;
@@ -53,7 +55,9 @@ public class AccountRegisterTest extends AccountBaseTest {
 
 		click(a, R.id.tv_see_xieyi);
 		Intent terms = nextStarted(a);
-		assertEquals("register", terms.getStringExtra("where"));
+		LineToKonwActivity t = Robolectric.buildActivity(LineToKonwActivity.class, terms).setup().get();
+		assertEquals("file:///android_asset/register_note.html",
+				shadowOf((WebView) t.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertTrue(app.getAssets().open("register_note.html").read() > 0);
 
 		type(a, R.id.et_register_userphone, "1380000");

@@ -21,10 +21,12 @@ import android.widget.TextView;
 
 import com.talvoria.outdoor.activity.MainActivity;
 import com.talvoria.outdoor.activity.MyApplication;
+import com.talvoria.outdoor.activity.MyOrderActivity;
 import com.talvoria.outdoor.activity.SettingAboutActivity;
 import com.talvoria.outdoor.activity.SettingActivity;
 import com.talvoria.outdoor.activity.SettingFeedbackActivity;
 import com.talvoria.outdoor.activity.SettingInformActivity;
+import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.wxapi.WXEntryActivity;
 
 import java.time.Duration;
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8 of issue 6: the settings screens, the version check, and the "me" tab. */
+/** Jobs 7, 8 and 9 of issue 6: the settings screens, the version check, the "me" tab, a login the server forgot. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest extends AccountBaseTest {
 
@@ -84,6 +86,24 @@ public class AccountSettingsTest extends AccountBaseTest {
 			click(m, rows[i]);
 			assertEquals("com.talvoria.outdoor.activity." + screens[i], nextStarted(m).getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void listAnsweringUnauthorizedClearsLoginAndOpensLoginScreen() throws Exception {
+		storeLogin("13800000002", "123456");
+		MainActivity m = meTab();
+		call("logout.php", "{\"accessToken\":\"" + ShareData.getUserToken(app) + "\"}");
+		click(m, R.id.rl_my_order);
+		Intent i = nextStarted(m);
+		assertEquals(MyOrderActivity.class.getName(), i.getComponent().getClassName());
+		final MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, i).setup().get();
+		waitForFinish(orders);
+		assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShareData.getIsLogin(app));
+		assertEquals("", ShareData.getUserToken(app));
+		Intent login = nextStarted(orders);
+		assertEquals(WXEntryActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(4, login.getIntExtra("fragmentIndex", 0));
 	}
 
 	@Test
@@ -156,6 +176,7 @@ public class AccountSettingsTest extends AccountBaseTest {
 		// the same version as installed: no dialog, a toast
 		com.alibaba.fastjson.JSONObject version = server.OutdoorServer.startForApp().state().getJSONObject("version");
 		version.put("versioncode", 1);
+		Thread.sleep(1100);// the version check lets xUtils keep a GET answer for 1 s
 		try {
 			click(s, R.id.set_update);
 			waitForToast("当前已是最新版本!");
