@@ -3,27 +3,33 @@ package com.talvoria.outdoor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talvoria.outdoor.activity.MainActivity;
 import com.talvoria.outdoor.activity.MyApplication;
 import com.talvoria.outdoor.activity.OutDoorPublishActivity;
+import com.talvoria.outdoor.bean.OutDoorItem;
 import com.talvoria.outdoor.utils.Bimp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 3: publish a post with a picture from the device's pictures; an empty post is refused. */
+/** Job 3: from the feed, publish a post with a picture from the device's pictures; an empty post is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialPublishTest extends SocialBase {
 
@@ -42,7 +48,14 @@ public class SocialPublishTest extends SocialBase {
 		Bimp.bmp.clear();
 		MyApplication.isPublish = false;
 
-		OutDoorPublishActivity a = Robolectric.buildActivity(OutDoorPublishActivity.class).setup().get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("tabIndex", 2)).setup();
+		ListView feed = ((PullToRefreshListView) main.get().findViewById(R.id.activityListView)).getRefreshableView();
+		assertTrue(waitFor(() -> feed.getAdapter().getCount() > 2));
+		main.get().findViewById(R.id.btn_outdoor).performClick();
+		Intent publish = nextStarted(main.get());
+		assertEquals(OutDoorPublishActivity.class.getName(), publish.getComponent().getClassName());
+		OutDoorPublishActivity a = Robolectric.buildActivity(OutDoorPublishActivity.class, publish).setup().get();
 		View send = a.findViewById(R.id.tv_right);
 		assertEquals("发布", ((android.widget.TextView) send).getText().toString());
 		int before = posts();
@@ -69,5 +82,10 @@ public class SocialPublishTest extends SocialBase {
 		assertEquals("海边的早晨", new String(Base64.decode(post.getString("content"), Base64.DEFAULT), "UTF-8"));
 		assertEquals(1, post.getJSONArray("images").size());
 		assertTrue(post.getJSONArray("images").getString(0).startsWith("http://files.example/upload/"));
+
+		// back on the feed, it reloads and shows the new post first
+		main.pause().resume();
+		assertTrue(waitFor(() -> post.getString("uid").equals(((OutDoorItem) feed.getAdapter().getItem(1)).getUid())));
+		assertTrue(!MyApplication.isPublish);
 	}
 }

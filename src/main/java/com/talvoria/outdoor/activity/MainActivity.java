@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.fragment.TabBFm;
+import com.talvoria.outdoor.fragment.TabCFm;
 
 /**
  * 主界面：底部五个标签，0 俱乐部(TabAFm)，1 线路(TabBFm)，2 户外圈(TabCFm)，3 探索(TabDFm)，4 我的
@@ -82,6 +83,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Fragment newTab(int index) {
 		switch (index) {
 		case 1: return new TabBFm();
+		case 2: return new TabCFm();
 		default:
 			return null;
 		}

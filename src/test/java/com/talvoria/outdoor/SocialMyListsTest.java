@@ -1,0 +1,177 @@
+package com.talvoria.outdoor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talvoria.outdoor.activity.ExploreActivityDetailActivity;
+import com.talvoria.outdoor.activity.LineDetailsActivity;
+import com.talvoria.outdoor.activity.MessageActivity;
+import com.talvoria.outdoor.activity.MessageDetailActivity;
+import com.talvoria.outdoor.activity.MyActivity;
+import com.talvoria.outdoor.activity.MyApplication;
+import com.talvoria.outdoor.activity.MyClubListActivity;
+import com.talvoria.outdoor.activity.MyCollectActivity;
+import com.talvoria.outdoor.activity.MyFriendHub;
+import com.talvoria.outdoor.activity.MyLoveProjectActivity;
+import com.talvoria.outdoor.bean.CollectItem;
+import com.talvoria.outdoor.bean.MessageItem;
+import com.talvoria.outdoor.bean.MyActivityItem;
+import com.talvoria.outdoor.utils.ShareData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+/** Jobs 7 and 8: messages, my activities, my clubs, my interests and favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialMyListsTest extends SocialBase {
+
+	private static int indexOf(ListView list, Class<?> type, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			if (type.isInstance(o) && String.valueOf(JSONObject.toJSON(o)).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void messagesShowReadAndUnreadAndOpen() {
+		find("messages", "uid", "m1").put("status", 1);
+		login("1001");
+		MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.activityListView);
+		assertTrue(waitFor(() -> indexOf(list, MessageItem.class, "欢迎来到户外") >= 0));
+		int m1 = indexOf(list, MessageItem.class, "欢迎来到户外");
+		View row = row(list, m1);
+		int unread = app().getResources().getColor(R.color.gray_3);
+		assertEquals(unread, ((TextView) row.findViewById(R.id.tv_message_content)).getCurrentTextColor());
+
+		clickItem(list, m1);
+		Intent detail = nextStarted(a);
+		assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Activity d = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
+		assertEquals("欢迎来到户外，快去看看附近的活动吧", text(d.getWindow().getDecorView(), R.id.tv_info));
+		assertTrue(waitFor(() -> find("messages", "uid", "m1").getIntValue("status") == 0));
+
+		// back on the list the message reads as read
+		a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		ListView again = (ListView) a.findViewById(R.id.activityListView);
+		assertTrue(waitFor(() -> ((TextView) row(again, indexOf(again, MessageItem.class, "欢迎来到户外"))
+				.findViewById(R.id.tv_message_content)).getCurrentTextColor() == app().getResources().getColor(R.color.gray_4)));
+		// a friend request opens the friends hub
+		clickItem(again, indexOf(again, MessageItem.class, "请求添加你为好友"));
+		assertEquals(MyFriendHub.class.getName(), nextStarted(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void myActivitiesAndMyClubs() {
+		JSONObject order = new JSONObject(true);
+		order.put("uid", "o-social");
+		order.put("owner", "1001");
+		order.put("type", 3);
+		order.put("ref", "act1");
+		order.put("status", 1);
+		synchronized (server.state()) {
+			state("orders").add(order);
+		}
+		login("1001");
+		MyActivity a = Robolectric.buildActivity(MyActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.activityListView);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+		MyActivityItem item = (MyActivityItem) list.getAdapter().getItem(0);
+		assertEquals(find("activities", "uid", "act1").getString("name"), text(row(list, 0), R.id.tv_activity_name));
+		clickItem(list, 0);
+		Intent detail = nextStarted(a);
+		assertEquals(ExploreActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("act1", detail.getStringExtra("uid"));
+		assertEquals("act1", item.getUid());
+		synchronized (server.state()) {
+			state("orders").remove(order);
+		}
+
+		MyClubListActivity clubs = Robolectric.buildActivity(MyClubListActivity.class).setup().get();
+		ListView clubList = ((PullToRefreshListView) clubs.findViewById(R.id.listView1)).getRefreshableView();
+		// the pull header and footer, and the one club 1001 belongs to
+		assertTrue(waitFor(() -> clubList.getAdapter().getCount() == 3));
+		assertEquals("京郊徒步俱乐部", text(row(clubList, 1), R.id.tvClubName));
+	}
+
+	@Test
+	public void interestsUpToFiveSavedToTheProfile() throws Exception {
+		login("1002");
+		InputStream in = new URL("http://api.outdoor.example/config.php?type=3").openStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) >= 0;) {
+			buf.write(b);
+		}
+		in.close();
+		// what the route filter screen stores
+		ShareData.saveUserConfig(app(), buf.toString("UTF-8"));
+		MyApplication.userInfo = "";
+		MyLoveProjectActivity a = Robolectric.buildActivity(MyLoveProjectActivity.class).setup().get();
+		int[] grids = { R.id.grid_view_hai, R.id.grid_view_lu, R.id.grid_view_kong };
+		int picked = 0;
+		for (int g : grids) {
+			GridView grid = (GridView) a.findViewById(g);
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				clickItem(grid, i);
+				picked++;
+			}
+		}
+		assertEquals(6, picked);
+		assertEquals("最多选择5个", toast());
+		a.findViewById(R.id.tv_right).performClick();
+		assertTrue(waitFor(() -> a.isFinishing()));
+		assertEquals("修改成功", toast());
+		JSONArray saved = find("users", "uid", "1002").getJSONArray("interests");
+		assertEquals(5, saved.size());
+		assertTrue(!saved.contains("a6"));
+	}
+
+	@Test
+	public void favouritesByTypeOpenAndUndo() {
+		login("1001");
+		MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.listview1)).getRefreshableView();
+		assertTrue(waitFor(() -> indexOf(list, CollectItem.class, "r1") > 0));
+		int r1 = indexOf(list, CollectItem.class, "r1");
+		list.performItemClick(row(list, r1), r1, 0);
+		Intent route = nextStarted(a);
+		assertEquals(LineDetailsActivity.class.getName(), route.getComponent().getClassName());
+		assertEquals("r1", route.getStringExtra("lineuid"));
+
+		JSONObject fav = find("favourites", "refid", "r1");
+		row(list, r1).findViewById(R.id.tv_undo).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> find("favourites", "refid", "r1") == null && indexOf(list, CollectItem.class, "r1") < 0));
+		assertEquals("已取消收藏", toast());
+		synchronized (server.state()) {
+			state("favourites").add(fav);
+		}
+
+		// the activity tab lists type 1 only
+		((android.view.ViewGroup) a.findViewById(R.id.ll_collect_tabs)).getChildAt(1).performClick();
+		idle();
+		assertTrue(a.getSupportFragmentManager().findFragmentByTag("collect1").isVisible());
+	}
+}
