@@ -119,6 +119,7 @@ public class SocialMyListsTest extends SocialBase {
 	@Test
 	public void interestsUpToFiveSavedToTheProfile() throws Exception {
 		login("1002");
+		JSONArray seeded = (JSONArray) find("users", "uid", "1002").getJSONArray("interests").clone();
 		InputStream in = new URL("http://api.outdoor.example/config.php?type=3").openStream();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		for (int b; (b = in.read()) >= 0;) {
@@ -146,11 +147,24 @@ public class SocialMyListsTest extends SocialBase {
 		JSONArray saved = find("users", "uid", "1002").getJSONArray("interests");
 		assertEquals(5, saved.size());
 		assertTrue(!saved.contains("a6"));
+		find("users", "uid", "1002").put("interests", seeded);
 	}
 
 	@Test
 	public void favouritesByTypeOpenAndUndo() {
 		login("1001");
+		if (find("favourites", "refid", "r1") == null) {
+			JSONObject seed = new JSONObject(true);
+			seed.put("id", "f-social");
+			seed.put("owner", "1001");
+			seed.put("type", "0");
+			seed.put("refid", "r1");
+			seed.put("note", "");
+			seed.put("adddate", System.currentTimeMillis() / 1000);
+			synchronized (server.state()) {
+				state("favourites").add(seed);
+			}
+		}
 		MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.listview1)).getRefreshableView();
 		assertTrue(waitFor(() -> indexOf(list, CollectItem.class, "r1") > 0));
