@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.fragment.TabBFm;
+import com.talvoria.outdoor.fragment.TabCFm;
 import com.talvoria.outdoor.fragment.TabEFm;
 
 /**
@@ -83,6 +84,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Fragment newTab(int index) {
 		switch (index) {
 		case 1: return new TabBFm();
+		case 2: return new TabCFm();
 		case 4: return new TabEFm();
 		default:
 			return null;
