@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.fragment.TabAFm;
 import com.talvoria.outdoor.fragment.TabBFm;
+import com.talvoria.outdoor.fragment.TabCFm;
 import com.talvoria.outdoor.fragment.TabDFm;
+import com.talvoria.outdoor.fragment.TabEFm;
 
 /**
  * 主界面：底部五个标签，0 俱乐部(TabAFm)，1 线路(TabBFm)，2 户外圈(TabCFm)，3 探索(TabDFm)，4 我的
@@ -85,7 +87,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (index) {
 		case 0: return new TabAFm();
 		case 1: return new TabBFm();
+		case 2: return new TabCFm();
 		case 3: return new TabDFm();
+		case 4: return new TabEFm();
 		default:
 			return null;
 		}
