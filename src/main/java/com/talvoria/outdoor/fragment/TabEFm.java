@@ -19,8 +19,14 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvoria.outdoor.R;
+import com.talvoria.outdoor.activity.MessageActivity;
+import com.talvoria.outdoor.activity.MyActivity;
 import com.talvoria.outdoor.activity.MyApplication;
+import com.talvoria.outdoor.activity.MyClubListActivity;
+import com.talvoria.outdoor.activity.MyCollectActivity;
 import com.talvoria.outdoor.activity.MyCouponActivity;
+import com.talvoria.outdoor.activity.MyFriendHub;
+import com.talvoria.outdoor.activity.MyLoveProjectActivity;
 import com.talvoria.outdoor.activity.MyOrderActivity;
 import com.talvoria.outdoor.activity.MyProfileActivity;
 import com.talvoria.outdoor.activity.RetPwdActivity;
@@ -188,19 +194,19 @@ public class TabEFm extends Fragment implements View.OnClickListener {
 			i.setClass(context, RetPwdActivity.class);
 			break;
 		case R.id.rl_message:
-			i.setClassName(context, "com.talvoria.outdoor.activity.MessageActivity");
+			i.setClass(context, MessageActivity.class);
 			break;
 		case R.id.rl_my_friends:
-			i.setClassName(context, "com.talvoria.outdoor.activity.MyFriendHub");
+			i.setClass(context, MyFriendHub.class);
 			break;
 		case R.id.rl_my_activity:
-			i.setClassName(context, "com.talvoria.outdoor.activity.MyActivity");
+			i.setClass(context, MyActivity.class);
 			break;
 		case R.id.rl_my_club:
-			i.setClassName(context, "com.talvoria.outdoor.activity.MyClubListActivity");
+			i.setClass(context, MyClubListActivity.class);
 			break;
 		case R.id.rl_my_love:
-			i.setClassName(context, "com.talvoria.outdoor.activity.MyLoveProjectActivity");
+			i.setClass(context, MyLoveProjectActivity.class);
 			break;
 		case R.id.rl_my_order:
 			i.setClass(context, MyOrderActivity.class);
@@ -209,7 +215,7 @@ public class TabEFm extends Fragment implements View.OnClickListener {
 			i.setClass(context, MyCouponActivity.class);
 			break;
 		case R.id.rl_my_collect:
-			i.setClassName(context, "com.talvoria.outdoor.activity.MyCollectActivity");
+			i.setClass(context, MyCollectActivity.class);
 			break;
 		default:
 			return;
