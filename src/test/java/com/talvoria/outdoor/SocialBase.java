@@ -103,6 +103,16 @@ abstract class SocialBase {
 		}
 	}
 
+	/** Row i (adapter position) of a list on screen: scrolled to and laid out. */
+	static View shownRow(ListView list, int i) {
+		list.setSelection(i);
+		idle();
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		return list.getChildAt(i - list.getFirstVisiblePosition());
+	}
+
 	/** A list row laid out the way the list shows it. */
 	static View row(ListView list, int position) {
 		ListAdapter adapter = list.getAdapter();

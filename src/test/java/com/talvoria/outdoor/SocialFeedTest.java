@@ -61,9 +61,7 @@ public class SocialFeedTest extends SocialBase {
 	private View shownRow(String postUid) {
 		int i = indexOf(postUid);
 		assertTrue("post " + postUid + " listed", i >= 0);
-		list.setSelection(i);
-		idle();
-		return list.getChildAt(i - list.getFirstVisiblePosition());
+		return shownRow(list, i);
 	}
 
 	private void popupAction(String postUid, int action) {
@@ -94,7 +92,8 @@ public class SocialFeedTest extends SocialBase {
 		assertTrue(text(row, R.id.tv_outdoor_time).length() > 0);
 		LinearLayout comments = (LinearLayout) row.findViewById(R.id.ll_add_comment);
 		assertEquals("太棒了", text(comments.getChildAt(0), R.id.tv_comments));
-		assertEquals(2, ((LinearLayout) row.findViewById(R.id.ll_ups)).getChildCount()); // the icon and one liker
+		// the icon, then one avatar per like
+		assertEquals(post("p1").getJSONArray("ups").size() + 1, ((LinearLayout) row.findViewById(R.id.ll_ups)).getChildCount());
 		assertEquals(View.GONE, row.findViewById(R.id.tv_delete_outdoor).getVisibility());
 
 		GridView pictures = (GridView) row.findViewById(R.id.gv_images);
@@ -120,7 +119,7 @@ public class SocialFeedTest extends SocialBase {
 		popupAction("p1", 0);
 		assertTrue(waitFor(() -> "点赞成功".equals(toast())));
 		assertTrue(post("p1").getJSONArray("ups").contains("1003"));
-		assertEquals(3, ((LinearLayout) shownRow("p1").findViewById(R.id.ll_ups)).getChildCount());
+		assertEquals(post("p1").getJSONArray("ups").size() + 1, ((LinearLayout) shownRow("p1").findViewById(R.id.ll_ups)).getChildCount());
 		popupAction("p1", 0);
 		assertTrue(waitFor(() -> "取消点赞成功".equals(toast())));
 		assertFalse(post("p1").getJSONArray("ups").contains("1003"));

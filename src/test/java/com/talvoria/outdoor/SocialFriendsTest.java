@@ -73,12 +73,6 @@ public class SocialFriendsTest extends SocialBase {
 		return -1;
 	}
 
-	private static View shownRow(ListView list, int i) {
-		list.setSelection(i);
-		idle();
-		return list.getChildAt(i - list.getFirstVisiblePosition());
-	}
-
 	@Test
 	public void hubListsFriendsAndChatsOpensCardsDeletesAndAccepts() {
 		setFriendship("1001", "1002", true);
