@@ -37,7 +37,7 @@ public class OutdoorServer {
 
 	private final HttpServer http;
 	private final ExecutorService pool;
-	final Backend backend;
+	volatile Backend backend;
 	public final int port;
 
 	private OutdoorServer(int port) throws IOException {
@@ -125,6 +125,11 @@ public class OutdoorServer {
 	/** The live state (the seed tree plus everything the app posted); read it under a lock on the result. */
 	public JSONObject state() {
 		return backend.root;
+	}
+
+	/** Puts the seed data back, dropping all that was posted since: each test starts from the seed. */
+	public void reset() {
+		backend = new Backend();
 	}
 
 	public void stop() {

@@ -32,7 +32,7 @@ public abstract class AccountBaseTest {
 
 	@Before
 	public void startServer() {
-		server.OutdoorServer.startForApp();
+		FreshServer.start();
 		app = RuntimeEnvironment.getApplication();
 		ShareData.clearAllUserInfo(app);
 		MyApplication.userInfo = "";

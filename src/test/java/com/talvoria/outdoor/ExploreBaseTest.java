@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.lidroid.xutils.HttpUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.talvoria.outdoor.activity.MainActivity;
 import com.talvoria.outdoor.utils.ShareData;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.OutdoorServer;
@@ -43,22 +41,11 @@ public abstract class ExploreBaseTest {
 
 	@Before
 	public void startServer() {
-		server = OutdoorServer.startForApp();
+		server = FreshServer.start();
 		app = RuntimeEnvironment.getApplication();
 		ShareData.clearUserToken(app);
 		ShareData.setIsLogin(app, false);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		// like a fresh start of the app: no GET answers kept from earlier tests, none kept while testing
-		new HttpUtils().configDefaultHttpCacheExpiry(0);
-		try {
-			Field cache = HttpUtils.class.getDeclaredField("cache");
-			cache.setAccessible(true);
-			synchronized (cache.get(null)) {
-				((Map<?, ?>) cache.get(null)).clear();
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Logs in as seed user 1001 the way the login screen leaves it. */

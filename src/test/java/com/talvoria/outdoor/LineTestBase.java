@@ -13,8 +13,9 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils;
 import com.pingplusplus.android.PaymentActivity;
+import com.talvoria.outdoor.activity.MyApplication;
+import com.talvoria.outdoor.bean.OrderAllInfoItem;
 import com.talvoria.outdoor.utils.ShareData;
 
 import org.junit.Before;
@@ -34,10 +35,10 @@ abstract class LineTestBase {
 
 	@Before
 	public void startServerAndSignIn() {
-		server.OutdoorServer.startForApp();
+		FreshServer.start();
+		// the sign-up state as a fresh process holds it (explore screens set it to null before a sign-up)
+		MyApplication.activityAllInfoItem = new OrderAllInfoItem();
 		ctx = RuntimeEnvironment.getApplication();
-		// every screen reads fresh server state, not the stand-in's GET cache of an earlier test
-		new HttpUtils().configDefaultHttpCacheExpiry(0);
 		ShareData.saveUserToken(ctx, "seed-token-1001");
 		ShareData.setIsLogin(ctx, true);
 	}

@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.alibaba.fastjson.JSONObject;
 import com.talvoria.outdoor.utils.ShareData;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,11 @@ import java.lang.reflect.Field;
 /** What the social tests share: the replacement server, a seed login, waiting for replies. */
 abstract class SocialBase {
 	static OutdoorServer server = OutdoorServer.startForApp();
+
+	@Before
+	public void freshServer() {
+		FreshServer.start();
+	}
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
