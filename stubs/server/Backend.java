@@ -1,3 +1,4 @@
+// Stands in for the app's backend: its data and endpoints, used by the replacement server OutdoorServer.
 package server;
 
 import java.io.InputStream;

@@ -1,3 +1,4 @@
+// Part of the replacement of the app's backend: reads the multipart/form-data bodies the app uploads.
 package server;
 
 import java.nio.charset.StandardCharsets;

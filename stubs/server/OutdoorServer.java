@@ -1,3 +1,4 @@
+// Stands in for the app's backend (api/www.outdoor.example, the image and file hosts, the chat server): the replacement server.
 package server;
 
 import java.io.ByteArrayOutputStream;
