@@ -3,6 +3,7 @@ package com.talvoria.outdoor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +33,7 @@ import com.talvoria.outdoor.activity.SettingInformActivity;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.wxapi.WXEntryActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -110,8 +115,12 @@ public class AccountSettingsTest extends AccountBaseTest {
 	public void settingsShowUserInformFeedbackCacheAndAbout() throws Exception {
 		storeLogin("13800000001", "123456");
 		MainActivity m = meTab();
+		java.io.FileOutputStream cached = new java.io.FileOutputStream(new File(app.getCacheDir(), "cached"));
+		cached.write(new byte[1200 * 1024]);
+		cached.close();
 		click(m, R.id.rl_setting);
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class, nextStarted(m)).setup().get();
+		assertTrue(text(s, R.id.val_clear).endsWith("MB"));
 		assertEquals("山野行者", text(s, R.id.val_user));
 		assertEquals("Ver1.0", text(s, R.id.val_update));
 
@@ -141,7 +150,7 @@ public class AccountSettingsTest extends AccountBaseTest {
 		assertEquals("清理中...", ShadowToast.getTextOfLatestToast());
 		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
-		assertFalse(text(s, R.id.val_clear).isEmpty());
+		assertFalse(text(s, R.id.val_clear).endsWith("MB"));
 
 		click(s, R.id.set_about);
 		SettingAboutActivity about = Robolectric.buildActivity(SettingAboutActivity.class, nextStarted(s)).setup().get();
@@ -149,10 +158,8 @@ public class AccountSettingsTest extends AccountBaseTest {
 		assertEquals("Ver1.0", text(about, R.id.tv_version));
 	}
 
-	@Test
-	public void versionCheckOffersTheUpdateAndDownloadsIt() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+	/** Taps "check for update", waits for the "发现新版本" dialog and taps "立即更新". */
+	private static void update(SettingActivity s) throws Exception {
 		click(s, R.id.set_update);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -160,29 +167,53 @@ public class AccountSettingsTest extends AccountBaseTest {
 				return d != null && d.isShowing();
 			}
 		});
-		Dialog d = ShadowDialog.getLatestDialog();
-		View message = d.getWindow().getDecorView();
-		assertTrue(String.valueOf(shadowOf(d).getTitle()) + message, viewText(message).contains("发现新版本"));
+		View message = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(viewText(message), viewText(message).contains("发现新版本"));
 		assertTrue(viewText(message).contains("v1.1"));
 		clickText(message, "立即更新");
+	}
+
+	private void waitForNotification(final String text) throws Exception {
 		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Notification n = shadowOf(nm).getNotification(0);
-				return n != null && "下载失败".equals(shadowOf(n).getContentText());
+				return n != null && text.equals(shadowOf(n).getContentText());
 			}
 		});
+	}
+
+	@Test
+	public void versionCheckOffersTheUpdateAndDownloadsIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		// the placeholder package is not signed like the app: refused
+		update(s);
+		waitForNotification("下载失败");
+		assertNull(shadowOf(s).getNextStartedActivity());
+
+		// a package with the app's name and signature (as only a test can make it): installed
+		Signature sig = new Signature(new byte[] { 1, 2, 3 });
+		PackageManager pm = app.getPackageManager();
+		shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { sig };
+		PackageInfo apk = new PackageInfo();
+		apk.packageName = app.getPackageName();
+		apk.signatures = new Signature[] { sig };
+		File saved = new File(Environment.getExternalStorageDirectory(), "TOCOutdoor/outdoor.apk");
+		shadowOf(pm).setPackageArchiveInfo(saved.getPath(), apk);
+		Thread.sleep(1100);// the version check lets xUtils keep a GET answer for 1 s
+		update(s);
+		waitForNotification("下载完成,点击安装");
+		Intent install = shadowOf(s).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(saved.getPath(), install.getData().getPath());
+		assertTrue(saved.length() > 0);
 
 		// the same version as installed: no dialog, a toast
-		com.alibaba.fastjson.JSONObject version = server.OutdoorServer.startForApp().state().getJSONObject("version");
-		version.put("versioncode", 1);
-		Thread.sleep(1100);// the version check lets xUtils keep a GET answer for 1 s
-		try {
-			click(s, R.id.set_update);
-			waitForToast("当前已是最新版本!");
-		} finally {
-			version.put("versioncode", 2);
-		}
+		server.OutdoorServer.startForApp().state().getJSONObject("version").put("versioncode", 1);
+		Thread.sleep(1100);
+		click(s, R.id.set_update);
+		waitForToast("当前已是最新版本!");
 	}
 
 	private static String viewText(View v) {
