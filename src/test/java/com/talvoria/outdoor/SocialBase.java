@@ -42,11 +42,6 @@ abstract class SocialBase {
 
 	/** Logs in as seed user 1001/1002/1003 the way the login screen stores it. */
 	static void login(String uid) {
-		JSONObject root = server.state();
-		synchronized (root) {
-			// the seed token, even if another test logged it out
-			root.getJSONObject("tokens").put("seed-token-" + uid, uid);
-		}
 		Context c = app();
 		ShareData.saveUserToken(c, "seed-token-" + uid);
 		ShareData.setIsLogin(c, true);

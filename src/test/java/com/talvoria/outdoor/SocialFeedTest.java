@@ -75,17 +75,34 @@ public class SocialFeedTest extends SocialBase {
 		return find("posts", "uid", uid);
 	}
 
+	/** A post without text or pictures, newer than the seed posts. */
+	private static JSONObject addPost(String uid, String owner) {
+		JSONObject p = new JSONObject(true);
+		p.put("uid", uid);
+		p.put("owner", owner);
+		p.put("content", "");
+		p.put("createDate", System.currentTimeMillis() / 1000);
+		p.put("images", new JSONArray());
+		p.put("ups", new JSONArray());
+		p.put("comments", new JSONArray());
+		synchronized (server.state()) {
+			state("posts").add(p);
+		}
+		return p;
+	}
+
 	@Test
 	public void showsPagesOfThreeWithAuthorTextCommentsLikesAndPictures() {
 		ShareData.clearAllUserInfo(app());
+		addPost("p-new1", "1003");
+		addPost("p-new2", "1003");
 		openFeed();
-		int total = state("posts").size();
-		assertEquals(Math.min(3, total), list.getAdapter().getCount() - 2); // less the pull header and footer
-		while (indexOf("p1") < 0) {
-			int n = list.getAdapter().getCount();
-			pullUp((PullToRefreshListView) main.findViewById(R.id.activityListView));
-			assertTrue(waitFor(() -> list.getAdapter().getCount() > n));
-		}
+		// the newest three of four (less the pull header and footer), then the fourth on a pull up
+		assertEquals(3, list.getAdapter().getCount() - 2);
+		assertTrue(indexOf("p2") < 0);
+		pullUp((PullToRefreshListView) main.findViewById(R.id.activityListView));
+		assertTrue(waitFor(() -> indexOf("p2") > 0));
+		assertEquals(4, list.getAdapter().getCount() - 2);
 		View row = shownRow("p1");
 		assertEquals("溪谷飞鸟", text(row, R.id.tv_outdoor_name));
 		assertEquals("今天在三亚潜水，看到了海龟！", text(row, R.id.tv_outdoor_content));
@@ -141,20 +158,8 @@ public class SocialFeedTest extends SocialBase {
 	@Test
 	public void deletesOwnPostUnlessTheServerRefuses() {
 		login("1001");
-		JSONObject gone = new JSONObject(true);
-		gone.put("uid", "p-gone");
-		gone.put("owner", "1001");
-		gone.put("content", "");
-		gone.put("createDate", System.currentTimeMillis() / 1000);
-		gone.put("images", new JSONArray());
-		gone.put("ups", new JSONArray());
-		gone.put("comments", new JSONArray());
-		JSONObject mine = (JSONObject) gone.clone();
-		mine.put("uid", "p-mine");
-		synchronized (server.state()) {
-			state("posts").add(gone);
-			state("posts").add(mine);
-		}
+		JSONObject gone = addPost("p-gone", "1001");
+		addPost("p-mine", "1001");
 		openFeed();
 		View row = shownRow("p-mine");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_delete_outdoor).getVisibility());
@@ -194,9 +199,6 @@ public class SocialFeedTest extends SocialBase {
 			}
 		}
 		assertFalse(request.getBooleanValue("accepted"));
-		synchronized (server.state()) {
-			state("friends").remove(request);
-		}
 
 		// 1001 and 1002 are friends: the card offers the chat
 		login("1001");

@@ -49,20 +49,6 @@ public class SocialFriendsTest extends SocialBase {
 		return null;
 	}
 
-	private static void setFriendship(String from, String to, boolean accepted) {
-		synchronized (server.state()) {
-			JSONObject f = friendship(from, to);
-			if (f != null) {
-				state("friends").remove(f);
-			}
-			f = new JSONObject(true);
-			f.put("from", from);
-			f.put("to", to);
-			f.put("accepted", accepted);
-			state("friends").add(f);
-		}
-	}
-
 	private static int indexOf(ListView list, String nick) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object o = list.getAdapter().getItem(i);
@@ -75,8 +61,6 @@ public class SocialFriendsTest extends SocialBase {
 
 	@Test
 	public void hubListsFriendsAndChatsOpensCardsDeletesAndAccepts() {
-		setFriendship("1001", "1002", true);
-		setFriendship("1003", "1001", false);
 		EMChatManager.getInstance().logout();
 		login("1001");
 		MyFriendHub hub = Robolectric.buildActivity(MyFriendHub.class).setup().get();
@@ -117,13 +101,10 @@ public class SocialFriendsTest extends SocialBase {
 		list.getOnItemLongClickListener().onItemLongClick(list, shownRow(list, friend), friend, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertTrue(waitFor(() -> friendship("1001", "1002") == null && indexOf(list, "溪谷飞鸟") < 0));
-		setFriendship("1001", "1002", true);
-		setFriendship("1003", "1001", false);
 	}
 
 	@Test
 	public void myFriendsOpensChatsAndAnExpiredLoginGoesToLogin() {
-		setFriendship("1001", "1002", true);
 		login("1001");
 		MyFriends screen = Robolectric.buildActivity(MyFriends.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.activityListView);
@@ -145,9 +126,6 @@ public class SocialFriendsTest extends SocialBase {
 
 	@Test
 	public void searchesAddsAndShowsTheServersMessageWhenNobodyMatches() {
-		synchronized (server.state()) {
-			state("friends").remove(friendship("1002", "1003"));
-		}
 		login("1002");
 		SearchFriendsActivity search = Robolectric.buildActivity(SearchFriendsActivity.class).setup().get();
 		ListView list = (ListView) search.findViewById(R.id.listview1);
@@ -160,9 +138,6 @@ public class SocialFriendsTest extends SocialBase {
 		row.findViewById(R.id.tv_add_friends).performClick();
 		assertTrue(waitFor(() -> friendship("1002", "1003") != null));
 		assertEquals("1002", friendship("1002", "1003").getString("from"));
-		synchronized (server.state()) {
-			state("friends").remove(friendship("1002", "1003"));
-		}
 
 		((EditText) search.findViewById(R.id.ed_name)).setText("没有这个人");
 		search.findViewById(R.id.tv_search).performClick();

@@ -56,7 +56,6 @@ public class SocialMyListsTest extends SocialBase {
 
 	@Test
 	public void messagesShowReadAndUnreadAndOpen() {
-		find("messages", "uid", "m1").put("status", 1);
 		login("1001");
 		MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.activityListView);
@@ -105,9 +104,6 @@ public class SocialMyListsTest extends SocialBase {
 		assertEquals(ExploreActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("act1", detail.getStringExtra("uid"));
 		assertEquals("act1", item.getUid());
-		synchronized (server.state()) {
-			state("orders").remove(order);
-		}
 
 		MyClubListActivity clubs = Robolectric.buildActivity(MyClubListActivity.class).setup().get();
 		ListView clubList = ((PullToRefreshListView) clubs.findViewById(R.id.listView1)).getRefreshableView();
@@ -119,7 +115,6 @@ public class SocialMyListsTest extends SocialBase {
 	@Test
 	public void interestsUpToFiveSavedToTheProfile() throws Exception {
 		login("1002");
-		JSONArray seeded = (JSONArray) find("users", "uid", "1002").getJSONArray("interests").clone();
 		InputStream in = new URL("http://api.outdoor.example/config.php?type=3").openStream();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		for (int b; (b = in.read()) >= 0;) {
@@ -147,45 +142,46 @@ public class SocialMyListsTest extends SocialBase {
 		JSONArray saved = find("users", "uid", "1002").getJSONArray("interests");
 		assertEquals(5, saved.size());
 		assertTrue(!saved.contains("a6"));
-		find("users", "uid", "1002").put("interests", seeded);
 	}
 
 	@Test
 	public void favouritesByTypeOpenAndUndo() {
 		login("1001");
-		if (find("favourites", "refid", "r1") == null) {
-			JSONObject seed = new JSONObject(true);
-			seed.put("id", "f-social");
-			seed.put("owner", "1001");
-			seed.put("type", "0");
-			seed.put("refid", "r1");
-			seed.put("note", "");
-			seed.put("adddate", System.currentTimeMillis() / 1000);
-			synchronized (server.state()) {
-				state("favourites").add(seed);
-			}
+		JSONObject act = new JSONObject(true);
+		act.put("id", "f-act1");
+		act.put("owner", "1001");
+		act.put("type", "1");
+		act.put("refid", "act1");
+		act.put("note", "");
+		act.put("adddate", System.currentTimeMillis() / 1000);
+		synchronized (server.state()) {
+			state("favourites").add(act);
 		}
 		MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.listview1)).getRefreshableView();
 		assertTrue(waitFor(() -> indexOf(list, CollectItem.class, "r1") > 0));
+		assertTrue(indexOf(list, CollectItem.class, "act1") < 0); // routes only
 		int r1 = indexOf(list, CollectItem.class, "r1");
 		list.performItemClick(row(list, r1), r1, 0);
 		Intent route = nextStarted(a);
 		assertEquals(LineDetailsActivity.class.getName(), route.getComponent().getClassName());
 		assertEquals("r1", route.getStringExtra("lineuid"));
 
-		JSONObject fav = find("favourites", "refid", "r1");
 		row(list, r1).findViewById(R.id.tv_undo).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(waitFor(() -> find("favourites", "refid", "r1") == null && indexOf(list, CollectItem.class, "r1") < 0));
 		assertEquals("已取消收藏", toast());
-		synchronized (server.state()) {
-			state("favourites").add(fav);
-		}
 
-		// the activity tab lists type 1 only
+		// the activity tab lists the activity; its row opens the activity
 		((android.view.ViewGroup) a.findViewById(R.id.ll_collect_tabs)).getChildAt(1).performClick();
 		idle();
-		assertTrue(a.getSupportFragmentManager().findFragmentByTag("collect1").isVisible());
+		ListView acts = ((PullToRefreshListView) a.getSupportFragmentManager().findFragmentByTag("collect1").getView()
+				.findViewById(R.id.listview1)).getRefreshableView();
+		assertTrue(waitFor(() -> indexOf(acts, CollectItem.class, "act1") > 0));
+		int act1 = indexOf(acts, CollectItem.class, "act1");
+		acts.performItemClick(row(acts, act1), act1, 0);
+		Intent detail = nextStarted(a);
+		assertEquals(ExploreActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("act1", detail.getStringExtra("uid"));
 	}
 }
