@@ -23,9 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Issue 8, jobs 1 and 2: the activities of the explore tab, an activity's page, favourite and sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreActivitiesTest extends ExploreBaseTest {
@@ -43,36 +40,24 @@ public class ExploreActivitiesTest extends ExploreBaseTest {
 		assertTrue(uid, uid.equals("act1") || uid.equals("act2"));
 
 		// eight more activities on the server: a refresh shows the first ten, a pull-up the rest (up to twenty)
-		List<JSONObject> added = new ArrayList<JSONObject>();
-		int total;
 		synchronized (server.state()) {
 			JSONObject act1 = find("activities", "uid", "act1");
 			for (int i = 0; i < 8; i++) {
 				JSONObject a = (JSONObject) act1.clone();
 				a.put("uid", "actMore" + i);
 				a.put("name", "加开徒步" + i);
-				added.add(a);
-			}
-			state("activities").addAll(added);
-			total = state("activities").size();
-		}
-		try {
-			PullToRefreshScrollView sv = (PullToRefreshScrollView) main.findViewById(R.id.scrollView1);
-			pull(sv, false);
-			waitFor(() -> list.getAdapter().getCount() == 10);
-			pull(sv, true);
-			waitFor(() -> list.getAdapter().getCount() == total);
-		} finally {
-			synchronized (server.state()) {
-				state("activities").removeAll(added);
+				state("activities").add(a);
 			}
 		}
+		PullToRefreshScrollView sv = (PullToRefreshScrollView) main.findViewById(R.id.scrollView1);
+		pull(sv, false);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		pull(sv, true);
+		waitFor(() -> list.getAdapter().getCount() == 12);
 	}
 
 	@Test
 	public void activityPageShowsDetailsOpensSectionsAndCollects() {
-		JSONObject act3 = find("activities", "uid", "act3"); // other tests may have signed up for it
-		int student = act3.getIntValue("student"), left = act3.getIntValue("seat") - student;
 		ExploreActivityDetailActivity a = start(ExploreActivityDetailActivity.class,
 				new Intent(app, ExploreActivityDetailActivity.class).putExtra("uid", "act3"));
 		TextView contact = (TextView) a.findViewById(R.id.tv_contact);
@@ -80,9 +65,10 @@ public class ExploreActivitiesTest extends ExploreBaseTest {
 		assertEquals("四姑娘山二峰攀登", ((TextView) a.findViewById(R.id.tvActivityName)).getText().toString());
 		assertEquals("蓝海潜水俱乐部", ((TextView) a.findViewById(R.id.tvClubName)).getText().toString());
 		assertEquals("￥2600.0/人", ((TextView) a.findViewById(R.id.tvPrice)).getText().toString());
-		assertEquals(student + "人已报名/剩余" + left + "个座位", ((TextView) a.findViewById(R.id.tvEnrollNumber)).getText().toString());
+		assertEquals("1人已报名/剩余7个座位", ((TextView) a.findViewById(R.id.tvEnrollNumber)).getText().toString());
 		assertEquals("成都--四姑娘山", ((TextView) a.findViewById(R.id.tvStartEndLocation)).getText().toString());
 		assertTrue(((TextView) a.findViewById(R.id.tvActivityTime)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d"));
+		assertTrue(((TextView) a.findViewById(R.id.tvEnrollEndTime)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d"));
 
 		View fee = a.findViewById(R.id.wvFeeDetailContent);
 		a.findViewById(R.id.llFeeDetailTop).performClick();
@@ -105,14 +91,11 @@ public class ExploreActivitiesTest extends ExploreBaseTest {
 		JSONObject fav = find("favourites", "refid", "act3");
 		assertEquals("1", fav.getString("type"));
 		assertEquals("1001", fav.getString("owner"));
-		synchronized (server.state()) {
-			state("favourites").remove(fav);
-		}
 
 		clearStarted();
 		a.findViewById(R.id.llEnrollNow).performClick();
 		Intent order = started(ExploreActivityOrderActivity.class);
-		assertEquals(left, order.getIntExtra("activitylastnumber", 0));
+		assertEquals(7, order.getIntExtra("activitylastnumber", 0));
 		assertEquals("act3", order.getStringExtra("activityuid"));
 		assertEquals(2, order.getIntExtra("activityclubtype", 0));
 	}
@@ -122,6 +105,7 @@ public class ExploreActivitiesTest extends ExploreBaseTest {
 		ExploreActivityDetailActivity a = start(ExploreActivityDetailActivity.class,
 				new Intent(app, ExploreActivityDetailActivity.class).putExtra("uid", "act2"));
 		waitForText(a.findViewById(R.id.tv_contact), "马上报名");
+		assertEquals(2, bannerPages(a.findViewById(R.id.activityBanner)));
 		clearStarted();
 		a.findViewById(R.id.llEnrollNow).performClick();
 		assertEquals(3, started(WXEntryActivity.class).getIntExtra("fragmentIndex", 0));
@@ -129,20 +113,20 @@ public class ExploreActivitiesTest extends ExploreBaseTest {
 		login(); // 1001 is no member of 蓝海潜水俱乐部, and act2 is for members only
 		a.findViewById(R.id.llEnrollNow).performClick();
 		waitForToast("请先加入蓝海潜水俱乐部");
+		assertFalse(shadowOf(a.getApplication()).getNextStartedActivity() != null);
+		find("clubs", "uid", "cl2").getJSONObject("members").put("1001", 1); // a member may sign up
+		a.findViewById(R.id.llEnrollNow).performClick();
+		waitFor(() -> shadowOf(a.getApplication()).peekNextStartedActivity() != null);
+		assertEquals("act2", started(ExploreActivityOrderActivity.class).getStringExtra("activityuid"));
 
 		JSONObject act3 = find("activities", "uid", "act3");
-		int student = act3.getIntValue("student");
 		act3.put("student", act3.getIntValue("seat"));
-		try {
-			ExploreActivityDetailActivity full = start(ExploreActivityDetailActivity.class,
-					new Intent(app, ExploreActivityDetailActivity.class).putExtra("uid", "act3"));
-			waitForText(full.findViewById(R.id.tv_contact), "人员已满");
-			clearStarted();
-			full.findViewById(R.id.llEnrollNow).performClick();
-			waitForToast("活动报名名额已满");
-			assertFalse(shadowOf(full.getApplication()).getNextStartedActivity() != null);
-		} finally {
-			act3.put("student", student);
-		}
+		ExploreActivityDetailActivity full = start(ExploreActivityDetailActivity.class,
+				new Intent(app, ExploreActivityDetailActivity.class).putExtra("uid", "act3"));
+		waitForText(full.findViewById(R.id.tv_contact), "人员已满");
+		clearStarted();
+		full.findViewById(R.id.llEnrollNow).performClick();
+		waitForToast("活动报名名额已满");
+		assertFalse(shadowOf(full.getApplication()).getNextStartedActivity() != null);
 	}
 }

@@ -140,8 +140,8 @@ public abstract class ExploreBaseTest {
 		grid.performItemClick(grid.getAdapter().getView(p, null, grid), p, p);
 	}
 
-	/** Waits for the banner's ads, then clicks every page of it. */
-	protected static void clickBannerPages(View banner) {
+	/** Waits for the banner's pages and gives its pager. */
+	private static ViewPager bannerPager(View banner) {
 		ViewPager vp = null;
 		for (int i = 0; i < ((ViewGroup) banner).getChildCount(); i++) {
 			if (((ViewGroup) banner).getChildAt(i) instanceof ViewPager) {
@@ -150,6 +150,16 @@ public abstract class ExploreBaseTest {
 		}
 		final ViewPager pager = vp;
 		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+		return pager;
+	}
+
+	protected static int bannerPages(View banner) {
+		return bannerPager(banner).getAdapter().getCount();
+	}
+
+	/** Waits for the banner's ads, then clicks every page of it. */
+	protected static void clickBannerPages(View banner) {
+		ViewPager pager = bannerPager(banner);
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			((View) pager.getAdapter().instantiateItem(pager, i)).performClick();
 		}

@@ -80,32 +80,32 @@ public class ExploreClubsTest extends ExploreBaseTest {
 		started(WXEntryActivity.class);
 
 		login();
+		empty.findViewById(R.id.llAddToClub).performClick();
+		waitForText(empty.findViewById(R.id.tvAddToClub), "审核中");
+		assertEquals(2, find("clubs", "uid", "cl3").getJSONObject("members").getIntValue("1001"));
+		assertEquals("上海云端滑翔伞俱乐部", text(empty, R.id.top_name));
+
 		ExploreClubEventsActivity club = start(ExploreClubEventsActivity.class,
 				new Intent(app, ExploreClubEventsActivity.class).putExtra("ExploreClubBeanUid", "cl2"));
 		waitForText(club.findViewById(R.id.activityListView), "三亚会员潜水营");
 		waitForText(club.findViewById(R.id.ivClubType), "品牌");
-		try {
-			club.findViewById(R.id.llAddToClub).performClick();
-			waitForText(club.findViewById(R.id.tvAddToClub), "审核中");
-			assertEquals(2, find("clubs", "uid", "cl2").getJSONObject("members").getIntValue("1001"));
-			assertEquals("三亚蓝海潜水俱乐部", text(club, R.id.top_name));
+		clearStarted();
+		club.findViewById(R.id.topbarRelativeLayout).performClick();
+		ExploreClubDetailActivity detail = start(ExploreClubDetailActivity.class, started(ExploreClubDetailActivity.class));
+		assertEquals("会员活动需先入会", text(detail, R.id.clubInform));
+		assertEquals("PADI认证潜水中心", text(detail, R.id.tvDesc));
+		GridView photos = (GridView) detail.findViewById(R.id.clubPhotoGridView);
+		assertEquals(2, photos.getAdapter().getCount());
+		photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
+		Intent pager = started(ImagePagerActivity.class);
+		assertEquals(1, pager.getIntExtra("image_index", 0));
+		assertTrue(pager.getStringArrayListExtra("image_urls").get(1).endsWith("cl2g2.png"));
+		assertEquals("2/2", text(start(ImagePagerActivity.class, pager), R.id.image_pager_indicator));
 
-			clearStarted();
-			club.findViewById(R.id.topbarRelativeLayout).performClick();
-			ExploreClubDetailActivity detail = start(ExploreClubDetailActivity.class, started(ExploreClubDetailActivity.class));
-			assertEquals("会员活动需先入会", text(detail, R.id.clubInform));
-			assertEquals("审核中", text(detail, R.id.tvAddToClub));
-			assertEquals("PADI认证潜水中心", text(detail, R.id.tvDesc));
-			GridView photos = (GridView) detail.findViewById(R.id.clubPhotoGridView);
-			assertEquals(2, photos.getAdapter().getCount());
-			photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
-			Intent pager = started(ImagePagerActivity.class);
-			assertEquals(1, pager.getIntExtra("image_index", 0));
-			assertTrue(pager.getStringArrayListExtra("image_urls").get(1).endsWith("cl2g2.png"));
-		} finally {
-			synchronized (server.state()) {
-				find("clubs", "uid", "cl2").getJSONObject("members").remove("1001");
-			}
-		}
+		assertEquals("加入", text(detail, R.id.tvAddToClub));
+		detail.findViewById(R.id.llAddToClub).performClick();
+		waitForText(detail.findViewById(R.id.tvAddToClub), "审核中");
+		assertEquals(2, find("clubs", "uid", "cl2").getJSONObject("members").getIntValue("1001"));
+		assertEquals("会员活动需先入会", text(detail, R.id.clubInform));
 	}
 }

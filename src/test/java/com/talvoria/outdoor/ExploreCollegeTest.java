@@ -84,9 +84,6 @@ public class ExploreCollegeTest extends ExploreBaseTest {
 		waitForToast("收藏成功");
 		JSONObject fav = find("favourites", "refid", "art1");
 		assertEquals("2", fav.getString("type"));
-		synchronized (server.state()) {
-			state("favourites").remove(fav);
-		}
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.talvoria.outdoor.activity.ExploreProjectAttributeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 8, job 3: filter activities by destination, attributes and days. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +63,16 @@ public class ExploreFilterTest extends ExploreBaseTest {
 		waitForText(list, "秋季攀岩节");
 		assertFalse(allText(list).contains("周末怀柔长城徒步"));
 		assertTrue(allText(list).contains("已结束"));
+
+		// within 7 days: this Saturday's hike, not the dive in 10 days
+		ExploreActivityFilterActivity byDay = start(ExploreActivityFilterActivity.class, new Intent(app, ExploreActivityFilterActivity.class));
+		byDay.findViewById(R.id.llActivityDate).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("7天内", ((TextView) byDay.findViewById(R.id.tvActivityDate)).getText().toString());
+		byDay.findViewById(R.id.btnConfirm).performClick();
+		ListView days = (ListView) start(ExploreActivityFilterResultActivity.class, started(ExploreActivityFilterResultActivity.class))
+				.findViewById(R.id.activityListView);
+		waitForText(days, "周末怀柔长城徒步");
+		assertFalse(allText(days).contains("三亚会员潜水营"));
 	}
 }

@@ -32,17 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ExploreGoWithTest extends ExploreBaseTest {
 
-	/** The seed's friends: 1001 and 1002 are friends, 1003 has asked 1001. */
 	@After
-	public void restoreFriends() {
-		synchronized (server.state()) {
-			state("friends").removeIf(o -> {
-				JSONObject f = (JSONObject) o;
-				return (f.getString("from") + "-" + f.getString("to")).matches("1003-.*|.*-1003|1001-1002|1002-1001");
-			});
-			state("friends").add(JSONObject.parseObject("{\"from\":\"1001\",\"to\":\"1002\",\"accepted\":true}"));
-			state("friends").add(JSONObject.parseObject("{\"from\":\"1003\",\"to\":\"1001\",\"accepted\":false}"));
-		}
+	public void noLocation() {
 		System.clearProperty("location.lat");
 		System.clearProperty("location.lng");
 	}
@@ -55,13 +46,24 @@ public class ExploreGoWithTest extends ExploreBaseTest {
 		}
 	}
 
+	/** The seed's friends: 1001 and 1002 are friends, 1003 has asked 1001. */
+	private void restoreFriends() {
+		synchronized (server.state()) {
+			state("friends").removeIf(o -> {
+				JSONObject f = (JSONObject) o;
+				return (f.getString("from") + "-" + f.getString("to")).matches("1003-.*|.*-1003|1001-1002|1002-1001");
+			});
+			state("friends").add(JSONObject.parseObject("{\"from\":\"1001\",\"to\":\"1002\",\"accepted\":true}"));
+			state("friends").add(JSONObject.parseObject("{\"from\":\"1003\",\"to\":\"1001\",\"accepted\":false}"));
+		}
+	}
+
 	private static View popupButton(int id) {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
 	@Test
 	public void nearbyListShowsCardsAndMakesFriendsAndChats() {
-		restoreFriends();
 		System.setProperty("location.lat", "40.0");
 		System.setProperty("location.lng", "116.45");
 		login();
@@ -90,9 +92,8 @@ public class ExploreGoWithTest extends ExploreBaseTest {
 
 		// asked again, then refused; then added again by us
 		restoreFriends();
-		System.setProperty("location.lat", "40.0");
-		System.setProperty("location.lng", "116.45");
 		// each reload after a friend call must not come from the second xUtils keeps GET answers
+		// (the friend calls set that second)
 		sleep(1100);
 		pull((PullToRefreshScrollView) main.findViewById(R.id.scrollView2), false);
 		waitFor(() -> row(list, "三亚潜水找潜伴").findViewById(R.id.tv_to_add_friends).getVisibility() == View.VISIBLE);
@@ -133,8 +134,5 @@ public class ExploreGoWithTest extends ExploreBaseTest {
 		assertTrue(post.isFinishing());
 		JSONObject g = find("goWith", "owner", "1001");
 		assertEquals(text, new String(Base64.decode(g.getString("content"), Base64.DEFAULT)));
-		synchronized (server.state()) {
-			state("goWith").remove(g);
-		}
 	}
 }

@@ -3,11 +3,14 @@ package com.talvoria.outdoor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.talvoria.outdoor.activity.ExploreActivityScanActivity;
 import com.talvoria.outdoor.activity.MainActivity;
+import com.talvoria.outdoor.utils.ShareData;
+import com.talvoria.outdoor.wxapi.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,18 +29,25 @@ public class ExploreScanTest extends ExploreBaseTest {
 
 	@Test
 	public void scanSignsInAndTellsTheOutcome() {
-		login();
 		MainActivity main = startMain(3);
 		main.findViewById(R.id.btnTopMore).performClick();
 		clearStarted();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llActivityScan).performClick();
+		Intent toScan = started(ExploreActivityScanActivity.class);
+		start(ExploreActivityScanActivity.class, toScan);
+		started(WXEntryActivity.class); // login first
 
+		login();
 		System.setProperty("camera.qr", "act1");
-		ExploreActivityScanActivity scan = start(ExploreActivityScanActivity.class, started(ExploreActivityScanActivity.class));
+		ExploreActivityScanActivity scan = start(ExploreActivityScanActivity.class, toScan);
 		TextView result = (TextView) scan.findViewById(R.id.tvScanResult);
 		waitForText(result, "签到成功");
 		JSONObject sign = find("signs", "content", "act1");
 		assertEquals("1001", sign.getString("owner"));
+
+		ShareData.saveUserToken(app, "expired-token");
+		scan.findViewById(R.id.btnScan).performClick();
+		waitForText(result, "签到失败：登录已过期，请重新登录");
 
 		System.clearProperty("camera.qr");
 		scan.findViewById(R.id.btnScan).performClick();
