@@ -95,6 +95,18 @@ public class LineBookingTest extends LineTestBase {
 		click(p, R.id.btn_next);
 		assertEquals("请输入正确的身份证号码", toast()); // the saved number fails the check digit
 		type(adult, R.id.et_line_people_card_number, "110101199001011237");
+		type(child, R.id.et_line_people_phone, "1380000");
+		click(p, R.id.btn_next);
+		assertEquals("请输入正确的手机号码", toast());
+		type(child, R.id.et_line_people_phone, "13800000009");
+		type(child, R.id.et_line_people_card_number, "110101199001011237");
+		click(child.findViewById(R.id.rl_line_people_card_type));
+		choose("身份证");
+		click(p, R.id.btn_next);
+		assertEquals("同一个订单里出行人相同的证件类型和证件号码不能重复", toast());
+		click(child.findViewById(R.id.rl_line_people_card_type));
+		choose("护照");
+		type(child, R.id.et_line_people_card_number, "E12345678");
 		click(p, R.id.btn_next);
 
 		click(follow(LineOrderInvoiceActivity.class).get(), R.id.btn_skip_next);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -79,38 +80,59 @@ public class LineBrowseTest extends LineTestBase {
 		final ActivityController<LineFilterActivity> filter = launch(LineFilterActivity.class, new Intent());
 		waitFor("config", () -> ShareData.getUserConfig(ctx).contains("properties"));
 
-		click(filter.get(), R.id.rl_project);
-		final LineFilterProjcetActivity project = follow(LineFilterProjcetActivity.class).get();
-		final GridView sea = (GridView) project.findViewById(R.id.grid_view_hai);
-		waitFor("project types", () -> sea.getAdapter().getCount() == 2);
-		sea.performItemClick(row(sea, 0), 0, 0);
-		click(project, R.id.tv_right);
-		back(filter);
-		assertEquals("潜水", text(filter.get(), R.id.tv_project));
-
+		// each step drops a route that only the newly chosen filter rules out
 		click(filter.get(), R.id.rl_start_place);
 		final LineFilterStartPlaceActivity place = follow(LineFilterStartPlaceActivity.class).get();
 		final GridView home = (GridView) place.findViewById(R.id.grid_view_in);
 		waitFor("start places", () -> home.getAdapter().getCount() > 0);
 		for (int i = 0; i < home.getAdapter().getCount(); i++) {
-			if (text(row(home, i), R.id.tv_project_name).startsWith("北京")) {
+			if (text(row(home, i), R.id.tv_project_name).startsWith("上海")) {
 				home.performItemClick(row(home, i), i, 0);
 			}
 		}
 		click(place, R.id.tv_right);
 		back(filter);
-		assertEquals("北京", text(filter.get(), R.id.tv_start_place));
+		assertEquals("上海", text(filter.get(), R.id.tv_start_place));
+		assertEquals("稻城亚丁徒步八日;巴厘岛冲浪十二日;", results(filter.get()));
 
 		click(filter.get(), R.id.rl_line_days);
-		choose("3-6天");
-		click(filter.get(), R.id.tv_right);
+		choose("10-15天及以上");
+		assertEquals("巴厘岛冲浪十二日;", results(filter.get()));
+
+		click(filter.get(), R.id.rl_line_days);
+		choose("不限");
+		click(filter.get(), R.id.rl_project_class);
+		choose("自由行");
+		assertEquals("稻城亚丁徒步八日;", results(filter.get()));
+
+		click(filter.get(), R.id.rl_project_class);
+		choose("不限");
+		click(filter.get(), R.id.rl_project);
+		final LineFilterProjcetActivity project = follow(LineFilterProjcetActivity.class).get();
+		final GridView sea = (GridView) project.findViewById(R.id.grid_view_hai);
+		waitFor("project types", () -> sea.getAdapter().getCount() == 2);
+		sea.performItemClick(row(sea, 1), 1, 0);
+		click(project, R.id.tv_right);
+		back(filter);
+		assertEquals("冲浪", text(filter.get(), R.id.tv_project));
+		assertEquals("巴厘岛冲浪十二日;", results(filter.get()));
+		assertEquals("attr=a2&starting=c11&type=0&day=0&startDate=0", lastFilter);
+	}
+
+	private String lastFilter;
+
+	/** Confirms the filter and reads the names of the routes its result screen lists. */
+	private String results(Activity filter) {
+		click(filter, R.id.tv_right);
 		Intent result = lastStarted();
-		assertEquals("attr=a1&starting=c10&type=0&day=2&startDate=0", result.getStringExtra("linefilterinfo"));
-		Activity found = launch(LineFilterResultActivity.class, result).get();
-		final ListView list = (ListView) found.findViewById(R.id.activityListView);
+		lastFilter = result.getStringExtra("linefilterinfo");
+		final ListView list = (ListView) launch(LineFilterResultActivity.class, result).get().findViewById(R.id.activityListView);
 		waitFor("filter result", () -> list.getAdapter().getCount() > 0);
-		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("三亚潜水五日游", text(row(list, 0), R.id.tv_line_name));
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.append(text(row(list, i), R.id.tv_line_name)).append(';');
+		}
+		return names.toString();
 	}
 
 	@Test
@@ -128,10 +150,9 @@ public class LineBrowseTest extends LineTestBase {
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_line_know).getVisibility());
 
 		click(detail, R.id.life_bar_layout);
-		Intent intro = lastStarted();
-		assertEquals(WebViewActivity.class.getName(), intro.getComponent().getClassName());
-		assertEquals("线路介绍", intro.getStringExtra("name"));
-		assertTrue(intro.getStringExtra("data").startsWith("第1天 成都集合"));
+		Activity intro = follow(WebViewActivity.class).get();
+		assertEquals("线路介绍", text(intro, R.id.tv_title));
+		assertTrue(shadowOf((WebView) intro.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.startsWith("第1天 成都集合"));
 
 		// share: the popup offers WeChat and QQ; the QQ stand-in answers and the popup closes
 		click(detail, R.id.ll_line_share);

@@ -121,6 +121,10 @@ abstract class LineTestBase {
 			return request[0] != null;
 		});
 		lastStarted();
+		// the manifest alias must lead to the Ping++ stand-in
+		android.content.pm.ActivityInfo alias = RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(request[0].intent, 0).activityInfo;
+		org.junit.Assert.assertEquals(PaymentActivity.class.getName(), alias.targetActivity);
 		Activity standIn = launch(PaymentActivity.class, new Intent(request[0].intent)).get();
 		idle();
 		ShadowActivity answer = shadowOf(standIn);

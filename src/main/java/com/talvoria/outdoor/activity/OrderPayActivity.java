@@ -170,9 +170,9 @@ public class OrderPayActivity extends BaseActivity {
 			String errorMsg = data.getExtras().getString("error_msg"); // 错误信息
 			String extraMsg = data.getExtras().getString("extra_msg"); // 附加信息
 
-			Log.e("result==============", "" + result);
-			Log.e("errorMsg==============", "" + errorMsg);
-			Log.e("extraMsg==============", "" + extraMsg);
+			Log.e("result==============", result);
+			Log.e("errorMsg==============", errorMsg);
+			Log.e("extraMsg==============", extraMsg);
 
 			boolean isSuccess = false;
 
