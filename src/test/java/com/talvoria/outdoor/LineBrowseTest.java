@@ -15,6 +15,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talvoria.outdoor.activity.LineDetailsActivity;
 import com.talvoria.outdoor.activity.LineFilterActivity;
 import com.talvoria.outdoor.activity.LineFilterProjcetActivity;
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+
+import server.OutdoorServer;
 
 /** Routes tab, search, filter and route detail (issue 7, jobs 1-4), against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,37 @@ public class LineBrowseTest extends LineTestBase {
 		assertEquals(LineSearchActivity.class.getName(), lastStarted().getComponent().getClassName());
 		click(main, R.id.btn_filter);
 		assertEquals(LineFilterActivity.class.getName(), lastStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void routesTabPagesByTenPullsUpForMoreAndPullsDownToStartAgain() {
+		// 12 routes on the server: page 0 holds 10, page 1 the last 2
+		JSONObject state = OutdoorServer.startForApp().state();
+		synchronized (state) {
+			JSONArray routes = state.getJSONArray("routes");
+			for (int i = 4; i <= 12; i++) {
+				JSONObject r = (JSONObject) routes.getJSONObject(0).clone();
+				r.put("uid", "r" + i);
+				r.put("name", "加开线路" + i);
+				routes.add(r);
+			}
+		}
+		Activity main = launch(MainActivity.class, new Intent(ctx, MainActivity.class)).get();
+		click(main, R.id.tab_b);
+		final ListView list = (ListView) main.findViewById(R.id.listView);
+		PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) main.findViewById(R.id.scrollView);
+		waitFor("page 0", () -> list.getAdapter().getCount() == 10);
+		assertEquals("加开线路10", text(row(list, 9), R.id.tv_line_name));
+
+		ExploreBaseTest.pull(scroll, true);
+		waitFor("page 1", () -> list.getAdapter().getCount() == 12);
+		assertEquals("加开线路12", text(row(list, 11), R.id.tv_line_name));
+		list.performItemClick(row(list, 11), 11, 0);
+		assertEquals("r12", lastStarted().getStringExtra("lineuid"));
+
+		ExploreBaseTest.pull(scroll, false);
+		waitFor("page 0 again", () -> list.getAdapter().getCount() == 10);
+		assertEquals("三亚潜水五日游", text(row(list, 0), R.id.tv_line_name));
 	}
 
 	@Test
