@@ -1140,12 +1140,21 @@ class Backend {
 				act = a;
 			}
 		}
-		if (act != null) {
-			s.put("activity", act.getString("uid"));
+		if (act == null) {
+			return err(404, "二维码无效");
 		}
+		boolean signedUp = false;
+		for (JSONObject o : list("orders")) {
+			signedUp |= o.getIntValue("type") == 3 && me.getString("uid").equals(o.getString("owner"))
+					&& act.getString("uid").equals(o.getString("ref")) && o.getIntValue("status") != 4;
+		}
+		if (!signedUp) {
+			return err(403, "你未报名该活动");
+		}
+		s.put("activity", act.getString("uid"));
 		s.put("createDate", now());
 		list("signs").add(s);
-		return ok(act == null ? "签到成功" : "签到成功：" + act.getString("name"), s);
+		return ok("签到成功：" + act.getString("name"), s);
 	}
 
 	// ------------------------------------------------------------------ routes and orders
@@ -2062,7 +2071,7 @@ class Backend {
 		v.put("title", title);
 		v.put("type", t);
 		v.put("userid", f.getString("owner"));
-		v.put("adddate", f.getString("adddate"));
+		v.put("adddate", key(f.getLongValue("adddate")));
 		v.put("note", f.getString("note"));
 		v.put("refid", f.getString("refid"));
 		return v;

@@ -1,5 +1,6 @@
-// Stands in for the QQ Open SDK (com.tencent.tauth.Tencent). There is no QQ on this host: sign-in and share report through the
-// listener's onError ("QQ 不可用"), no session is ever valid, and no activity result is handled.
+// Stands in for the QQ Open SDK (com.tencent.tauth.Tencent). There is no QQ on this host. When the system property qq.openid
+// names a QQ user, sign-in answers through the listener's onComplete with that openid, an access token and expires_in;
+// otherwise sign-in reports through onError ("QQ 不可用"). Share always reports "QQ 不可用"; no activity result is handled.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -8,6 +9,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.connect.auth.QQToken;
+
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Tencent {
 
@@ -32,11 +38,26 @@ public class Tencent {
 	}
 
 	public int login(Activity activity, String scope, IUiListener listener) {
-		return notAvailable(listener);
+		String openId = System.getProperty("qq.openid");
+		if (openId == null) {
+			return notAvailable(listener);
+		}
+		JSONObject r = new JSONObject();
+		try {
+			r.put("openid", openId);
+			r.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+			r.put("expires_in", "7776000");
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		if (listener != null) {
+			listener.onComplete(r);
+		}
+		return 0;
 	}
 
 	public int loginServerSide(Activity activity, String scope, IUiListener listener) {
-		return notAvailable(listener);
+		return login(activity, scope, listener);
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
@@ -56,7 +77,7 @@ public class Tencent {
 	}
 
 	public boolean isSessionValid() {
-		return false;
+		return token.getAccessToken() != null && token.getOpenId() != null;
 	}
 
 	public QQToken getQQToken() {

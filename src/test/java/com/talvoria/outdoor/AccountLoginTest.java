@@ -3,6 +3,7 @@ package com.talvoria.outdoor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -82,35 +83,49 @@ public class AccountLoginTest extends AccountBaseTest {
 	}
 
 	@Test
-	public void socialSignInIsUnavailableAndBindPhoneOpensTheTab() throws Exception {
+	public void qqSignInBindsAPhoneThenSignsInAtOnce() throws Exception {
 		WXEntryActivity a = loginScreen();
 		click(a, R.id.btn_login_by_qq);
 		assertEquals("QQ 不可用", ShadowToast.getTextOfLatestToast());
 		click(a, R.id.btn_login_by_weixin);
 		assertFalse(a.isFinishing());
 
-		// the step socialLogin.php leads to when the account has no phone yet (needComplete == 1)
-		String social = "qq-openid-" + System.nanoTime();
-		call("socialLogin.php", "{\"socialToken\":\"" + social + "\",\"nickName\":\"驴友\",\"avatar\":\"\",\"platform\":\"qq\"}");
-		Intent i = new Intent(app, RegisterActivity.class).putExtra("whereCome", "addmoreinfo")
-				.putExtra("accessToken", social).putExtra("fragmentIndex", 2);
-		RegisterActivity bind = Robolectric.buildActivity(RegisterActivity.class, i).setup().get();
-		String phone = newPhone();
-		type(bind, R.id.et_register_userphone, phone);
-		click(bind, R.id.btn_register_get_code);
-		waitForToast("验证码发送成功，注意查收");
-		type(bind, R.id.et_register_pwd, "abc123");
-		type(bind, R.id.et_register_code, server.OutdoorServer.smsCode(phone));
-		click(bind, R.id.btn_register_next);
-		waitForFinish(bind);
-		assertEquals("信息完善成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(ShareData.getIsLogin(app));
-		assertEquals(phone, ShareData.getUserPhone(app));
-		assertFalse(ShareData.getUserToken(app).isEmpty());
+		// a QQ user the server has not seen: socialLogin.php asks for a phone (needComplete == 1)
+		System.setProperty("qq.openid", "qq-openid-" + System.nanoTime());
+		System.setProperty("qq.nickname", "驴友");
+		try {
+			click(a, R.id.btn_login_by_qq);
+			waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+			Intent i = nextStarted(a);
+			assertEquals("addmoreinfo", i.getStringExtra("whereCome"));
+			RegisterActivity bind = Robolectric.buildActivity(RegisterActivity.class, i).setup().get();
+			String phone = newPhone();
+			type(bind, R.id.et_register_userphone, phone);
+			click(bind, R.id.btn_register_get_code);
+			waitForToast("验证码发送成功，注意查收");
+			type(bind, R.id.et_register_pwd, "abc123");
+			type(bind, R.id.et_register_code, server.OutdoorServer.smsCode(phone));
+			click(bind, R.id.btn_register_next);
+			waitForFinish(bind);
+			assertEquals("信息完善成功", ShadowToast.getTextOfLatestToast());
+			assertTrue(ShareData.getIsLogin(app));
+			assertEquals(phone, ShareData.getUserPhone(app));
+			Intent main = nextStarted(bind);
+			assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+			MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+			assertTrue(m.findViewById(R.id.tab_e).isSelected());
 
-		Intent main = nextStarted(bind);
-		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-		assertTrue(m.findViewById(R.id.tab_c).isSelected());
+			// the same QQ user next time: signed in at once, as the account that phone bound
+			ShareData.clearAllUserInfo(app);
+			WXEntryActivity again = loginScreen();
+			click(again, R.id.btn_login_by_qq);
+			waitForFinish(again);
+			assertTrue(ShareData.getIsLogin(app));
+			assertEquals(phone, call("profileInfo.php?accessToken=" + ShareData.getUserToken(app), null)
+					.getJSONObject("content").getString("userPhone"));
+		} finally {
+			System.clearProperty("qq.openid");
+			System.clearProperty("qq.nickname");
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.talvoria.outdoor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,9 +39,25 @@ public class ExploreScanTest extends ExploreBaseTest {
 		started(WXEntryActivity.class); // login first
 
 		login();
-		System.setProperty("camera.qr", "act1");
+		System.setProperty("camera.qr", "TRAILAPP-QR-7788-unknown");
 		ExploreActivityScanActivity scan = start(ExploreActivityScanActivity.class, toScan);
 		TextView result = (TextView) scan.findViewById(R.id.tvScanResult);
+		waitForText(result, "签到失败：二维码无效");
+		System.setProperty("camera.qr", "act1");
+		scan.findViewById(R.id.btnScan).performClick();
+		waitForText(result, "签到失败：你未报名该活动");
+		assertNull(find("signs", "content", "act1"));
+
+		JSONObject order = new JSONObject();
+		order.put("uid", "o-act1");
+		order.put("owner", "1001");
+		order.put("type", 3);
+		order.put("ref", "act1");
+		order.put("status", 2);
+		synchronized (server.state()) {
+			state("orders").add(order);
+		}
+		scan.findViewById(R.id.btnScan).performClick();
 		waitForText(result, "签到成功");
 		JSONObject sign = find("signs", "content", "act1");
 		assertEquals("1001", sign.getString("owner"));

@@ -68,7 +68,7 @@ public class LineBookingTest extends LineTestBase {
 		type(o, R.id.et_child, "1");
 		click(o, R.id.btn_next);
 
-		// travellers: the adult from the saved contacts, the child typed in
+		// travellers: the child from the saved contacts, marked 儿童 there; the adult typed in
 		ActivityController<LineOrderSelectPeopleActivity> people = follow(LineOrderSelectPeopleActivity.class);
 		Activity p = people.get();
 		type(p, R.id.et_people_name, "张山");
@@ -77,36 +77,32 @@ public class LineBookingTest extends LineTestBase {
 		Activity contacts = follow(LineOrderSelectContactActivity.class).get();
 		final ListView list = (ListView) contacts.findViewById(R.id.listview);
 		waitFor("saved contacts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		assertEquals("张山", text(row(list, 0), R.id.tv_contact_name));
-		click(row(list, 0).findViewById(R.id.checkBox1));
+		assertEquals("张小山", text(row(list, 1), R.id.tv_contact_name));
+		click(row(list, 1).findViewById(R.id.tv_contact_type));
+		click(row(list, 1).findViewById(R.id.checkBox1));
 		click(contacts, R.id.btn_next);
 		assertTrue(contacts.isFinishing());
 		back(people);
 		LinearLayout rows = (LinearLayout) p.findViewById(R.id.ll_add_people);
-		View adult = rows.getChildAt(0), child = rows.getChildAt(1);
-		assertEquals("张山", text(adult, R.id.et_line_people_name));
-		assertEquals("身份证", text(adult, R.id.tv_line_people_card_type));
-		assertEquals("出行人2(儿童)", text(child, R.id.tv_line_name));
-		type(child, R.id.et_line_people_name, "张小山");
-		type(child, R.id.et_line_people_phone, "13800000009");
-		click(child.findViewById(R.id.rl_line_people_card_type));
-		choose("护照");
-		type(child, R.id.et_line_people_card_number, "E12345678");
-		click(p, R.id.btn_next);
-		assertEquals("请输入正确的身份证号码", toast()); // the saved number fails the check digit
-		type(adult, R.id.et_line_people_card_number, "110101199001011237");
-		type(child, R.id.et_line_people_phone, "1380000");
+		View child = rows.getChildAt(0), adult = rows.getChildAt(1);
+		assertEquals("出行人1(儿童)", text(child, R.id.tv_line_name));
+		assertEquals("张小山", text(child, R.id.et_line_people_name));
+		assertEquals("身份证", text(child, R.id.tv_line_people_card_type));
+		assertEquals("出行人2(成人)", text(adult, R.id.tv_line_name));
+		type(adult, R.id.et_line_people_name, "张山");
+		type(adult, R.id.et_line_people_phone, "1380000");
+		click(adult.findViewById(R.id.rl_line_people_card_type));
+		choose("身份证");
+		type(adult, R.id.et_line_people_card_number, "110101199001011234");
 		click(p, R.id.btn_next);
 		assertEquals("请输入正确的手机号码", toast());
-		type(child, R.id.et_line_people_phone, "13800000009");
-		type(child, R.id.et_line_people_card_number, "110101199001011237");
-		click(child.findViewById(R.id.rl_line_people_card_type));
-		choose("身份证");
+		type(adult, R.id.et_line_people_phone, "13800000001");
+		click(p, R.id.btn_next);
+		assertEquals("请输入正确的身份证号码", toast()); // the check digit is wrong
+		type(adult, R.id.et_line_people_card_number, text(child, R.id.et_line_people_card_number));
 		click(p, R.id.btn_next);
 		assertEquals("同一个订单里出行人相同的证件类型和证件号码不能重复", toast());
-		click(child.findViewById(R.id.rl_line_people_card_type));
-		choose("护照");
-		type(child, R.id.et_line_people_card_number, "E12345678");
+		type(adult, R.id.et_line_people_card_number, "110101199001011237");
 		click(p, R.id.btn_next);
 
 		click(follow(LineOrderInvoiceActivity.class).get(), R.id.btn_skip_next);

@@ -28,17 +28,12 @@ import com.talvoria.outdoor.activity.MyLoveProjectActivity;
 import com.talvoria.outdoor.bean.CollectItem;
 import com.talvoria.outdoor.bean.MessageItem;
 import com.talvoria.outdoor.bean.MyActivityItem;
-import com.talvoria.outdoor.utils.ShareData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 /** Jobs 7 and 8: messages, my activities, my clubs, my interests and favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,18 +108,11 @@ public class SocialMyListsTest extends SocialBase {
 	}
 
 	@Test
-	public void interestsUpToFiveSavedToTheProfile() throws Exception {
-		login("1002");
-		InputStream in = new URL("http://api.outdoor.example/config.php?type=3").openStream();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) >= 0;) {
-			buf.write(b);
-		}
-		in.close();
-		// what the route filter screen stores
-		ShareData.saveUserConfig(app(), buf.toString("UTF-8"));
+	public void interestsUpToFiveSavedToTheProfile() {
+		login("1002"); // a fresh login: no config stored yet (the route filter screen was never opened)
 		MyApplication.userInfo = "";
 		MyLoveProjectActivity a = Robolectric.buildActivity(MyLoveProjectActivity.class).setup().get();
+		assertTrue(waitFor(() -> ((GridView) a.findViewById(R.id.grid_view_kong)).getAdapter().getCount() > 0));
 		int[] grids = { R.id.grid_view_hai, R.id.grid_view_lu, R.id.grid_view_kong };
 		int picked = 0;
 		for (int g : grids) {
@@ -162,6 +150,7 @@ public class SocialMyListsTest extends SocialBase {
 		assertTrue(waitFor(() -> indexOf(list, CollectItem.class, "r1") > 0));
 		assertTrue(indexOf(list, CollectItem.class, "act1") < 0); // routes only
 		int r1 = indexOf(list, CollectItem.class, "r1");
+		assertTrue(text(row(list, r1), R.id.tv_adddate).matches("\\d{4}-\\d{2}-\\d{2}"));
 		list.performItemClick(row(list, r1), r1, 0);
 		Intent route = nextStarted(a);
 		assertEquals(LineDetailsActivity.class.getName(), route.getComponent().getClassName());

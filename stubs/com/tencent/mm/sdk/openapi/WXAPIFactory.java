@@ -1,6 +1,7 @@
 // Stands in for the old WeChat SDK (com.tencent.mm.sdk.openapi.WXAPIFactory). There is no WeChat app on this host: the
 // IWXAPI it makes registers nothing, sends nothing (sendReq returns false) and never calls a handler back, so
-// WeChat sign-in and share never report success.
+// WeChat sign-in and share never report success. Sign-in is not replaced as QQ's is: after WeChat's code the app's
+// token and user calls go to WeChat's own HTTPS servers (api.weixin.qq.com), which cannot be had here.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;

@@ -298,8 +298,8 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 				contactItem.setContactCardsItemList(cardsItemList);
 				contactItem.setName(etLineName.getText().toString());
 				contactItem.setUserPhone(etLinePhone.getText().toString());
-				// 手动填写的行：前 peopleNumber 行为成人，其余为儿童
-				contactItem.setIsChild(i < MyApplication.peopleNumber ? 0 : 1);
+				// 手动填写的行按其标签（成人/儿童）标记
+				contactItem.setIsChild(((TextView) addPeople.findViewById(R.id.tv_line_name)).getText().toString().contains("儿童") ? 1 : 0);
 				MyApplication.allInfoItem.getContactItemList().add(contactItem);
 			}
 

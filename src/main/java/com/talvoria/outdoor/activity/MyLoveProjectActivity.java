@@ -88,9 +88,37 @@ public class MyLoveProjectActivity extends BaseActivity {
 		interestsList.clear();
 		initView();
 		getIntersets();
-		initData();
+		if (ShareData.getUserConfig(context).length() == 0) {
+			getUserConfigInfo();
+		} else {
+			initData();
+		}
 		setData();
 
+	}
+
+	/*
+	 * 没有保存的个性化配置时先获取并保存，再填充三个列表
+	 */
+	private void getUserConfigInfo() {
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, YDUtils.GET_CONFIG + "?type=3", new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				try {
+					if (new JSONObject(responseInfo.result).getString("code").equalsIgnoreCase("200")) {
+						ShareData.saveUserConfig(context, responseInfo.result);
+						initData();
+						setData();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+			}
+		});
 	}
 
 	private void initView() {
