@@ -1130,10 +1130,6 @@ class Backend {
 		if (text.isEmpty()) {
 			return err(400, "二维码无效");
 		}
-		JSONObject s = new JSONObject(true);
-		s.put("uid", newId("sign"));
-		s.put("owner", me.getString("uid"));
-		s.put("content", text);
 		JSONObject act = null;
 		for (JSONObject a : list("activities")) {
 			if (text.equals(a.getString("uid")) || text.endsWith("=" + a.getString("uid")) || text.endsWith("/" + a.getString("uid"))) {
@@ -1151,6 +1147,10 @@ class Backend {
 		if (!signedUp) {
 			return err(403, "你未报名该活动");
 		}
+		JSONObject s = new JSONObject(true);
+		s.put("uid", newId("sign"));
+		s.put("owner", me.getString("uid"));
+		s.put("content", text);
 		s.put("activity", act.getString("uid"));
 		s.put("createDate", now());
 		list("signs").add(s);
