@@ -34,6 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import server.OutdoorServer;
 
@@ -109,6 +113,60 @@ public class LineBrowseTest extends LineTestBase {
 		final ListView list = (ListView) search.findViewById(R.id.activityListView);
 		waitFor("search result", () -> list.getAdapter().getCount() == 1);
 		assertEquals("巴厘岛冲浪十二日", text(row(list, 0), R.id.tv_line_name));
+	}
+
+	@Test
+	public void searchSendsTextWithAmpersandWhole() {
+		JSONObject state = OutdoorServer.startForApp().state();
+		synchronized (state) {
+			JSONObject r = (JSONObject) state.getJSONArray("routes").getJSONObject(0).clone();
+			r.put("uid", "r4");
+			r.put("name", "潜水&冲浪双修营");
+			state.getJSONArray("routes").add(r);
+		}
+		Activity search = launch(LineSearchActivity.class, new Intent()).get();
+		type(search, R.id.edit_search, "潜水&冲浪");
+		click(search, R.id.btn_search);
+		final ListView list = (ListView) search.findViewById(R.id.activityListView);
+		waitFor("search result", () -> list.getAdapter().getCount() > 0);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("潜水&冲浪双修营", text(row(list, 0), R.id.tv_line_name));
+	}
+
+	@Test
+	public void searchAndFilterResultCloseTheLoadingDialogWhenTheServerCannotBeReached() throws Exception {
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(closed));
+		try {
+			Activity search = launch(LineSearchActivity.class, new Intent()).get();
+			type(search, R.id.edit_search, "巴厘岛");
+			click(search, R.id.btn_search);
+			waitFor("search failure", () -> "网络或者服务器异常".equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+			ShadowToast.reset();
+			launch(LineFilterResultActivity.class, new Intent().putExtra("linefilterinfo", "day=4"));
+			waitFor("filter result failure", () -> "网络或者服务器异常".equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			OutdoorServer.startForApp();
+		}
+	}
+
+	@Test
+	public void filterMadeAgainShowsTheChoicesItSends() {
+		final ActivityController<LineFilterActivity> filter = launch(LineFilterActivity.class, new Intent());
+		click(filter.get(), R.id.rl_line_days);
+		choose("3-6天");
+		// the screen is made again (the phone is turned)
+		filter.recreate();
+		idle();
+		assertEquals("不限", text(filter.get(), R.id.tv_line_days));
+		click(filter.get(), R.id.tv_right);
+		assertTrue(lastStarted().getStringExtra("linefilterinfo").endsWith("&day=0&startDate=0"));
 	}
 
 	@Test

@@ -79,6 +79,9 @@ public class LineFilterActivity extends BaseActivity {
         MyApplication.lineClassTypeIndex = 0;
         MyApplication.lineDaysIndex = 0;
         MyApplication.lineTimesIndex = 0;
+        MyApplication.lineClassType = null;
+        MyApplication.lineDays = null;
+        MyApplication.lineTimes = null;
 
 
         leftButton.setOnClickListener(new View.OnClickListener() {

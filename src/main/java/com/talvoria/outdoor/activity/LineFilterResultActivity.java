@@ -150,8 +150,6 @@ public class LineFilterResultActivity extends BaseActivity implements
                         }
                     }
                     Log.e("homeItemList===", "" + homeItemList.size());
-                    // The loading dialog is closed only here, after a successful line-list
-                    // response.
                     DialogUtil.dismissLoadingDialog();
                 } else if (api.requestCode == ExploreConsts.ReqCode.PostAddToClub.getCode()) {
 
@@ -159,9 +157,11 @@ public class LineFilterResultActivity extends BaseActivity implements
 
                 }
             } else {
+                DialogUtil.dismissLoadingDialog();
                 Toast.makeText(context, api.contentMesage, Toast.LENGTH_SHORT).show();
             }
         } else {
+            DialogUtil.dismissLoadingDialog();
             Toast.makeText(context, api.responseMessage, Toast.LENGTH_SHORT).show();
         }
         // Runs for every response, success or not, so the pull indicator always stops.

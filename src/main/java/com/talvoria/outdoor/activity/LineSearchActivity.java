@@ -3,6 +3,7 @@ package com.talvoria.outdoor.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -174,7 +175,7 @@ public class LineSearchActivity extends Activity implements BaseApi.APIListener,
 		DialogUtil.showLoadingDialog(context, "");
 		Util.hideKeyboard(searchEdit, context);
 		HttpUtils httpUtils = new HttpUtils();
-		String url = YDUtils.GET_ROUTE_LIST + "?page=" + page + "&key=" + search;
+		String url = YDUtils.GET_ROUTE_LIST + "?page=" + page + "&key=" + Uri.encode(search);
 		Log.e("loadMyActivityData===", url + "");
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
@@ -251,9 +252,11 @@ public class LineSearchActivity extends Activity implements BaseApi.APIListener,
 
 				}
 			} else {
+				DialogUtil.dismissLoadingDialog();
 				Toast.makeText(context, api.contentMesage, Toast.LENGTH_SHORT).show();
 			}
 		} else {
+			DialogUtil.dismissLoadingDialog();
 			Toast.makeText(context, api.responseMessage, Toast.LENGTH_SHORT).show();
 		}
 		// Runs for every reply, failed ones included, so the pull indicator matching the request

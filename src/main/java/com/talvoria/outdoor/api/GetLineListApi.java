@@ -1,5 +1,6 @@
 package com.talvoria.outdoor.api;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -40,7 +41,7 @@ public class GetLineListApi extends BaseApi {
         requestUrl = YDUtils.GET_ROUTE_LIST+ "?page=" + page + (pageSize > 0 ? "&pageSize=" + pageSize : "");
         //添加相关筛选条件
         if(StringUtils.isNotEmpty(searchContext)){
-            requestUrl = requestUrl + "&key=" + searchContext;
+            requestUrl = requestUrl + "&key=" + Uri.encode(searchContext);
         }
         Log.e("requestUrl====", requestUrl + "");
         getHttpEntity().send(HttpRequest.HttpMethod.GET, requestUrl, new TOCequestCallBack());
