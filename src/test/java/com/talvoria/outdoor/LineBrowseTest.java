@@ -245,7 +245,7 @@ public class LineBrowseTest extends LineTestBase {
 
 		click(detail, R.id.life_bar_layout);
 		Activity intro = follow(WebViewActivity.class).get();
-		assertEquals("线路介绍", text(intro, R.id.tv_title));
+		assertEquals("行程安排", text(intro, R.id.tv_title));
 		assertTrue(shadowOf((WebView) intro.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.startsWith("<p>第1天 成都集合</p>"));
 
 		// share: the popup offers WeChat and QQ; the QQ stand-in answers and the popup closes

@@ -215,7 +215,7 @@ public class LineDetailsActivity extends Activity {
             public void onClick(View arg0) {
                 // This bar does not expand in place. It opens the itinerary text (detailDec) in a
                 // web view with this title.
-                setIntent(linesinfo,"线路介绍");
+                setIntent(linesinfo,"行程安排");
             }
         });
         mMedicalBarLayout.setOnClickListener(new View.OnClickListener() {

@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.bean.Interests;
 import com.talvoria.outdoor.utils.DialogUtil;
+import com.talvoria.outdoor.utils.ExploreConsts;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.YDUtils;
 
@@ -155,7 +156,7 @@ public class LineFilterActivity extends BaseActivity {
     private void getUserConfigInfo() {
 
         // The loading dialog is dismissed in both onSuccess and onFailure, so it never stays up
-        // after the request ends. A failed request shows no message and leaves myClassType null.
+        // after the request ends. A failed request shows a message and leaves myClassType null.
         DialogUtil.showLoadingDialog(context, "");
         HttpUtils http = new HttpUtils();
         String url = YDUtils.GET_CONFIG + "?type=3";
@@ -168,8 +169,8 @@ public class LineFilterActivity extends BaseActivity {
                 Log.e("responseInfo===", "" + responseInfo.result);
                 // 保存sharePreferences
                 try {
-                    // If the body is not valid JSON, the exception is only printed. Nothing is
-                    // saved and the class-type list stays as it was.
+                    // If the body is not valid JSON, a message is shown. Nothing is saved and the
+                    // class-type list stays as it was.
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     if (jsonObject.getString("code").equalsIgnoreCase("200")) {
                         // The raw response is stored only when code is "200". initData reads it
@@ -182,12 +183,14 @@ public class LineFilterActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, ExploreConsts.ResCode.Error.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 DialogUtil.dismissLoadingDialog();
+                Toast.makeText(context, ExploreConsts.ResCode.Error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -18,6 +18,7 @@ import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.adapter.TabBLineFilterProjectAdapter;
 import com.talvoria.outdoor.bean.Interests;
 import com.talvoria.outdoor.utils.DialogUtil;
+import com.talvoria.outdoor.utils.ExploreConsts;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.StringUtils;
 import com.talvoria.outdoor.utils.Util;
@@ -140,7 +141,7 @@ public class LineFilterProjcetActivity extends BaseActivity {
 
     /**
      * The request is asynchronous. The grids get adapters only after a response with code "200".
-     * On HTTP failure the dialog is closed and the grids stay empty.
+     * On HTTP failure or a bad body the dialog is closed, a message is shown and the grids stay empty.
      */
     private void initData() {
         DialogUtil.showLoadingDialog(context, "");
@@ -171,8 +172,8 @@ public class LineFilterProjcetActivity extends BaseActivity {
                 Log.e("responseInfo===", "" + result.result);
                 try {
                     // The code is compared as a string, ignoring case. A malformed body or a
-                    // missing "code" throws JSONException, which is only logged, so the screen
-                    // stays empty.
+                    // missing "code" throws JSONException, which shows a message and leaves the
+                    // screen empty.
                     JSONObject jsonObject = new JSONObject(result.result);
                     String code = jsonObject.getString("code");
                     if (code.equalsIgnoreCase("200")) {
@@ -185,12 +186,14 @@ public class LineFilterProjcetActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, ExploreConsts.ResCode.Error.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 DialogUtil.dismissLoadingDialog();
+                Toast.makeText(context, ExploreConsts.ResCode.Error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -17,6 +17,7 @@ import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.adapter.TabBLineFilterProjectAdapter;
 import com.talvoria.outdoor.bean.Interests;
 import com.talvoria.outdoor.utils.DialogUtil;
+import com.talvoria.outdoor.utils.ExploreConsts;
 import com.talvoria.outdoor.utils.YDUtils;
 import com.talvoria.outdoor.view.MyGridView;
 
@@ -147,7 +148,7 @@ public class LineFilterStartPlaceActivity extends BaseActivity {
                             jsonObject = new JSONObject(responseInfo.result);
                             // The response code is checked here and again in initData(String).
                             // setData only runs after a 200 code, so the grids get no adapter on
-                            // an error code or on a network failure.
+                            // an error code, a bad body or a network failure; each shows a message.
                             if (jsonObject.getString("code").equalsIgnoreCase("200")) {
                                 initData(responseInfo.result);
                                 setData();
@@ -156,12 +157,14 @@ public class LineFilterStartPlaceActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, ExploreConsts.ResCode.Error.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         DialogUtil.dismissLoadingDialog();
+                        Toast.makeText(context, ExploreConsts.ResCode.Error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -289,9 +289,11 @@ public class LineSearchActivity extends Activity implements BaseApi.APIListener,
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		// With an empty box, only a prompt is shown and no request is sent.
+		// With an empty box, only a prompt is shown and no request is sent, so the pull is
+		// finished here.
 		if (searchEdit.getText().length() == 0) {
 			Toast.makeText(context, "请输入搜索内容", Toast.LENGTH_LONG).show();
+			activityPullLayout.refreshFinish(PullToRefreshLayout.FAIL);
 		} else {
 			getLineListData(searchEdit.getText().toString());
 		}
