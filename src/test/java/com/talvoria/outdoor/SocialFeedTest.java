@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,7 +25,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvoria.outdoor.activity.ChatActivity;
 import com.talvoria.outdoor.activity.ImagePagerActivity;
 import com.talvoria.outdoor.activity.MainActivity;
+import com.talvoria.outdoor.adapter.TabCUPsImageAdapter;
 import com.talvoria.outdoor.bean.OutDoorItem;
+import com.talvoria.outdoor.bean.UserInfoItem;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.wxapi.WXEntryActivity;
 
@@ -32,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 1 and 2: the feed (tab 2), likes, comments, deleting one's own post and the author's card. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +134,26 @@ public class SocialFeedTest extends SocialBase {
 		Intent login = nextStarted(main);
 		assertEquals(WXEntryActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(2, login.getIntExtra("fragmentIndex", -1));
+	}
+
+	/** The likes strip adapter: a view recycled from the icon slot shows the next user's picture. */
+	@Test
+	public void upsStripShowsEachUsersPictureInARecycledView() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		List<UserInfoItem> ups = new ArrayList<UserInfoItem>();
+		for (String uid : new String[] { "1001", "1002" }) {
+			UserInfoItem u = new UserInfoItem();
+			u.setUid(uid);
+			u.setAvatar("http://outdoor-images.example/website/avatar/" + uid + ".png");
+			ups.add(u);
+		}
+		TabCUPsImageAdapter adapter = new TabCUPsImageAdapter(a, ups);
+		GridView strip = new GridView(a);
+		View slot = adapter.getView(0, null, strip);
+		ImageView image = (ImageView) slot.findViewById(R.id.roundImage_network);
+		Drawable icon = image.getDrawable();
+		assertTrue(adapter.getView(1, slot, strip) == slot);
+		assertTrue(waitFor(() -> image.getDrawable() != null && image.getDrawable() != icon));
 	}
 
 	@Test

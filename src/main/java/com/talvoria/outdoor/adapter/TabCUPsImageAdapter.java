@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.bean.UserInfoItem;
 
@@ -53,10 +54,12 @@ public class TabCUPsImageAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		// Only position 0 gets an image here; other positions keep what the inflated or recycled
-		// view already shows.
+		// Position 0 gets the up icon; every other position shows its user's picture, so a
+		// recycled view never keeps the icon or another user's picture.
 		if(position == 0){
 			holder.ivImage.setImageResource(R.drawable.icon_up);
+		}else{
+			ImageLoader.getInstance().displayImage(userInfoItem.getAvatar(), holder.ivImage);
 		}
 		holder.ivImage.setOnClickListener(new View.OnClickListener() {
 			@Override
