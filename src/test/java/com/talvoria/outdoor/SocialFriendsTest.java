@@ -1,6 +1,7 @@
 package com.talvoria.outdoor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,44 @@ public class SocialFriendsTest extends SocialBase {
 		assertEquals("请重新登录", toast());
 		assertEquals(4, nextStarted(again).getIntExtra("fragmentIndex", -1));
 		assertTrue(!ShareData.getIsLogin(app()));
+	}
+
+	@Test
+	public void anExpiredLoginClosesTheFriendListsLoadingDialog() {
+		login("1001");
+		ShareData.saveUserToken(app(), "expired");
+		Activity friends = Robolectric.buildActivity(MyFriends.class).setup().get();
+		assertTrue(waitFor(() -> friends.isFinishing()));
+		assertFalse(loadingShown());
+
+		login("1001");
+		ShareData.saveUserToken(app(), "expired");
+		Activity hub = Robolectric.buildActivity(MyFriendHub.class).setup().get();
+		assertTrue(waitFor(() -> hub.isFinishing()));
+		assertEquals("请重新登录", toast());
+		assertFalse(loadingShown());
+	}
+
+	/** A profile without a nickname: the card shows the user name and fills the rest. */
+	@Test
+	public void aCardWithoutANicknameShowsTheUserNameAndTheRest() {
+		login("1001");
+		String reply = "{\"code\":\"200\",\"msg\":\"\",\"content\":{\"uid\":\"1003\",\"username\":\"阿山\","
+				+ "\"class\":\"2\",\"gender\":\"2\",\"avatar\":\"http://outdoor-images.example/website/avatar/1003.png\","
+				+ "\"status\":0,\"interests\":[{\"uid\":\"a1\",\"name\":\"攀岩\"}]}}";
+		MyFriends friends = Robolectric.buildActivity(MyFriends.class).setup().get();
+		friends.showAlert(friends, reply, 0);
+		View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals("阿山", text(card, R.id.tv_profile_name));
+		assertEquals("2", text(card, R.id.tv_profile_class));
+		assertEquals("攀岩", text(card, R.id.tv_profile_interests));
+
+		SearchFriendsActivity search = Robolectric.buildActivity(SearchFriendsActivity.class).setup().get();
+		search.showAlert(search, reply, 0);
+		card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals("阿山", text(card, R.id.tv_profile_name));
+		assertEquals("2", text(card, R.id.tv_profile_class));
+		assertEquals("攀岩", text(card, R.id.tv_profile_interests));
 	}
 
 	@Test

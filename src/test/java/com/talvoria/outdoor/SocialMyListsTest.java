@@ -1,6 +1,7 @@
 package com.talvoria.outdoor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import com.talvoria.outdoor.activity.MyLoveProjectActivity;
 import com.talvoria.outdoor.bean.CollectItem;
 import com.talvoria.outdoor.bean.MessageItem;
 import com.talvoria.outdoor.bean.MyActivityItem;
+import com.talvoria.outdoor.utils.ShareData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +77,16 @@ public class SocialMyListsTest extends SocialBase {
 		// a friend request opens the friends hub
 		clickItem(again, indexOf(again, MessageItem.class, "请求添加你为好友"));
 		assertEquals(MyFriendHub.class.getName(), nextStarted(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void anExpiredLoginClosesTheMessagesLoadingDialog() {
+		login("1001");
+		ShareData.saveUserToken(app(), "expired");
+		MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		assertTrue(waitFor(() -> a.isFinishing()));
+		assertEquals("请重新登录", toast());
+		assertFalse(loadingShown());
 	}
 
 	@Test

@@ -263,7 +263,6 @@ public class MessageActivity extends BaseActivity implements BaseApi.APIListener
 						}
 					}
 					Log.e("homeItemList===", homeItemList.size() + "");
-					DialogUtil.dismissLoadingDialog();
 				}
 			} else if (api.contentCode == 401) {
 				Toast.makeText(context, "请重新登录", Toast.LENGTH_SHORT).show();
@@ -278,8 +277,9 @@ public class MessageActivity extends BaseActivity implements BaseApi.APIListener
 		} else {
 			Toast.makeText(context, api.responseMessage, Toast.LENGTH_SHORT).show();
 		}
-		// Runs for every reply, so the pull indicator matching the request type is always
-		// finished.
+		// Runs for every reply, so the loading dialog is closed and the pull indicator matching
+		// the request type is always finished.
+		DialogUtil.dismissLoadingDialog();
 		setPullLayoutStatus(api);
 	}
 

@@ -337,7 +337,7 @@ public class MyFriends extends BaseActivity implements MyFriendsItemClick,BaseAp
                 final JSONObject  jsonContentObject  =jsonObject.getJSONObject("content");
                 status= jsonContentObject.optInt("status",0);
                 uid=jsonContentObject.optString("uid","");
-                if(jsonContentObject.getString("nickName")!=null){
+                if(jsonContentObject.optString("nickName",null)!=null){
                     titleInfo.setText(jsonContentObject.getString("nickName"));
                 }else{
                     titleInfo.setText(jsonContentObject.getString("username"));
@@ -484,7 +484,6 @@ public class MyFriends extends BaseActivity implements MyFriendsItemClick,BaseAp
                     }else if(api.requestType == ExploreConsts.ReqType.LoadMore.getType()){
                     }
                     Log.e("homeItemList===",""+homeItemList.size());
-                    DialogUtil.dismissLoadingDialog();
                 }
             }else if(api.contentCode == 401){
                 Toast.makeText(context, "请重新登录", Toast.LENGTH_SHORT).show();
@@ -499,8 +498,9 @@ public class MyFriends extends BaseActivity implements MyFriendsItemClick,BaseAp
         }else{
             Toast.makeText(context, api.responseMessage, Toast.LENGTH_SHORT).show();
         }
-        // Runs for every response, success or not, so the pull layout always leaves its refreshing
-        // or loading state.
+        // Runs for every response, success or not, so the loading dialog closes and the pull
+        // layout always leaves its refreshing or loading state.
+        DialogUtil.dismissLoadingDialog();
         setPullLayoutStatus(api);
     }
     /**

@@ -53,8 +53,6 @@ import com.talvoria.outdoor.view.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
@@ -152,8 +150,7 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 		ed_name.setFocusableInTouchMode(true);
 		ed_name.requestFocus();
 		// 延迟弹出软键盘
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		ed_name.postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) ed_name.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -454,7 +451,7 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 				JSONObject jsonContentObject = jsonObject.getJSONObject("content");
 				status = jsonContentObject.optInt("status", 0);
 				uid = jsonContentObject.optString("uid", ""); 
-				if(jsonContentObject.getString("nickName") != null){
+				if(jsonContentObject.optString("nickName", null) != null){
 					titleInfo.setText(jsonContentObject.getString("nickName"));
 				}else{
 					titleInfo.setText(jsonContentObject.getString("username"));

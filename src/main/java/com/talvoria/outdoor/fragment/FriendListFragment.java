@@ -206,7 +206,6 @@ public class FriendListFragment extends Fragment implements BaseApi.APIListener 
                     } else if (api.requestType == ExploreConsts.ReqType.LoadMore.getType()) {
                     }
                     Log.e("homeItemList===", "" + homeItemList.size());
-                    DialogUtil.dismissLoadingDialog();
                 }
             } else if (api.contentCode == 401) {
                 Toast.makeText(context, "请重新登录", Toast.LENGTH_SHORT).show();
@@ -223,7 +222,9 @@ public class FriendListFragment extends Fragment implements BaseApi.APIListener 
             Toast.makeText(context, api.responseMessage, Toast.LENGTH_SHORT)
                     .show();
         }
-        // Runs on every path, including errors, so the pull indicator always stops.
+        // Runs on every path, including errors, so the loading dialog closes and the pull
+        // indicator always stops.
+        DialogUtil.dismissLoadingDialog();
         listview1.onRefreshComplete();
     }
 
@@ -414,7 +415,7 @@ public class FriendListFragment extends Fragment implements BaseApi.APIListener 
                         .getJSONObject("content");
                 status = jsonContentObject.optInt("status", 0);
                 uid = jsonContentObject.optString("uid", "");
-                if (jsonContentObject.getString("nickName") != null) {
+                if (jsonContentObject.optString("nickName", null) != null) {
                     titleInfo.setText(jsonContentObject.getString("nickName"));
                 } else {
                     titleInfo.setText(jsonContentObject.getString("username"));

@@ -598,10 +598,10 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 			context.startActivity(i);
 		} else {
 			Log.e("====", "" + homeItemList.get(position).getUserInfoItem().getUid());
-			Log.e("====",
-					"" + homeItemList.get(position).
-							getCommentsitemlist().get(commentposition).getCommentUserInfoItem().getUid());
 			if (commentposition >= 0) {
+				Log.e("====",
+						"" + homeItemList.get(position).
+								getCommentsitemlist().get(commentposition).getCommentUserInfoItem().getUid());
 				loadUserInfo(homeItemList.get(position).
 						getCommentsitemlist().get(commentposition).getCommentUserInfoItem().getUid());
 			}
@@ -887,7 +887,7 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 					ll_to_add_friends.setVisibility(View.GONE);
 				}
 
-				if (jsonContentObject.getString("nickName") != null) {
+				if (jsonContentObject.optString("nickName", null) != null) {
 					titleInfo.setText(jsonContentObject.getString("nickName"));
 				} else {
 					titleInfo.setText(jsonContentObject.getString("username"));
