@@ -814,6 +814,9 @@ class Backend {
 	}
 
 	JSONObject clubRef(JSONObject club) {
+		if (club == null) {
+			return null; // an activity of no club: the app reads a missing "club" as none
+		}
 		JSONObject v = new JSONObject(true);
 		for (String k : new String[] { "uid", "name", "location", "tag", "type", "icon", "des", "clubHxUid" }) {
 			v.put(k, club.get(k));

@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talvoria.outdoor.activity.ExploreActivityDetailActivity;
 import com.talvoria.outdoor.activity.ExploreActivityOrderActivity;
+import com.talvoria.outdoor.activity.ExploreActivityOrderSelectPeopleActivity;
+import com.talvoria.outdoor.activity.LineOrderSelectContactActivity;
 import com.talvoria.outdoor.activity.MainActivity;
 import com.talvoria.outdoor.activity.WebViewActivity;
 import com.talvoria.outdoor.utils.PopupWindows;
@@ -21,7 +26,11 @@ import com.talvoria.outdoor.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, jobs 1 and 2: the activities of the explore tab, an activity's page, favourite and sign-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +137,80 @@ public class ExploreActivitiesTest extends ExploreBaseTest {
 		full.findViewById(R.id.llEnrollNow).performClick();
 		waitForToast("活动报名名额已满");
 		assertFalse(shadowOf(full.getApplication()).getNextStartedActivity() != null);
+	}
+
+	@Test
+	public void activityOfNoClubOpensTheOrderFromItsPageAndTheList() {
+		find("activities", "uid", "act1").remove("club");
+		login();
+		ExploreActivityDetailActivity a = start(ExploreActivityDetailActivity.class,
+				new Intent(app, ExploreActivityDetailActivity.class).putExtra("uid", "act1"));
+		waitForText(a.findViewById(R.id.tv_contact), "马上报名");
+		clearStarted();
+		a.findViewById(R.id.llEnrollNow).performClick();
+		assertEquals("act1", started(ExploreActivityOrderActivity.class).getStringExtra("activityuid"));
+
+		MainActivity main = startMain(3);
+		ListView list = (ListView) main.findViewById(R.id.activityListView);
+		waitForText(list, "周末怀柔长城徒步");
+		clearStarted();
+		row(list, "周末怀柔长城徒步").findViewById(R.id.rlEnroll).performClick();
+		assertEquals("act1", started(ExploreActivityOrderActivity.class).getStringExtra("activityuid"));
+	}
+
+	private static void gender(View row, int item) {
+		row.findViewById(R.id.rl_line_people_card_type).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		idle();
+	}
+
+	@Test
+	public void signUpSendsTheTravellersAsLastEdited() {
+		login();
+		ExploreActivityDetailActivity a = start(ExploreActivityDetailActivity.class,
+				new Intent(app, ExploreActivityDetailActivity.class).putExtra("uid", "act1"));
+		waitForText(a.findViewById(R.id.tv_contact), "马上报名");
+		clearStarted();
+		a.findViewById(R.id.llEnrollNow).performClick();
+		ExploreActivityOrderActivity order = start(ExploreActivityOrderActivity.class, started(ExploreActivityOrderActivity.class));
+		((EditText) order.findViewById(R.id.et_child)).setText("3");
+		order.findViewById(R.id.btn_next).performClick();
+		ActivityController<ExploreActivityOrderSelectPeopleActivity> people = Robolectric.buildActivity(
+				ExploreActivityOrderSelectPeopleActivity.class, started(ExploreActivityOrderSelectPeopleActivity.class)).setup();
+		ExploreActivityOrderSelectPeopleActivity p = people.get();
+		((EditText) p.findViewById(R.id.et_people_name)).setText("张山");
+		((EditText) p.findViewById(R.id.et_people_phone)).setText("13800000001");
+
+		// the first traveller is a picked contact (张小山, 男); the user makes it 女
+		p.findViewById(R.id.btn_select_people).performClick();
+		LineOrderSelectContactActivity contacts = start(LineOrderSelectContactActivity.class, started(LineOrderSelectContactActivity.class));
+		ListView saved = (ListView) contacts.findViewById(R.id.listview);
+		waitFor(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 2);
+		row(saved, "张小山").findViewById(R.id.checkBox1).performClick();
+		contacts.findViewById(R.id.btn_next).performClick();
+		people.pause().resume();
+		LinearLayout rows = (LinearLayout) p.findViewById(R.id.ll_add_people);
+		assertEquals("张小山", ((EditText) rows.getChildAt(0).findViewById(R.id.et_line_people_name)).getText().toString());
+		gender(rows.getChildAt(0), 1);
+
+		// the third traveller lacks a gender; the user then corrects the second one too
+		((EditText) rows.getChildAt(1).findViewById(R.id.et_line_people_name)).setText("队员一");
+		((EditText) rows.getChildAt(1).findViewById(R.id.et_line_people_phone)).setText("13800000011");
+		gender(rows.getChildAt(1), 0);
+		((EditText) rows.getChildAt(2).findViewById(R.id.et_line_people_name)).setText("队员二");
+		((EditText) rows.getChildAt(2).findViewById(R.id.et_line_people_phone)).setText("13800000012");
+		p.findViewById(R.id.btn_next).performClick();
+		assertEquals("请填写完整的出行人信息", ShadowToast.getTextOfLatestToast());
+		((EditText) rows.getChildAt(1).findViewById(R.id.et_line_people_name)).setText("队员壹");
+		gender(rows.getChildAt(2), 0);
+		p.findViewById(R.id.btn_next).performClick();
+
+		waitFor(() -> find("orders", "ref", "act1") != null);
+		JSONArray sent = find("orders", "ref", "act1").getJSONArray("contactList");
+		assertEquals(3, sent.size());
+		assertEquals("张小山", sent.getJSONObject(0).getString("name"));
+		assertEquals(2, sent.getJSONObject(0).getIntValue("gender"));
+		assertEquals("队员壹", sent.getJSONObject(1).getString("name"));
+		assertEquals("队员二", sent.getJSONObject(2).getString("name"));
 	}
 }

@@ -249,7 +249,9 @@ public class ExploreActivityDetailActivity extends Activity {
                                 i.putExtra("activityname", detailBean.name);
                                 i.putExtra("activityuid", detailBean.uid);
                                 i.putExtra("activityprice", detailBean.price);
-                                i.putExtra("activityclubtype", detailBean.club.type);
+                                if (detailBean.club != null) {
+                                    i.putExtra("activityclubtype", detailBean.club.type);
+                                }
                                 i.setClass(ExploreActivityDetailActivity.this, ExploreActivityOrderActivity.class);
                                 startActivity(i);
                             } else {
@@ -372,7 +374,7 @@ public class ExploreActivityDetailActivity extends Activity {
             llEnrollNow.setBackgroundColor(Color.parseColor("#ec5413"));
             // This runs after the recruiting text and colour are set, so a full activity overrides
             // them with "人员已满" and grey #999999.
-            if (detailBean.seat - detailBean.student == 0) {
+            if (detailBean.seat - detailBean.student <= 0) {
                 tv_contact.setText("人员已满");
                 llEnrollNow.setBackgroundColor(Color.parseColor("#999999"));
             }
@@ -534,6 +536,7 @@ public class ExploreActivityDetailActivity extends Activity {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         DialogUtil.dismissLoadingDialog();
+                        Toast.makeText(getApplicationContext(), "收藏失败", Toast.LENGTH_LONG).show();
                     }
                 });
     }

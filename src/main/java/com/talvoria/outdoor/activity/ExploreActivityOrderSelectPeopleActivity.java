@@ -140,6 +140,7 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 		
 		for (int i = 0; i < MyApplication.activityPeopleNumber; i++) {
 			View addPeople = LayoutInflater.from(context).inflate(R.layout.tab_d_activity_order_add_people, null);
+			final int index = i;
 			final TextView tvLineCardType = (TextView) addPeople.findViewById(R.id.tv_line_people_card_type);
 			final EditText etLineName = (EditText) addPeople.findViewById(R.id.et_line_people_name);
 			final EditText etLinePhone = (EditText) addPeople.findViewById(R.id.et_line_people_phone);
@@ -155,6 +156,11 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							tvLineCardType.setText(myDays[which].toString());
+							// A row already in the list (a picked contact) keeps its item in step,
+							// as its name and phone watchers do: 1 is "男", 2 is "女".
+							if (index < MyApplication.activityAllInfoItem.getContactItemList().size()) {
+								((ContactItem) MyApplication.activityAllInfoItem.getContactItemList().get(index)).setGender(which + 1);
+							}
 							dialog.dismiss();
 						}
 					}).setNegativeButton("取消", null).show();
@@ -227,8 +233,8 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 	private boolean findViewData() {
 		// Rows whose index is below the list size are skipped. They were filled from picked
 		// contacts, and initData's watchers keep them in sync. For example, 3 rows with 1 contact
-		// already listed validates rows 1 and 2 only. If a row fails, rows already appended stay
-		// in the list, so the next tap starts after them.
+		// already listed validates rows 1 and 2 only. If a row fails, the rows this tap appended
+		// are taken out of the list again, so the next tap reads them anew.
 		int len = MyApplication.activityAllInfoItem.getContactItemList().size();
 		for (int i = len; i < addView.size(); i++) {
 			ContactItem contactItem = new ContactItem();
@@ -238,10 +244,12 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 			TextView tvLineCardType = (TextView) addPeople.findViewById(R.id.tv_line_people_card_type);
 			if (etLineName.getText().length() == 0 || etLinePhone.getText().length() == 0 || tvLineCardType.getText().toString().equals("选择")) {
 				Toast.makeText(context, "请填写完整的出行人信息", Toast.LENGTH_LONG).show();
+				MyApplication.activityAllInfoItem.getContactItemList().subList(len, MyApplication.activityAllInfoItem.getContactItemList().size()).clear();
 				return false;
 			} else if( !Util.isPhoneMatch(etLinePhone.getText().toString()) )
 			{
 				Toast.makeText(context, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
+				MyApplication.activityAllInfoItem.getContactItemList().subList(len, MyApplication.activityAllInfoItem.getContactItemList().size()).clear();
 				return false;
 			}
 			else {
@@ -427,6 +435,7 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 			public void onFailure(HttpException error, String msg) {
 				Log.e("responseInfo===", "" + msg);
 				Util.dismissDialog();
+				Toast.makeText(context, "活动报名失败", Toast.LENGTH_LONG).show();
 			}
 
 		});

@@ -136,9 +136,9 @@ public class ExploreActivityListAdapter extends BaseAdapter {
 			holder.tvEnrollStatus.setText("报名中"+"   ");
 			holder.tvEnrollStatus.setBackgroundResource(R.drawable.img_activity_status);
 			holder.rlEnroll.setBackgroundResource(R.drawable.btn_selector_orange);
-			// The full style applies only when remaining seats are exactly 0. For example, seat 20
+			// The full style applies when no seats remain (0 or fewer). For example, seat 20
 			// and student 20 shows "已满员".
-			if((bean.seat-bean.student)==0){
+			if((bean.seat-bean.student)<=0){
 				holder.tvEnrollStatus.setText("已满员"+"   ");
 				holder.tvEnrollStatus.setBackgroundResource(R.drawable.img_activity_status_disable);
 				holder.rlEnroll.setBackgroundResource(R.drawable.btn_selector_gray);
@@ -183,7 +183,7 @@ public class ExploreActivityListAdapter extends BaseAdapter {
 			    if(lastNumber>0)
 			    {
 			    	// Member-only activities need a club-membership check over the network before
-			    	// ordering. bean.club must be non-null on both branches.
+			    	// ordering. bean.club must be non-null on this branch only.
 			    	if (bean.isFaceToMember == 1)
 			    		getClubDetail(bean.club.uid, bean.club.name, bean);
 			    	else
@@ -194,7 +194,8 @@ public class ExploreActivityListAdapter extends BaseAdapter {
 						intent.putExtra("activityname",bean.name);
 						intent.putExtra("activityuid",bean.uid);
 						intent.putExtra("activityprice",bean.price);
-						intent.putExtra("activityclubtype", bean.club.type);
+						if (bean.club != null)
+							intent.putExtra("activityclubtype", bean.club.type);
 				    	intent.setClass(activity, ExploreActivityOrderActivity.class);
 				    	activity.startActivity(intent);
 			    	}
