@@ -20,6 +20,7 @@ import com.talvoria.outdoor.activity.ExploreClubFilterResultActivity;
 import com.talvoria.outdoor.activity.ExploreLocationActivity;
 import com.talvoria.outdoor.activity.ImagePagerActivity;
 import com.talvoria.outdoor.activity.MainActivity;
+import com.talvoria.outdoor.bean.ExploreClubDetailBean;
 import com.talvoria.outdoor.wxapi.WXEntryActivity;
 
 import org.junit.Test;
@@ -107,5 +108,19 @@ public class ExploreClubsTest extends ExploreBaseTest {
 		waitForText(detail.findViewById(R.id.tvAddToClub), "审核中");
 		assertEquals(2, find("clubs", "uid", "cl2").getJSONObject("members").getIntValue("1001"));
 		assertEquals("会员活动需先入会", text(detail, R.id.clubInform));
+	}
+
+	@Test
+	public void clubDetailGivenOnlyItsClubJoinsThatClub() {
+		ExploreClubDetailBean club = new ExploreClubDetailBean();
+		club.uid = "cl3";
+		club.name = "云端飞行俱乐部";
+		login();
+		ExploreClubDetailActivity detail = start(ExploreClubDetailActivity.class,
+				new Intent(app, ExploreClubDetailActivity.class).putExtra("item", club));
+		assertEquals("加入", text(detail, R.id.tvAddToClub));
+		detail.findViewById(R.id.llAddToClub).performClick();
+		waitForText(detail.findViewById(R.id.tvAddToClub), "审核中");
+		assertEquals(2, find("clubs", "uid", "cl3").getJSONObject("members").getIntValue("1001"));
 	}
 }

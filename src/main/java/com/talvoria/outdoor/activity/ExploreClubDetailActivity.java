@@ -61,8 +61,8 @@ public class ExploreClubDetailActivity extends Activity implements View.OnClickL
 		setContentView(R.layout.explore_club_detail_activity);
 		
 		initView();
-		// The uid is read even when a bean is passed in, because the join request is sent with
-		// clubUId, not detailBean.uid.
+		// The uid is only needed to fetch the detail when no bean is passed in. The join request
+		// is sent with detailBean.uid.
 		clubUId = getIntent().getStringExtra("ExploreClubBeanUid");
 		detailBean = (ExploreClubDetailBean) getIntent().getSerializableExtra("item");
 		// A passed-in bean is shown as is, with no request. Only a missing bean triggers a fetch.
@@ -219,7 +219,7 @@ public class ExploreClubDetailActivity extends Activity implements View.OnClickL
 			intent.setClass(this, WXEntryActivity.class);
 			startActivity(intent);
 		}else{
-			PostExploreAddToClubApi api = new PostExploreAddToClubApi(clubUId,token);
+			PostExploreAddToClubApi api = new PostExploreAddToClubApi(detailBean.uid,token);
 			api.apiListener = this;
 			api.requestCode = ExploreConsts.ReqCode.PostAddToClub.getCode();
 			api.sendRequest();
