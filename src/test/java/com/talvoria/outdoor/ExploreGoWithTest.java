@@ -1,11 +1,16 @@
 package com.talvoria.outdoor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -17,16 +22,23 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talvoria.outdoor.activity.ChatActivity;
 import com.talvoria.outdoor.activity.InitiateCompanionActivity;
 import com.talvoria.outdoor.activity.MainActivity;
+import com.talvoria.outdoor.fragment.TabAFm2;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.wxapi.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.OutdoorServer;
 
 /** Issue 8, job 7: the nearby go-with list, the author's card, friends, chat, and posting a go-with. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +146,50 @@ public class ExploreGoWithTest extends ExploreBaseTest {
 		assertTrue(post.isFinishing());
 		JSONObject g = find("goWith", "owner", "1001");
 		assertEquals(text, new String(Base64.decode(g.getString("content"), Base64.DEFAULT)));
+	}
+
+	/** Location refused on the explore tab: the tab says so, and a pause and resume does not ask again. */
+	@Test
+	public void refusedLocationIsNotAskedAgainOnResume() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("tabIndex", 3)).setup();
+		ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+		assertNotNull(asked);
+		c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
+		assertEquals("位置信息获取失败", ShadowToast.getTextOfLatestToast());
+		c.pause().resume();
+		assertSame(asked, shadowOf(c.get()).getLastRequestedPermission());
+	}
+
+	/** The go-with list on its own screen (TabAFm2): its location request and its loading dialog. */
+	@Test
+	public void goWithScreenAsksLocationOnceAndClosesItsDialogOnFailure() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("tabIndex", 0)).setup();
+		TabAFm2 goWith = new TabAFm2();
+		c.get().getSupportFragmentManager().beginTransaction().add(R.id.main_content, goWith).commitNow();
+		// the first fix loads the list even so
+		ListView list = (ListView) goWith.getView().findViewById(R.id.activityListView);
+		waitFor(() -> list.getAdapter().getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+		ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+		assertNotNull(asked);
+		c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
+		assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+		c.pause().resume();
+		assertSame(asked, shadowOf(c.get()).getLastRequestedPermission());
+
+		// allowed, with the server out of reach: the list fails and its loading dialog closes
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		System.setProperty("http.proxyPort", "1");
+		try {
+			c.pause().resume();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			waitFor(() -> !loading.isShowing());
+		} finally {
+			OutdoorServer.startForApp();
+		}
 	}
 }

@@ -95,7 +95,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
-	/** 定位权限由 TabAFm2、TabDFm 通过 ActivityCompat 申请，结果转给各标签页 */
+	/** 定位权限由 TabDFm 通过 ActivityCompat 申请，结果转给各标签页（TabAFm2 由自身申请，结果直接回到它） */
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);

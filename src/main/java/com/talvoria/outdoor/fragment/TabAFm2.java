@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -487,12 +486,15 @@ public class TabAFm2 extends Fragment implements TabAItemClick, BaseApi.APIListe
                 Manifest.permission.ACCESS_FINE_LOCATION);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // With permission missing, no list request is made here. The first load then comes
-            // from onRequestPermissionsResult once the user grants access.
-            ActivityCompat.requestPermissions(myActivity,
-                    new String[]{
-                            Manifest.permission.ACCESS_FINE_LOCATION
-                    },
-                    MY_PERMISSIONS_REQUEST_LOCATION);
+            // from onRequestPermissionsResult once the user grants access. The fragment asks
+            // itself, so the answer comes back to its own onRequestPermissionsResult. Only the
+            // first resume asks, so a refusal is not asked again on every resume.
+            if (isFirst) {
+                isFirst = false;
+                requestPermissions(new String[]{
+                        Manifest.permission.ACCESS_FINE_LOCATION
+                }, MY_PERMISSIONS_REQUEST_LOCATION);
+            }
         } else {
             getGoWithListData(ShareData.getLocationLat(context), ShareData.getLocationLng(context));
         }
@@ -589,8 +591,8 @@ public class TabAFm2 extends Fragment implements TabAItemClick, BaseApi.APIListe
                         }
                     }
                     Log.e("homeItemList===", "" + homeItemList.size());
-                    // The loading dialog opened by getGoWithListData is closed only in this
-                    // branch.
+                    // The loading dialog opened by getGoWithListData is closed here and in
+                    // both failure branches.
                     DialogUtil.dismissLoadingDialog();
                 } else if (api.requestCode == ExploreConsts.ReqCode.PostAddToClub.getCode()) {
 
@@ -598,9 +600,11 @@ public class TabAFm2 extends Fragment implements TabAItemClick, BaseApi.APIListe
 
                 }
             } else {
+                DialogUtil.dismissLoadingDialog();
                 Toast.makeText(context, api.contentMesage, Toast.LENGTH_SHORT).show();
             }
         } else {
+            DialogUtil.dismissLoadingDialog();
             Toast.makeText(context, api.responseMessage, Toast.LENGTH_SHORT).show();
         }
         // Runs for every response, success or not, so the pull indicator from either direction is

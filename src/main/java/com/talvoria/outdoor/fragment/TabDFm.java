@@ -165,6 +165,7 @@ public class TabDFm extends Fragment implements View.OnClickListener, BaseApi.AP
     private boolean isFirstLoadClubView = true;// 初次加载户外俱乐部页面
     private boolean isFirstLoadCollegeView = true;//初次加载户外大学页面
     private boolean isFirstLoadOldActivity = true;//初次加载往期页面
+    private boolean isFirstRequestLocation = true;//初次申请定位权限
     LinearLayout btn;
     ConvenientBanner activityBanner;
 
@@ -588,15 +589,19 @@ public class TabDFm extends Fragment implements View.OnClickListener, BaseApi.AP
             activityBanner.startTurning(CYCLE_TIME);
         }
 
-        // Outside the club tab, each resume either asks for location permission or starts the
-        // location service. Every usable fix then saves the coordinates and reloads the go-with
-        // list (see MyLocationListener).
+        // Outside the club tab, each resume either asks for location permission (only on the
+        // first resume, so a refusal is not asked again) or starts the location service. Every
+        // usable fix then saves the coordinates and reloads the go-with list (see
+        // MyLocationListener).
         if (currentTab != ExploreConsts.ExploreTab.Club) {
             if (ContextCompat.checkSelfPermission(myActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // 没有权限申请权限
-                ActivityCompat.requestPermissions(myActivity,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        MY_PERMISSIONS_REQUEST_LOCATION);
+                if (isFirstRequestLocation) {
+                    isFirstRequestLocation = false;
+                    ActivityCompat.requestPermissions(myActivity,
+                            new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                            MY_PERMISSIONS_REQUEST_LOCATION);
+                }
             } else {
                 locationService =((MyApplication)context.getApplicationContext()).locationService;
                 //注册监听
