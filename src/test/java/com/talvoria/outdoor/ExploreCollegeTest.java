@@ -98,5 +98,20 @@ public class ExploreCollegeTest extends ExploreBaseTest {
 		ListView list = (ListView) search.findViewById(R.id.collegeListView);
 		waitForText(list, "登山鞋选购");
 		assertEquals(1, list.getAdapter().getCount());
+
+		// an ampersand is part of the text searched for
+		synchronized (server.state()) {
+			String[] names = { "绳索&锁具指南", "绳索收纳" };
+			for (int i = 0; i < names.length; i++) {
+				JSONObject art = (JSONObject) find("articles", "uid", "art1").clone();
+				art.put("uid", "artRope" + i);
+				art.put("name", names[i]);
+				state("articles").add(art);
+			}
+		}
+		et.setText("绳索&锁具");
+		et.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		waitForText(list, "绳索&锁具指南");
+		assertEquals(1, list.getAdapter().getCount());
 	}
 }

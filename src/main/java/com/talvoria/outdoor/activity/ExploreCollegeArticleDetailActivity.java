@@ -226,6 +226,7 @@ public class ExploreCollegeArticleDetailActivity extends Activity implements Bas
 				@Override
 				public void onFailure(HttpException e, String s) {
 					DialogUtil.dismissLoadingDialog();
+					Toast.makeText(getApplicationContext(), "收藏失败", Toast.LENGTH_LONG).show();
 				}
 			});
 	}

@@ -105,14 +105,16 @@ public class ExploreArticleListAdapter extends BaseAdapter {
 		holder.tvView.setText(bean.viewnum);
 		holder.tvComment.setText(bean.commentnum);
 		imageLoader.displayImage(bean.pic, holder.itemImg, options);
-		// tag must be non-null. Only these three tags set an icon. Any other tag leaves tagImg
-		// unchanged, so a recycled row keeps the previous row's icon.
+		// tag must be non-null. Only these three tags set an icon. Any other tag clears tagImg,
+		// so a recycled row does not keep the previous row's icon.
 		if (bean.tag.equals("攻略")) {
 			holder.tagImg.setImageResource(R.drawable.ic_gonglue);
 		} else if (bean.tag.equals("教程")) {
 			holder.tagImg.setImageResource(R.drawable.ic_jiaocheng);
 		} else if (bean.tag.equals("装备")) {
 			holder.tagImg.setImageResource(R.drawable.ic_zhuangbei);
+		} else {
+			holder.tagImg.setImageDrawable(null);
 		}
 		
 		// The listener is rebound on every bind so a recycled row opens its current article.

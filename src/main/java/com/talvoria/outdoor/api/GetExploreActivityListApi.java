@@ -1,5 +1,6 @@
 package com.talvoria.outdoor.api;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.lidroid.xutils.HttpUtils;
@@ -50,15 +51,15 @@ public class GetExploreActivityListApi extends BaseApi {
 		requestUrl = ExploreConsts.ApiUrl.Get_Activity_List + "?page=" + page + (pageSize > 0 ? "&pageSize=" + pageSize : "");
 		
 		// Each filter is added only when StringUtils.isNotEmpty accepts it. The value goes into
-		// the URL as given.
+		// the URL percent-encoded (UTF-8).
 		if (StringUtils.isNotEmpty(attr))
-			requestUrl += "&attr="+attr;
+			requestUrl += "&attr="+Uri.encode(attr);
 		
 		if (StringUtils.isNotEmpty(day))
-			requestUrl += "&day="+day;
+			requestUrl += "&day="+Uri.encode(day);
 		
 		if (StringUtils.isNotEmpty(destination))
-			requestUrl += "&destination="+destination;
+			requestUrl += "&destination="+Uri.encode(destination);
 		
 		Log.e("this.requestUrl====", ""+requestUrl);
 		HttpUtils httpUtils = getHttpEntity();

@@ -1,5 +1,7 @@
 package com.talvoria.outdoor.api;
 
+import android.net.Uri;
+
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -46,7 +48,7 @@ public class GetExploreArticleListApi extends BaseApi {
 			requestUrl+="&uid="+uid;
 		}
 		if(StringUtils.isNotEmpty(key)){
-			requestUrl+="&key="+key;
+			requestUrl+="&key="+Uri.encode(key);
 		}
 		if(pageSize>0){
 			requestUrl+="&pageSize="+pageSize;

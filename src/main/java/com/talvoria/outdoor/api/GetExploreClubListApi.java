@@ -1,5 +1,6 @@
 package com.talvoria.outdoor.api;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -50,10 +51,10 @@ public class GetExploreClubListApi extends BaseApi {
 		}
 
 		if (StringUtils.isNotEmpty(city)) {
-			this.requestUrl += "&city=" + city;
+			this.requestUrl += "&city=" + Uri.encode(city);
 		}
 		if (StringUtils.isNotEmpty(attr)) {
-			this.requestUrl += "&attr=" + attr;
+			this.requestUrl += "&attr=" + Uri.encode(attr);
 		}
 
 		Log.e("requestUrl====", ""+this.requestUrl);

@@ -1,5 +1,7 @@
 package com.talvoria.outdoor.api;
 
+import android.net.Uri;
+
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -45,7 +47,7 @@ public class GetExploreCollegeListApi extends BaseApi {
 		
 		if(key != null && key.length() > 0){
 			
-			this.requestUrl += "&key=" + this.key;
+			this.requestUrl += "&key=" + Uri.encode(this.key);
 			
 		}
 

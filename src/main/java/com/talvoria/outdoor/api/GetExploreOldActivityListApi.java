@@ -1,5 +1,6 @@
 package com.talvoria.outdoor.api;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -44,13 +45,13 @@ public class GetExploreOldActivityListApi extends BaseApi {
 	public void sendRequest() {
 		this.requestUrl = ExploreConsts.ApiUrl.Get_oldActivity_List + "?page=" + this.page+ (pageSize>0?("&pageSize="+pageSize):"");
 		if (StringUtils.isNotEmpty(attr)) {
-			this.requestUrl+="&attr=" + attr;
+			this.requestUrl+="&attr=" + Uri.encode(attr);
 		}
 		if (StringUtils.isNotEmpty(day)) {
-			this.requestUrl+="&day=" + day;
+			this.requestUrl+="&day=" + Uri.encode(day);
 		}
 		if (StringUtils.isNotEmpty(destination)) {
-			this.requestUrl+="&destination=" + destination;
+			this.requestUrl+="&destination=" + Uri.encode(destination);
 		}
 		
 		Log.e("this.requestUrl====", ""+this.requestUrl);
