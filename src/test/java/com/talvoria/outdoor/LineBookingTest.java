@@ -23,13 +23,19 @@ import com.talvoria.outdoor.activity.LineOrderSelectContactActivity;
 import com.talvoria.outdoor.activity.LineOrderSelectDateActivity;
 import com.talvoria.outdoor.activity.LineOrderSelectPeopleActivity;
 import com.talvoria.outdoor.activity.LineToKonwActivity;
+import com.talvoria.outdoor.activity.MyApplication;
 import com.talvoria.outdoor.activity.MyOrderActivity;
+import com.talvoria.outdoor.bean.CouponItem;
+import com.talvoria.outdoor.bean.OrderAllInfoItem;
 import com.talvoria.outdoor.view.KCalendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.OutdoorServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -147,6 +153,132 @@ public class LineBookingTest extends LineTestBase {
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_pay).getVisibility());
 	}
 
+	@Test
+	public void calendarStaysOnTheTurnedMonthAndAPlentyDayTakesAnyCount() {
+		ActivityController<LineOrderActivity> order = launch(LineOrderActivity.class,
+				new Intent().putExtra("linename", "三亚潜水五日游").putExtra("lineuid", "r1"));
+		Activity o = order.get();
+		click(o, R.id.rl_line_start_time);
+		LineOrderSelectDateActivity date = follow(LineOrderSelectDateActivity.class).get();
+		final KCalendar calendar = (KCalendar) date.findViewById(R.id.popupwindow_calendar);
+
+		// a full day was tapped; the next month then stays on screen with its own prices
+		tapDay(date, inDays(3));
+		assertEquals("名额已满", toast());
+		Calendar next = Calendar.getInstance();
+		next.clear();
+		next.set(calendar.getCalendarYear(), calendar.getCalendarMonth(), 15);
+		final int month = next.get(Calendar.MONTH) + 1;
+		final TextView mid = cell(calendar, new SimpleDateFormat("yyyy-MM-dd").format(next.getTime()));
+		click(date, R.id.popupwindow_calendar_next_month);
+		waitFor("next month's prices", () -> calendar.getCalendarMonth() != month || mid.getText().toString().contains("¥"));
+		assertEquals(month, calendar.getCalendarMonth());
+		assertEquals(next.get(Calendar.YEAR) + "年" + month + "月", text(date, R.id.popupwindow_calendar_month));
+
+		// four days from now the seats are shown as plenty: more adults than any count can go
+		tapDay(date, inDays(4));
+		assertTrue(date.isFinishing());
+		back(order);
+		assertEquals("充足", text(o, R.id.tv_line_number));
+		type(o, R.id.et_people, "12");
+		click(o, R.id.btn_next);
+		assertEquals(12, follow(LineOrderSelectPeopleActivity.class).get().getIntent().getIntExtra("peoplenumber", 0));
+	}
+
+	@Test
+	public void confirmScreenShowsTheOrderBeforeADateIsChosen() {
+		MyApplication.allInfoItem = new OrderAllInfoItem();
+		MyApplication.allInfoItem.setName("三亚潜水五日游");
+		MyApplication.allInfoItem.setUid("r1");
+		MyApplication.peopleNumber = 2;
+		MyApplication.childNumber = 0;
+		Activity c = launch(LineOrderAllInfoActivity.class, new Intent()).get();
+		waitFor("coupons", () -> text(c, R.id.tv_order_coupon).equals("选择优惠券"));
+		assertEquals("三亚潜水五日游", text(c, R.id.tv_line_name));
+		assertEquals("2", text(c, R.id.tv_line_order_people_number));
+	}
+
+	@Test
+	public void usedOrExpiredCouponCannotBeChosen() {
+		MyApplication.couponItemList = new java.util.ArrayList<CouponItem>();
+		MyApplication.couponItemList.add(coupon("cp3", "新人200元", 1));
+		MyApplication.couponItemList.add(coupon("cp4", "夏季30元", 2));
+		MyApplication.couponItemList.add(coupon("cp2", "无门槛50元", 0));
+		MyApplication.mChecked = null;
+		Activity coupons = launch(LineCouponActivity.class, new Intent()).get();
+		ListView list = (ListView) coupons.findViewById(R.id.listview);
+		click(row(list, 2).findViewById(R.id.rl_bg));
+		click(row(list, 0).findViewById(R.id.rl_bg));
+		click(row(list, 1).findViewById(R.id.rl_bg));
+		click(coupons, R.id.tv_right);
+		assertEquals(java.util.Arrays.asList(false, false, true), MyApplication.mChecked);
+	}
+
+	/** The contact picker with more saved contacts than the screen holds: a scrolled-to row acts on its own contact. */
+	@Test
+	public void recycledContactRowSelectsAndMarksItsOwnContact() {
+		synchronized (OutdoorServer.startForApp().state()) {
+			com.alibaba.fastjson.JSONArray contacts = OutdoorServer.startForApp().state().getJSONArray("contacts");
+			com.alibaba.fastjson.JSONObject first = contacts.getJSONObject(0);
+			for (int i = 0; i < 14; i++) {
+				com.alibaba.fastjson.JSONObject c = com.alibaba.fastjson.JSON.parseObject(first.toJSONString());
+				c.put("uid", "ctMore" + i);
+				c.put("name", "同行" + i);
+				contacts.add(c);
+			}
+		}
+		MyApplication.allInfoItem = new OrderAllInfoItem();
+		MyApplication.allInfoItem.setName("三亚潜水五日游");
+		ActivityController<LineOrderSelectPeopleActivity> people = launch(LineOrderSelectPeopleActivity.class,
+				new Intent().putExtra("peoplenumber", 1).putExtra("childnumber", 1));
+		Activity p = people.get();
+		click(p, R.id.btn_select_people);
+		Activity contacts = follow(LineOrderSelectContactActivity.class).get();
+		final ListView list = (ListView) contacts.findViewById(R.id.listview);
+		waitFor("saved contacts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 16);
+		View last = row(list, 15);
+		assertTrue("the row is a recycled one", list.getFirstVisiblePosition() > 0);
+		assertEquals("同行13", text(last, R.id.tv_contact_name));
+		click(last.findViewById(R.id.tv_contact_type));
+		click(last.findViewById(R.id.checkBox1));
+		click(contacts, R.id.btn_next);
+		assertTrue(contacts.isFinishing());
+		back(people);
+		View child = ((LinearLayout) p.findViewById(R.id.ll_add_people)).getChildAt(0);
+		assertEquals("同行13", text(child, R.id.et_line_people_name));
+		assertEquals("出行人1(儿童)", text(child, R.id.tv_line_name));
+	}
+
+	@Test
+	public void unreadableContactListLetsNextClose() {
+		synchronized (OutdoorServer.startForApp().state()) {
+			com.alibaba.fastjson.JSONObject c = new com.alibaba.fastjson.JSONObject(true);
+			c.put("uid", "ctNoCards");
+			c.put("owner", "1001");
+			c.put("name", "李四");
+			c.put("userPhone", "13800000008");
+			c.put("gender", 1);
+			OutdoorServer.startForApp().state().getJSONArray("contacts").add(c);
+		}
+		MyApplication.allInfoItem = new OrderAllInfoItem();
+		Activity contacts = launch(LineOrderSelectContactActivity.class, new Intent().putExtra("whereFrom", "line")).get();
+		waitFor("the contact list", () -> !ShadowDialog.getLatestDialog().isShowing());
+		click(contacts, R.id.btn_next);
+		assertTrue(contacts.isFinishing());
+	}
+
+	static CouponItem coupon(String uid, String des, int status) {
+		CouponItem c = new CouponItem();
+		c.setUid(uid);
+		c.setDes(des);
+		c.setStatus(status);
+		c.setType(2);
+		c.setPrice(50);
+		c.setBegin(System.currentTimeMillis() / 1000 - 86400);
+		c.setEnd(System.currentTimeMillis() / 1000 + 86400);
+		return c;
+	}
+
 	static String inDays(int days) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, days);
@@ -165,7 +297,17 @@ public class LineBookingTest extends LineTestBase {
 		waitFor("calendar", () -> text(date, R.id.popupwindow_calendar_month).length() > 0);
 		if (year * 12 + month > calendar.getCalendarYear() * 12 + calendar.getCalendarMonth()) {
 			click(date, R.id.popupwindow_calendar_next_month);
+		} else if (year * 12 + month < calendar.getCalendarYear() * 12 + calendar.getCalendarMonth()) {
+			click(date, R.id.popupwindow_calendar_last_month);
 		}
+		final TextView cell = cell(calendar, day);
+		waitFor("prices of " + day, () -> cell.getText().toString().contains("¥"));
+		click(cell);
+	}
+
+	/** The calendar cell of a day ("yyyy-MM-dd") in the month of that day. */
+	static TextView cell(KCalendar calendar, String day) {
+		int year = Integer.parseInt(day.substring(0, 4)), month = Integer.parseInt(day.substring(5, 7));
 		// the first cell is the Sunday on or before the 1st of the month shown
 		Calendar first = Calendar.getInstance();
 		first.clear();
@@ -175,8 +317,6 @@ public class LineBookingTest extends LineTestBase {
 		target.clear();
 		target.set(year, month - 1, Integer.parseInt(day.substring(8, 10)));
 		int index = (int) ((target.getTimeInMillis() - first.getTimeInMillis() + 3600000L) / 86400000L);
-		final TextView cell = (TextView) ((ViewGroup) calendar.getChildAt(1 + index / 7)).getChildAt(index % 7);
-		waitFor("prices of " + day, () -> cell.getText().toString().contains("¥"));
-		click(cell);
+		return (TextView) ((ViewGroup) calendar.getChildAt(1 + index / 7)).getChildAt(index % 7);
 	}
 }

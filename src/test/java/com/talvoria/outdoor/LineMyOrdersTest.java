@@ -89,6 +89,20 @@ public class LineMyOrdersTest extends LineTestBase {
 		assertTrue(states.toString(), states.toString().contains("新人200元:已使用;"));
 		assertTrue(states.toString(), states.toString().contains("夏季30元:已过期;"));
 
+		// a coupon the server sends without its condition text: the ones read before it are still shown
+		synchronized (server.OutdoorServer.startForApp().state()) {
+			com.alibaba.fastjson.JSONArray all = server.OutdoorServer.startForApp().state().getJSONArray("coupons");
+			com.alibaba.fastjson.JSONObject c = (com.alibaba.fastjson.JSONObject) all.getJSONObject(1).clone();
+			c.put("uid", "cp9");
+			c.remove("conditionDes");
+			all.add(c);
+		}
+		Activity again = launch(MyCouponActivity.class, new Intent()).get();
+		final ListView shown = (ListView) again.findViewById(R.id.listview);
+		waitFor("coupons again", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("路线满1000减100", text(row(shown, 0), R.id.tv_coupon_des));
+		assertEquals("夏季30元", text(row(shown, 3), R.id.tv_coupon_des));
+
 		ShareData.saveUserToken(ctx, "seed-token-1002");
 		launch(MyCouponActivity.class, new Intent());
 		waitFor("no coupons", () -> "没有优惠券".equals(toast()));

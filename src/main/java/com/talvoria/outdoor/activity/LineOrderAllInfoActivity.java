@@ -98,9 +98,9 @@ public class LineOrderAllInfoActivity extends BaseActivity {
 		tvLineOrderPeopleNumber.setText("" + MyApplication.peopleNumber);
 		tvLineOrderChildNumber.setText("" + MyApplication.childNumber);
 
-		// 人 钱数
-		Double moneyPeople = MyApplication.allInfoItem.getSelectOlditem().getPrice()
-				* MyApplication.peopleNumber;
+		// 人 钱数（未选日期时没有成人价，按0计）
+		Double moneyPeople = MyApplication.allInfoItem.getSelectOlditem() == null ? 0.0
+				: MyApplication.allInfoItem.getSelectOlditem().getPrice() * MyApplication.peopleNumber;
 		// 儿童 钱数
 		Double moneyChild = MyApplication.allInfoItem.getLineOrderChildPrice()
 				* MyApplication.childNumber;

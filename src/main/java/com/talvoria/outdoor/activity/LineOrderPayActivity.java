@@ -50,8 +50,8 @@ public class LineOrderPayActivity extends BaseActivity {
 	private static final int REQUEST_CODE_PAYMENT = 1;
 	private String channaname = "";
 	/**
-	 * Blocks repeat submissions once an order request is sent. Only onFailure sets it back to
-	 * true.
+	 * Blocks repeat submissions once an order request is sent. A failed request, a refused order
+	 * or an unreadable answer sets it back to true.
 	 */
 	private boolean isCanClick = true;
 
@@ -269,10 +269,12 @@ public class LineOrderPayActivity extends BaseActivity {
 								startActivityForResult(intent, REQUEST_CODE_PAYMENT);
 									
 							} else {
+								isCanClick = true;
 								Toast.makeText(context,
 										jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
+							isCanClick = true;
 							Log.e("JSONException", "" + e.getMessage());
 							e.printStackTrace();
 						}
@@ -283,7 +285,7 @@ public class LineOrderPayActivity extends BaseActivity {
 					public void onFailure(HttpException error, String msg) {
 						Log.e("responseInfo===", "" + msg);
 						Util.dismissDialog();
-						// Only a network failure re-enables the pay button.
+						// A network failure also re-enables the pay button.
 						isCanClick = true ;
 					}
 				});

@@ -122,8 +122,8 @@ public class LineOrderSelectContactActivity extends BaseActivity {
 				 // With no contacts loaded, the button just closes the screen.
 				 if(contactItemsList.size()>0){
 				 if(wherefrom.equals("activity")){
-					 	// The selection is stored before the count checks. A rejected selection
-					 	// therefore stays stored while the screen stays open for another try.
+					 	// The selection is stored only after the count checks pass. A rejected
+					 	// selection leaves the stored list empty while the screen stays open.
 					 	if(MyApplication.activityAllInfoItem.getContactItemList()!=null){
 					 		 MyApplication.activityAllInfoItem.getContactItemList().clear();
 					 	}
@@ -136,12 +136,12 @@ public class LineOrderSelectContactActivity extends BaseActivity {
 				            	orderContactItemsList.add(item);
 				            }
 						}
-					 	MyApplication.activityAllInfoItem.setContactItemList(orderContactItemsList);
 					 	//选择的常用联系人数量大于出行人数则提示重新选择
 					 	if(orderContactItemsList.size()>MyApplication.activityPeopleNumber){
 					 		Toast.makeText(context, "常用联系人多余出行人，请重新选择",Toast.LENGTH_LONG).show();
 					 		return;
 					 	}
+					 	MyApplication.activityAllInfoItem.setContactItemList(orderContactItemsList);
 				 }else{
 					 	if(MyApplication.allInfoItem.getContactItemList()!=null){
 					 		 MyApplication.allInfoItem.getContactItemList().clear();
@@ -164,7 +164,6 @@ public class LineOrderSelectContactActivity extends BaseActivity {
 				            }
 						}
 					 	
-					 	MyApplication.allInfoItem.setContactItemList(orderContactItemsList);
 					 	//选择的常用联系人数量大于出行人数则提示重新选择
 					 	if(peopleNumberTemp>MyApplication.peopleNumber){
 					 		Toast.makeText(context, "请选择正确数量的成人出行人",Toast.LENGTH_LONG).show();
@@ -178,6 +177,7 @@ public class LineOrderSelectContactActivity extends BaseActivity {
 					 		Toast.makeText(context, "常用联系人多余出行人，请重新选择",Toast.LENGTH_LONG).show();
 					 		return;
 					 	}
+					 	MyApplication.allInfoItem.setContactItemList(orderContactItemsList);
 				 }}
 				 
 				 finish();
@@ -254,7 +254,9 @@ public class LineOrderSelectContactActivity extends BaseActivity {
 							}
 						} catch (JSONException e2) {
 							// A malformed response only prints the trace, and setData is not
-							// reached, so no list is shown.
+							// reached, so no list is shown. The contacts parsed before the error
+							// are dropped too, so Next just closes as with no contacts.
+							contactItemsList.clear();
 							e2.printStackTrace();
 						}
 

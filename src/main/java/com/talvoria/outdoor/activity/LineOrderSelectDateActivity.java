@@ -214,10 +214,13 @@ public class LineOrderSelectDateActivity extends BaseActivity{
 		Calendar calendar = Calendar.getInstance();
 		Calendar cal_3 = Calendar.getInstance();
 		cal_3.set(Calendar.YEAR, calendarYear);
-		// Calendar.MONTH is 0-based. Only date fields are set, so both bounds keep the current
-		// time of day.
+		// Calendar.MONTH is 0-based. The first bound starts at 00:00:00 of the 1st and the last
+		// bound ends at 23:59:59 of the last day, so every entry of the month falls inside.
 		cal_3.set(Calendar.MONTH, calendarMonth - 1);
 		cal_3.set(Calendar.DAY_OF_MONTH, 1);
+		cal_3.set(Calendar.HOUR_OF_DAY, 0);
+		cal_3.set(Calendar.MINUTE, 0);
+		cal_3.set(Calendar.SECOND, 0);
 		firsttime = (long) (cal_3.getTimeInMillis()/1000);
 		Log.e("firsttime===", ""+simpleDateFormat.format(cal_3.getTime()));
 
@@ -227,6 +230,9 @@ public class LineOrderSelectDateActivity extends BaseActivity{
 		cal_4.set(Calendar.MONTH, calendarMonth - 1);
 		// getActualMaximum follows the month's length, for example 29 for February in a leap year.
 		cal_4.set(Calendar.DAY_OF_MONTH, cal_4.getActualMaximum(Calendar.DAY_OF_MONTH));
+		cal_4.set(Calendar.HOUR_OF_DAY, 23);
+		cal_4.set(Calendar.MINUTE, 59);
+		cal_4.set(Calendar.SECOND, 59);
 		lasttime = (long) (cal_4.getTimeInMillis()/1000);
 		Log.e("lasttime===", ""+simpleDateFormat.format(cal_4.getTime()));
 		

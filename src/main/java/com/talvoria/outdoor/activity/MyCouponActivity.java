@@ -101,7 +101,7 @@ public class MyCouponActivity extends BaseActivity {
 
                                 // Every field is read with a throwing getter, so one missing key
                                 // raises JSONException and ends the loop for all remaining
-                                // entries.
+                                // entries; the entries read before it are shown.
                                 item.setUid(object.getString("uid"));
                                 item.setSn(object.getString("sn"));
                                 item.setDes(object.getString("des"));
@@ -137,6 +137,8 @@ public class MyCouponActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // the list may be cleared and partly refilled: show what was read
+                    lineCouponAdapter.notifyDataSetChanged();
                 }
             }
 

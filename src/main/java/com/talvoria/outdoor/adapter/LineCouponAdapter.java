@@ -1,6 +1,7 @@
 package com.talvoria.outdoor.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,6 +141,9 @@ public class LineCouponAdapter extends BaseAdapter {
 				h.tvCouponStatus.setText("未使用");
 				h.tvCouponStatus.setTextColor(context.getResources().getColor(
 						R.color.coupon_bg3));
+			} else { // 其他类型：恢复列表项的默认样式
+				h.rlBg.setBackgroundResource(R.drawable.coupon_bg1);
+				h.tvCouponStatus.setTextColor(Color.parseColor("#333333"));
 			}
 		} else { // 设置灰色
 			h.tvSelect.setVisibility(View.GONE);
@@ -172,11 +176,13 @@ public class LineCouponAdapter extends BaseAdapter {
 		}
 
 		// Rebuilt on every bind so the captured position matches the item the row now shows. It is
-		// attached for every status, so a used or expired row can also become the checked one.
+		// attached for every status, but a used or expired row cannot become the checked one.
 		h.rlBg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			
+				if (messageItem.getStatus() != 0) {
+					return;
+				}
 				// Clearing every flag first keeps at most one coupon checked. The redraw then
 				// shows the old choice unchecked.
 				for (int j = 0; j < mChecked.size(); j++) {

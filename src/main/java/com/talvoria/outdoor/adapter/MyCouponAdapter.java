@@ -1,6 +1,7 @@
 package com.talvoria.outdoor.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,8 +95,8 @@ public class MyCouponAdapter extends BaseAdapter {
 					R.color.white));
 			h.tvCouponCondition.setTextColor(context.getResources().getColor(
 					R.color.white));
-			// Types 1, 2 and 0 each choose a background and a status color. Other types set
-			// neither.
+			// Types 1, 2 and 0 each choose a background and a status color. Other types get the
+			// row's default ones back.
 			if (messageItem.getType() == 1) {
 				h.rlBg.setBackgroundResource(R.drawable.coupon_bg2);
 				h.tvCouponStatus.setText("未使用");
@@ -111,6 +112,9 @@ public class MyCouponAdapter extends BaseAdapter {
 				h.tvCouponStatus.setText("未使用");
 				h.tvCouponStatus.setTextColor(context.getResources().getColor(
 						R.color.coupon_bg3));
+			} else { // 其他类型：恢复列表项的默认样式
+				h.rlBg.setBackgroundResource(R.drawable.coupon_bg1);
+				h.tvCouponStatus.setTextColor(Color.parseColor("#333333"));
 			}
 		} else { // 设置灰色
 			h.rlBg.setBackgroundResource(R.drawable.coupon_bg4);
