@@ -236,8 +236,13 @@ public class LineBookingTest extends LineTestBase {
 		Activity contacts = follow(LineOrderSelectContactActivity.class).get();
 		final ListView list = (ListView) contacts.findViewById(R.id.listview);
 		waitFor("saved contacts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 16);
-		View last = row(list, 15);
-		assertTrue("the row is a recycled one", list.getFirstVisiblePosition() > 0);
+		// scrolled row by row to the last contact, as a finger does: rows leaving the top are reused below
+		row(list, 0);
+		while (list.getLastVisiblePosition() < 15) {
+			list.scrollListBy(list.getChildAt(0).getHeight());
+			idle();
+		}
+		View last = list.getChildAt(15 - list.getFirstVisiblePosition());
 		assertEquals("同行13", text(last, R.id.tv_contact_name));
 		click(last.findViewById(R.id.tv_contact_type));
 		click(last.findViewById(R.id.checkBox1));

@@ -99,7 +99,7 @@ public class LineMyOrdersTest extends LineTestBase {
 		}
 		Activity again = launch(MyCouponActivity.class, new Intent()).get();
 		final ListView shown = (ListView) again.findViewById(R.id.listview);
-		waitFor("coupons again", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		waitFor("coupons again", () -> shown.getCount() == 4);
 		assertEquals("路线满1000减100", text(row(shown, 0), R.id.tv_coupon_des));
 		assertEquals("夏季30元", text(row(shown, 3), R.id.tv_coupon_des));
 
