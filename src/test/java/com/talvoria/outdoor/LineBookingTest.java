@@ -246,6 +246,15 @@ public class LineBookingTest extends LineTestBase {
 		assertEquals("同行13", text(last, R.id.tv_contact_name));
 		click(last.findViewById(R.id.tv_contact_type));
 		click(last.findViewById(R.id.checkBox1));
+		// back at the top, the row that showed the child shows an adult contact with the adult mark
+		while (list.getFirstVisiblePosition() > 0) {
+			list.scrollListBy(-list.getChildAt(0).getHeight());
+			idle();
+		}
+		for (int i = 0; i < list.getChildCount(); i++) {
+			assertEquals(R.drawable.btn_uncheck_big, org.robolectric.Shadows.shadowOf(
+					list.getChildAt(i).findViewById(R.id.tv_contact_type).getBackground()).getCreatedFromResId());
+		}
 		click(contacts, R.id.btn_next);
 		assertTrue(contacts.isFinishing());
 		back(people);
