@@ -80,40 +80,42 @@ public class TabBContactAdapter extends BaseAdapter {
 				holder.tvLinePrice.setVisibility(View.VISIBLE);
 			}
 
+			final Holder holder1 = holder;
 			// Entries are keyed by the position at which the view was first inflated.
 			map.put(position, convertView);
+			holder.tvLinePrice.setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					// Flips isChild on the item the row shows now (a recycled row shows another
+					// one). A value of 1 becomes 0, and any other value becomes 1. The background
+					// shows the new state.
+					ContactItem item = homeItemsList.get(holder1.position);
+					if (item.getIsChild() == 1) {
+						item.setIsChild(0);
+						holder1.tvLinePrice.setBackgroundResource(R.drawable.btn_uncheck_big);
+					} else {
+						item.setIsChild(1);
+						holder1.tvLinePrice.setBackgroundResource(R.drawable.btn_cal_selected);
+					}
+				}
+			});
+			holder.checkBox.setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					CheckBox cb=(CheckBox)v;
+					// Writing the state into mChecked lets it survive recycling, because the bind
+					// below reapplies it.
+					mChecked.set(holder1.position, cb.isChecked());
+				}
+			});
+
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		// The listeners are bound on every bind, so a recycled row acts on the contact it now shows.
-		final Holder holder1 = holder;
-		holder.tvLinePrice.setOnClickListener(new OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				// Flips isChild on the item itself. A value of 1 becomes 0, and any other
-				// value becomes 1. The background shows the new state.
-				if (lineItem.getIsChild() == 1) {
-					lineItem.setIsChild(0);
-					holder1.tvLinePrice.setBackgroundResource(R.drawable.btn_uncheck_big);
-				} else {
-					lineItem.setIsChild(1);
-					holder1.tvLinePrice.setBackgroundResource(R.drawable.btn_cal_selected);
-				}
-			}
-		});
-		holder.checkBox.setOnClickListener(new OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				CheckBox cb=(CheckBox)v;
-				// Writing the state into mChecked lets it survive recycling, because the bind
-				// below reapplies it.
-				mChecked.set(position, cb.isChecked());
-			}
-		});
-
+		holder.position = position;
 		holder.tvLineName.setText(lineItem.getName());
 		holder.tvLinePrice.setBackgroundResource(lineItem.getIsChild() == 1 ? R.drawable.btn_cal_selected : R.drawable.btn_uncheck_big);
 		// A recycled CheckBox still shows its previous item's state, so the stored value is
@@ -127,6 +129,7 @@ public class TabBContactAdapter extends BaseAdapter {
 		TextView tvLineName = null;
 		TextView tvLinePrice = null;
 		CheckBox checkBox = null;
+		int position;
 	}
 
 }
