@@ -87,13 +87,15 @@ public class TabBContactAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					// Flips isChild on the item itself. A value of 1 becomes 0, and any other
-					// value becomes 1. The background shows the new state.
-					if (lineItem.getIsChild() == 1) {
-						lineItem.setIsChild(0);
+					// Flips isChild on the item the row shows now (a recycled row shows another
+					// one). A value of 1 becomes 0, and any other value becomes 1. The background
+					// shows the new state.
+					ContactItem item = homeItemsList.get(holder1.position);
+					if (item.getIsChild() == 1) {
+						item.setIsChild(0);
 						holder1.tvLinePrice.setBackgroundResource(R.drawable.btn_uncheck_big);
 					} else {
-						lineItem.setIsChild(1);
+						item.setIsChild(1);
 						holder1.tvLinePrice.setBackgroundResource(R.drawable.btn_cal_selected);
 					}
 				}
@@ -103,9 +105,9 @@ public class TabBContactAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					CheckBox cb=(CheckBox)v;
-					// Writing the state into mChecked lets it survive recycling, because line 677
-					// reapplies it.
-					mChecked.set(position, cb.isChecked());
+					// Writing the state into mChecked lets it survive recycling, because the bind
+					// below reapplies it.
+					mChecked.set(holder1.position, cb.isChecked());
 				}
 			});
 
@@ -113,7 +115,9 @@ public class TabBContactAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
+		holder.position = position;
 		holder.tvLineName.setText(lineItem.getName());
+		holder.tvLinePrice.setBackgroundResource(lineItem.getIsChild() == 1 ? R.drawable.btn_cal_selected : R.drawable.btn_uncheck_big);
 		// A recycled CheckBox still shows its previous item's state, so the stored value is
 		// reapplied here.
 		holder.checkBox.setChecked(mChecked.get(position));
@@ -125,6 +129,7 @@ public class TabBContactAdapter extends BaseAdapter {
 		TextView tvLineName = null;
 		TextView tvLinePrice = null;
 		CheckBox checkBox = null;
+		int position;
 	}
 
 }
