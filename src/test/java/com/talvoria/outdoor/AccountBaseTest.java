@@ -1,5 +1,6 @@
 package com.talvoria.outdoor;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the account tests share: the replacement server, waiting for callbacks, a fresh account. */
@@ -75,6 +77,14 @@ public abstract class AccountBaseTest {
 		View v = a.findViewById(id);
 		assertTrue(v.performClick());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** No line the app logged holds the secret (a password or token the server answered with). */
+	protected static void assertNotLogged(String secret) {
+		assertFalse(secret.isEmpty());
+		for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+			assertFalse(l.tag + ": " + l.msg, String.valueOf(l.msg).contains(secret));
+		}
 	}
 
 	protected static Intent nextStarted(Activity a) {

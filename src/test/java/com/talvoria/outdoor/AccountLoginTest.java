@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.talvoria.outdoor.activity.MainActivity;
@@ -58,7 +59,10 @@ public class AccountLoginTest extends AccountBaseTest {
 		assertEquals("200", call("profileInfo.php?accessToken=" + ShareData.getUserToken(app) + "&uid=1001", null).getString("code"));
 		assertEquals("1001", ShareData.getUserIdNum(app));
 		assertEquals("hx13800000001", ShareData.getUserHxUserName(app));
-		assertEquals("123456", ShareData.getUserPwd(app));
+		// the password is not kept on the device, and the login's answer is not logged
+		assertFalse(app.getSharedPreferences("toc_data", Context.MODE_PRIVATE).getAll().containsValue("123456"));
+		assertNotLogged(ShareData.getUserHxPwd(app));
+		assertNotLogged(ShareData.getUserToken(app));
 	}
 
 	@Test
@@ -80,6 +84,8 @@ public class AccountLoginTest extends AccountBaseTest {
 		login(login, phone, "new456");
 		waitForFinish(login);
 		assertTrue(ShareData.getIsLogin(app));
+		// the reset's answer carried the same chat account the login stored
+		assertNotLogged(ShareData.getUserHxPwd(app));
 	}
 
 	@Test

@@ -116,6 +116,8 @@ public class AccountRegisterTest extends AccountBaseTest {
 		click(a, R.id.btn_register_next);
 		waitForFinish(a);
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+		// the answer carries the chat account: stored, never written to the log
+		assertNotLogged(ShareData.getUserHxPwd(app));
 		JSONObject r = call("app_login.php", new JSONObject().put("userName", phone).put("userPwd", "new789").toString());
 		assertEquals("200", r.getString("code"));
 	}

@@ -401,7 +401,6 @@ public class RegisterActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						Log.e("responseInfo===", "" + responseInfo.result);
 						Util.dismissDialog();
 						try {
 							JSONObject jsonObject = new JSONObject(
@@ -495,6 +494,9 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// onStart runs again after each return to the screen: the receiver from the last start goes first.
+		if (mSMSBroadcastReceiver != null)
+			unregisterReceiver(mSMSBroadcastReceiver);
 		mSMSBroadcastReceiver = new SMSBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter(ACTION);
 		intentFilter.setPriority(Integer.MAX_VALUE);

@@ -121,7 +121,6 @@ public class RetPwdActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				Log.e("responseInfo===", responseInfo.result + "");
 				// The dialog is closed before parsing, so a parse error cannot leave it on screen.
 				Util.dismissDialog();
 				JSONObject jsonObject;

@@ -138,7 +138,7 @@ public class ShareData {
 	}
 	
 	/**
-	 * 保存用户密码
+	 * 保存用户密码：明文密码不写入文件（登录靠usertoken），只清除以前留下的旧值
 	 * 
 	 * @param context
 	 * @param detail
@@ -146,7 +146,7 @@ public class ShareData {
 	 */
 	public static boolean saveUserPwd(Context context, String detail) {
 		pref = context.getSharedPreferences("toc_data", android.content.Context.MODE_PRIVATE);
-		return pref.edit().putString("userpwd", detail).commit();
+		return pref.edit().remove("userpwd").commit();
 	}
 	
 	/**

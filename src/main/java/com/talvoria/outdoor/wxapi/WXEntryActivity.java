@@ -334,7 +334,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				Log.e("responseInfo===", ""+responseInfo.result);
 				Util.dismissDialog();
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -354,9 +353,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 						if(jsonContentObject.has("hxUid")){
 							ShareData.saveUserHxIdNum(context, jsonContentObject.getString("hxUid"));
 						}
-						ShareData.saveUserHxPwd(context, jsonContentObject.getString("hxUserPwd"));
-						ShareData.saveUserHxUserName(context, jsonContentObject.getString("hxUserName"));
-						MyApplication.myAcatar = jsonContentObject.getString("avatar");
+						ShareData.saveUserHxPwd(context, jsonContentObject.optString("hxUserPwd", ""));
+						ShareData.saveUserHxUserName(context, jsonContentObject.optString("hxUserName", ""));
+						MyApplication.myAcatar = jsonContentObject.optString("avatar", "");
 						finish();
 					}else{
 						Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
@@ -401,7 +400,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				Log.e("responseInfo===", ""+responseInfo.result);
 				Util.dismissDialog();
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -432,7 +430,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 								ShareData.saveUserHxUserName(context, jsonContentObject.getString("hxUserName"));
 							}
 							ShareData.saveUserToken(context, jsonContentObject.getString("accessToken"));
-							MyApplication.myAcatar = jsonContentObject.getString("avatar");
+							MyApplication.myAcatar = jsonContentObject.optString("avatar", "");
 							ShareData.setIsLogin(context, true);
 							finish();
 						}
@@ -464,7 +462,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				DialogUtil.dismissLoadingDialog();
-				Log.e("responseInfo===", ""+responseInfo.result);
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					final String accessToken = jsonObject.getString("access_token");
