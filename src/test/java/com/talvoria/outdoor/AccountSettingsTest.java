@@ -199,15 +199,18 @@ public class AccountSettingsTest extends AccountBaseTest {
 		PackageInfo apk = new PackageInfo();
 		apk.packageName = app.getPackageName();
 		apk.signatures = new Signature[] { sig };
-		File saved = new File(Environment.getExternalStorageDirectory(), "TOCOutdoor/outdoor.apk");
+		// the package is kept in the app's own folder, where no other app can swap it after the check
+		File saved = new File(app.getFilesDir(), "TOCOutdoor/outdoor.apk");
 		shadowOf(pm).setPackageArchiveInfo(saved.getPath(), apk);
 		Thread.sleep(1100);// the version check lets xUtils keep a GET answer for 1 s
 		update(s);
 		waitForNotification("下载完成,点击安装");
 		Intent install = shadowOf(s).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(saved.getPath(), install.getData().getPath());
+		assertEquals("content://com.talvoria.outdoor.fileprovider/update/outdoor.apk", install.getData().toString());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertTrue(saved.length() > 0);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "TOCOutdoor/outdoor.apk").exists());
 
 		// the same version as installed: no dialog, a toast
 		server.OutdoorServer.startForApp().state().getJSONObject("version").put("versioncode", 1);

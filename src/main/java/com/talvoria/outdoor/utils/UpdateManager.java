@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -76,17 +77,18 @@ public class UpdateManager {
 			switch (msg.what) {
 			// 当前消息为下载完毕时
 			case DOWNLOAD_COMPLETE:
-				Uri uri = Uri.fromFile(saveFile);
+				// The file is in the app's own folder, so the installer reads it through the
+				// FileProvider and the read grant on the intent.
+				Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", saveFile);
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);
 				// The context may not be an Activity, and starting an activity from outside one
 				// requires a new task.
-				installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				installIntent.setDataAndType(uri,
 						"application/vnd.android.package-archive");
 				mContext.startActivity(installIntent);
 				updatePendingIntent = PendingIntent.getActivity(mContext, 0,
 						installIntent, PendingIntent.FLAG_IMMUTABLE);
-				updateNotification.defaults = Notification.DEFAULT_SOUND;// 铃声提醒
 				updateNotification = new Notification.Builder(mContext)
 						.setAutoCancel(true)
 						.setContentTitle(mContext.getResources().getString(R.string.app_name))
@@ -94,6 +96,7 @@ public class UpdateManager {
 						.setContentIntent(updatePendingIntent)
 						.setSmallIcon(R.drawable.ic_launcher)
 						.setWhen(System.currentTimeMillis()).build();
+				updateNotification.defaults = Notification.DEFAULT_SOUND;// 铃声提醒
 				// The same id 0 as the progress notification, so this replaces it instead of
 				// adding a second entry.
 				updateNotificationManager.notify(0, updateNotification);
@@ -128,14 +131,15 @@ public class UpdateManager {
 		contentView = new RemoteViews(mContext.getPackageName(), R.layout.notification_app_update);
 		String pkName = mContext.getPackageName();
 		String versionName = mContext.getPackageManager().getPackageInfo(pkName, 0).versionName;
-        // The file always lands at <external storage>/TOCOutdoor/outdoor.apk, so each download
-        // overwrites the previous one.
+        // The file always lands at <app files>/TOCOutdoor/outdoor.apk, so each download
+        // overwrites the previous one. Other apps cannot write there, so the file that passes the
+        // signature check is the file installed.
         String downloadDir = APP_FILE_PATH;
         apkUrl = DOWNLOAD_APK_URL;
 
         // 存储目录
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-        	saveDir = new File(Environment.getExternalStorageDirectory(), downloadDir);
+        	saveDir = new File(mContext.getFilesDir(), downloadDir);
             saveFile = new File(saveDir.getPath(), "outdoor" + ".apk");
         }
 
@@ -380,8 +384,9 @@ public class UpdateManager {
                     fos.write(buffer, 0, readSize);
                     totalSize += readSize;
                     // For example, 1,500,000 of 6,000,000 bytes gives 150,000,000 / 6,000,000 =
-                    // 25. The long multiply keeps totalSize * 100 from overflowing int.
-                    int percent = (int) ((totalSize * 100) / length);
+                    // 25. The long multiply keeps totalSize * 100 from overflowing int. Without a
+                    // length (-1 or 0) the notification stays at 0%.
+                    int percent = length > 0 ? (int) ((totalSize * 100) / length) : 0;
                     // count rises by one per notification. After a jump in percent, updates repeat
                     // on following reads until count catches up.
                     if (count == 0 || percent + 0 > count) {
