@@ -1,10 +1,14 @@
 package com.talvoria.outdoor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -28,11 +32,13 @@ import com.talvoria.outdoor.activity.MyLoveProjectActivity;
 import com.talvoria.outdoor.bean.CollectItem;
 import com.talvoria.outdoor.bean.MessageItem;
 import com.talvoria.outdoor.bean.MyActivityItem;
+import com.talvoria.outdoor.utils.ShareData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 7 and 8: messages, my activities, my clubs, my interests and favourites. */
@@ -99,6 +105,28 @@ public class SocialMyListsTest extends SocialBase {
 		assertEquals(ExploreActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("act1", detail.getStringExtra("uid"));
 		assertEquals("act1", item.getUid());
+
+		// the loading dialog closed with back on a screen that is then left: the next screen shows its own
+		ActivityController<MyActivity> left = Robolectric.buildActivity(MyActivity.class).create();
+		Dialog back = ShadowDialog.getLatestDialog();
+		assertTrue(back.isShowing());
+		back.cancel();
+		left.start().postCreate(null).resume().visible();
+		ListView leftList = (ListView) left.get().findViewById(R.id.activityListView);
+		assertTrue(waitFor(() -> leftList.getAdapter().getCount() == 1));
+		left.pause().stop().destroy();
+		MyActivity next = Robolectric.buildActivity(MyActivity.class).setup().get();
+		assertSame(next, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		ListView nextList = (ListView) next.findViewById(R.id.activityListView);
+		assertTrue(waitFor(() -> nextList.getAdapter().getCount() == 1));
+		// a login the server no longer knows: its 401 closes the screen and the loading dialog
+		ShareData.saveUserToken(app(), "expired-token");
+		MyActivity expired = Robolectric.buildActivity(MyActivity.class).setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertSame(expired, ((ContextWrapper) loading.getContext()).getBaseContext());
+		assertTrue(waitFor(() -> expired.isFinishing()));
+		assertFalse(loading.isShowing());
+		login("1001");
 
 		MyClubListActivity clubs = Robolectric.buildActivity(MyClubListActivity.class).setup().get();
 		ListView clubList = ((PullToRefreshListView) clubs.findViewById(R.id.listView1)).getRefreshableView();

@@ -216,7 +216,6 @@ public class MyActivity extends BaseActivity implements BaseApi.APIListener,
 					}
 
 					Log.e("homeItemList===", "" + homeItemList.size());
-					DialogUtil.dismissLoadingDialog();
 
 				} else if (api.requestCode == ExploreConsts.ReqCode.PostAddToClub.getCode()) {
 				} else if (api.requestCode == ExploreConsts.ReqCode.GetClubPublishedActivity
@@ -245,8 +244,9 @@ public class MyActivity extends BaseActivity implements BaseApi.APIListener,
 					.show();
 		}
 
-		// Runs for every response, including failures, so the pull layout always leaves its
-		// refreshing or loading state.
+		// Runs for every response, including failures, so the loading dialog closes and the pull
+		// layout always leaves its refreshing or loading state.
+		DialogUtil.dismissLoadingDialog();
 		setPullLayoutStatus(api);
 	}
 

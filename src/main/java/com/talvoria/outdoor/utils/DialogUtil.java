@@ -23,9 +23,9 @@ public class DialogUtil {
 		while(mActivity.getParent() != null){
 			mActivity = mActivity.getParent();
 		}
-		// One dialog is shared by all callers. It is rebuilt only after dismissLoadingDialog
-		// clears it, so a later call with another context reuses the first activity's dialog.
-		if (mDialog == null) {
+		// One dialog is shared by all callers while it shows. One that is no longer showing (closed
+		// with back, or left by a finished activity) is rebuilt on this activity.
+		if (mDialog == null || !mDialog.isShowing()) {
 			mDialog = new ProgressDialog(mActivity);
 		}
 		if (TextUtils.isEmpty(content)) {
