@@ -245,9 +245,10 @@ public class DateTimeUtil {
         long time1 = cal.getTimeInMillis();
         cal.setTime(checkOutDate);
         long time2 = cal.getTimeInMillis();
-        // 86,400,000 ms per day; integer division truncates, and the result is negative when
-        // checkOutDate is earlier. Two days apart: 172,800,000 / 86,400,000 = 2.
-        long between_days=(time2-time1)/(1000*3600*24);
+        // 86,400,000 ms per day, rounded, so a span over a daylight-saving change (an hour short
+        // or over) still counts whole days; negative when checkOutDate is earlier. Two days
+        // apart: 172,800,000 / 86,400,000 = 2.
+        long between_days=Math.round((time2-time1)/(1000*3600*24.0));
         return Integer.parseInt(String.valueOf(between_days));
     }
 

@@ -28,6 +28,8 @@ public class ImageLoaderUtil {
 	 */
 	public static void displayImage(String url, ImageView imageView, boolean isListScrolling) {
 		if (isListScrolling) {
+			// A recycled row may still be loading its previous url: cancel it so it cannot land here.
+			ImageLoader.getInstance().cancelDisplayTask(imageView);
 			Bitmap bitmap = getCachedBitmap(url);
 			if (bitmap == null) {
 				imageView.setImageResource(R.drawable.img_default_load);
@@ -87,6 +89,7 @@ public class ImageLoaderUtil {
 	 */
 	public static void displayAvatarImage(String url, ImageView imageView, boolean isListScrolling) {
 		if (isListScrolling) {
+			ImageLoader.getInstance().cancelDisplayTask(imageView);
 			Bitmap bitmap = getCachedBitmap(url);
 			if (bitmap == null) {
 				imageView.setImageResource(R.drawable.img_default);
@@ -184,6 +187,7 @@ public class ImageLoaderUtil {
 	
 	public static void displayImage(String url, ImageView imageView, int defRID, boolean isListScrolling) {
 		if (isListScrolling) {
+			ImageLoader.getInstance().cancelDisplayTask(imageView);
 			Bitmap bitmap = getCachedBitmap(url);
 			if (bitmap == null) {
 				imageView.setImageResource(defRID);

@@ -92,7 +92,7 @@ public class PopupWindows extends PopupWindow {
             params.putString("targetUrl", html5url);
             params.putString("summary", lineName);
         }
-        params.putString("appName", "TrailApp户外-" + mExtarFlag);
+        params.putString("appName", "TrailApp户外");
         params.putInt("req_type", shareType);
         params.putInt("cflag", mExtarFlag);
 

@@ -144,7 +144,9 @@ public class EditTextClearable extends EditText{
 					et.scrollView.scrollTo(0, et.targetView.getBottom() + 6);
 					et.scrollView.setForceScroll(true, et.targetView.getBottom() + 6, 0);
 				} else if (et.scrollValue > 0) {
-					et.scrollView.scrollBy(0, et.scrollValue);
+					// Relative, so only once per touch (at its down), not on every move and up.
+					if (event.getAction() == MotionEvent.ACTION_DOWN)
+						et.scrollView.scrollBy(0, et.scrollValue);
 					et.scrollView.setForceScroll(true, 0, et.scrollValue);
 				} else {
 					et.scrollView.setForceScroll(false, 0, 0);
@@ -159,7 +161,7 @@ public class EditTextClearable extends EditText{
 				return false;
 			}
 			// Touch released over the clear icon at the right edge
-			if (event.getX() > et.getWidth() - et.getPaddingRight() - et.imgX.getIntrinsicWidth()) {
+			if (event.getX() > et.getWidth() - et.getPaddingRight() - et.imgX.getBounds().width()) {
 				// Focus is cleared first, so the focus listener hides the icon before setText
 				// fires the watcher.
 				et.clearFocus();
