@@ -403,8 +403,8 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 
 					// The code is compared as the string "200".
 					if (message.equals("200") || message == "200") {
-						// Throws if "content" is absent. The catch below then only logs, and no
-						// result screen opens.
+						// Throws if "content" is absent. The catch below then shows the general
+						// error, and no result screen opens.
 						jsonObject.getJSONObject("content");
 
 						Intent i = new Intent();
@@ -428,6 +428,7 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 				} catch (JSONException e) {
 					Log.e("JSONException", "" + e.getMessage());
 					e.printStackTrace();
+					Toast.makeText(context, ExploreConsts.ResCode.Error.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			}
 

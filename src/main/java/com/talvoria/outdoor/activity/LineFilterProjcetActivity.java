@@ -1,6 +1,7 @@
 package com.talvoria.outdoor.activity;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -150,10 +151,10 @@ public class LineFilterProjcetActivity extends BaseActivity {
         // "?type=3&destination=A&routeDay=3".
         String strUrl = YDUtils.GET_CONFIG + "?type=3";
         if (!TextUtils.isEmpty(destination)) {
-            strUrl += "&destination=" + destination;
+            strUrl += "&destination=" + Uri.encode(destination);
         }
         if (!TextUtils.isEmpty(starting)) {
-            strUrl += "&starting=" + starting;
+            strUrl += "&starting=" + Uri.encode(starting);
         }
         if (routeType > 0) {
             strUrl += "&routeType=" + routeType;

@@ -1,6 +1,7 @@
 package com.talvoria.outdoor.activity;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -126,11 +127,11 @@ public class LineFilterStartPlaceActivity extends BaseActivity {
         HttpUtils http = new HttpUtils();
         String url = YDUtils.GET_CONFIG + "?type=3";
         if (!TextUtils.isEmpty(attr))
-            url = url +"&attr=" + attr;
+            url = url +"&attr=" + Uri.encode(attr);
         if (!TextUtils.isEmpty(destination))
-            url = url +"&destination=" + destination;
+            url = url +"&destination=" + Uri.encode(destination);
         if (!TextUtils.isEmpty(starting))
-            url = url +"&starting=" + starting;
+            url = url +"&starting=" + Uri.encode(starting);
         if (routeType > 0)
             url = url +"&routeType=" + routeType;
         if (routeDay > 0)

@@ -20,6 +20,7 @@ import com.talvoria.outdoor.adapter.TabBContactAdapter;
 import com.talvoria.outdoor.bean.ContactCardsItem;
 import com.talvoria.outdoor.bean.ContactItem;
 import com.talvoria.outdoor.utils.DialogUtil;
+import com.talvoria.outdoor.utils.ExploreConsts;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.YDUtils;
 
@@ -253,11 +254,12 @@ public class LineOrderSelectContactActivity extends BaseActivity {
 								Toast.makeText(context, jsonObject.getString("msg"),Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e2) {
-							// A malformed response only prints the trace, and setData is not
+							// A malformed response shows the general error, and setData is not
 							// reached, so no list is shown. The contacts parsed before the error
 							// are dropped too, so Next just closes as with no contacts.
 							contactItemsList.clear();
 							e2.printStackTrace();
+							Toast.makeText(context, ExploreConsts.ResCode.Error.getMessage(), Toast.LENGTH_LONG).show();
 						}
 
 					}

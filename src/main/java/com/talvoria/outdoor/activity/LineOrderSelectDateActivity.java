@@ -20,6 +20,7 @@ import com.talvoria.outdoor.bean.LinePriceItem;
 import com.talvoria.outdoor.bean.LinePriceOldItem;
 import com.talvoria.outdoor.utils.DateTimeUtil;
 import com.talvoria.outdoor.utils.DialogUtil;
+import com.talvoria.outdoor.utils.ExploreConsts;
 import com.talvoria.outdoor.utils.YDUtils;
 import com.talvoria.outdoor.view.KCalendar;
 
@@ -332,6 +333,7 @@ public class LineOrderSelectDateActivity extends BaseActivity{
 					public void onFailure(HttpException error, String msg) {
 
 						DialogUtil.dismissLoadingDialog();
+						Toast.makeText(context, ExploreConsts.ResCode.Error.getMessage(), Toast.LENGTH_LONG).show();
 						
 					}
 				});

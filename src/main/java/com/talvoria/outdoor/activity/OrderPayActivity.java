@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.talvoria.outdoor.R;
+import com.talvoria.outdoor.utils.ExploreConsts;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.Util;
 import com.talvoria.outdoor.utils.YDUtils;
@@ -250,9 +251,10 @@ public class OrderPayActivity extends BaseActivity {
 
 							}
 						} catch (JSONException e) {
-							// A malformed response is only logged; the user gets no message.
+							// A malformed response is logged and the general error is shown.
 							Log.e("JSONException", "" + e.getMessage());
 							e.printStackTrace();
+							Toast.makeText(context, ExploreConsts.ResCode.Error.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					}
 

@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.service.SMSBroadcastReceiver;
 import com.talvoria.outdoor.utils.DialogUtil;
+import com.talvoria.outdoor.utils.ExploreConsts;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.StringUtils;
 import com.talvoria.outdoor.utils.Util;
@@ -365,6 +366,7 @@ public class RegisterActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, ExploreConsts.ResCode.Error.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -416,6 +418,7 @@ public class RegisterActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, ExploreConsts.ResCode.Error.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -468,6 +471,7 @@ public class RegisterActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, ExploreConsts.ResCode.Error.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					}
 

@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.talvoria.outdoor.R;
+import com.talvoria.outdoor.utils.ExploreConsts;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.Util;
 import com.talvoria.outdoor.utils.YDUtils;
@@ -142,11 +143,12 @@ public class RetPwdActivity extends BaseActivity {
 						Toast.makeText(context, "旧密码错误", Toast.LENGTH_LONG).show();
 					} else {
 						// Any other code shows the server's msg. If msg is missing, the
-						// JSONException is caught and nothing is shown.
+						// JSONException is caught and the general error is shown.
 						Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, ExploreConsts.ResCode.Error.getMessage(), Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -225,7 +225,7 @@ public class TabAFm2 extends Fragment implements TabAItemClick, BaseApi.APIListe
      ***************/
     private void getMoreGoWithListData(double lat, double lng) {
         // Nothing is sent while either saved coordinate is 0, so load-more waits until a location
-        // has been stored.
+        // has been stored; the pull is finished at once then.
         if (lat != 0 && lng != 0) {
             // 请求数据
             GetGoWithListApi mApi = new GetGoWithListApi(context, lat, lng, activityListPage, 10);
@@ -233,6 +233,8 @@ public class TabAFm2 extends Fragment implements TabAItemClick, BaseApi.APIListe
             mApi.requestCode = HttpConstant.ReqCode.GetGoWithList.getCode();
             mApi.requestType = ExploreConsts.ReqType.LoadMore.getType();
             mApi.sendRequest();
+        } else {
+            scrollView1.onRefreshComplete();
         }
     }
     //删除好友
