@@ -164,7 +164,9 @@ public class SocialFeedTest extends SocialBase {
 		popupAction("p1", 0);
 		assertTrue(waitFor(() -> "点赞成功".equals(toast())));
 		assertTrue(post("p1").getJSONArray("ups").contains("1003"));
-		assertEquals(post("p1").getJSONArray("ups").size() + 1, ((LinearLayout) shownRow("p1").findViewById(R.id.ll_ups)).getChildCount());
+		// the strip is redrawn from a message that a worker thread posts after the toast
+		int ups = post("p1").getJSONArray("ups").size() + 1;
+		assertTrue(waitFor(() -> ((LinearLayout) shownRow("p1").findViewById(R.id.ll_ups)).getChildCount() == ups));
 		popupAction("p1", 0);
 		assertTrue(waitFor(() -> "取消点赞成功".equals(toast())));
 		assertFalse(post("p1").getJSONArray("ups").contains("1003"));
