@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2, 5 and 6 of issue 6: register with an SMS code, change password, the profile screen. */
@@ -129,7 +130,8 @@ public class AccountRegisterTest extends AccountBaseTest {
 		final MyProfileActivity p = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((TextView) p.findViewById(R.id.tv_profile_nickname)).getText().length() > 0;
+				return ((TextView) p.findViewById(R.id.tv_profile_nickname)).getText().length() > 0
+						&& !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 		assertEquals(phone, ((TextView) p.findViewById(R.id.tv_profile_phone)).getText().toString());
@@ -149,6 +151,12 @@ public class AccountRegisterTest extends AccountBaseTest {
 		shadowOf(p).receiveResult(i, Activity.RESULT_OK, shadowOf(r).getResultIntent());
 		assertEquals(newPhone, ((TextView) p.findViewById(R.id.tv_profile_phone)).getText().toString());
 		assertEquals(newPhone, ShareData.getUserPhone(app));
+		// the profile is read again under a loading dialog, which covers the logout button until the answer is in
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 
 		String token = ShareData.getUserToken(app);
 		click(p, R.id.btn_logout);
