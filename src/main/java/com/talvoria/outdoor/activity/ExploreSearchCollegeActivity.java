@@ -39,6 +39,8 @@ public class ExploreSearchCollegeActivity extends Activity implements BaseApi.AP
     private List<ExploreArticleBean> collegeListData;
     private int collegeListPage = 0;
     private String searchText = "";
+    // The text of the shown list, whose next page load-more asks for.
+    private String listSearchText = "";
     
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -105,8 +107,8 @@ public class ExploreSearchCollegeActivity extends Activity implements BaseApi.AP
             public void afterTextChanged(Editable s)
             {
                 String txt = etSearch.getEditableText().toString().trim();
-                // Keeps searchText in step with the field, so a pull uses the current text even if
-                // Done was never pressed.
+                // Keeps searchText in step with the field, so a pull-down uses the current text even
+                // if Done was never pressed.
                 searchText = txt;
             }
         });
@@ -162,7 +164,7 @@ public class ExploreSearchCollegeActivity extends Activity implements BaseApi.AP
         }
         // Before any successful refresh collegeListPage is still 0, so load-more fetches the same
         // first page that refresh would.
-        GetExploreArticleListApi api = new GetExploreArticleListApi(collegeListPage,10, null, searchText);
+        GetExploreArticleListApi api = new GetExploreArticleListApi(collegeListPage,10, null, collegeListPage > 0 ? listSearchText : searchText);
         api.apiListener = this;
         api.requestType = ExploreConsts.ReqType.LoadMore.getType();
         api.sendRequest();
@@ -186,6 +188,7 @@ public class ExploreSearchCollegeActivity extends Activity implements BaseApi.AP
                     mExploreArticleListAdapter.setData(collegeListData);
                     mExploreArticleListAdapter.notifyDataSetChanged();
                     collegeListPage = 1;
+                    listSearchText = ((GetExploreArticleListApi) api).key;
                 }
                 else if (api.requestType == ExploreConsts.ReqType.LoadMore.getType())
                 {
@@ -198,6 +201,7 @@ public class ExploreSearchCollegeActivity extends Activity implements BaseApi.AP
                         mExploreArticleListAdapter.setData(collegeListData);
                         mExploreArticleListAdapter.notifyDataSetChanged();
                         collegeListPage += 1;
+                        listSearchText = ((GetExploreArticleListApi) api).key;
                     }
                 }
                 

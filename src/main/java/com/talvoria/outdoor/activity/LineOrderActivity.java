@@ -82,6 +82,12 @@ public class LineOrderActivity extends BaseActivity{
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApplication.lineOrderActivitylist.remove(this);
+	}
+
 	private void initView() {
 		tvLineName = (TextView) findViewById(R.id.tv_line_name);
 		tvLineStartTime = (TextView) findViewById(R.id.tv_line_start_time);

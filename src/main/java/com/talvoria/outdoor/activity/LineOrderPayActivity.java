@@ -50,8 +50,8 @@ public class LineOrderPayActivity extends BaseActivity {
 	private static final int REQUEST_CODE_PAYMENT = 1;
 	private String channaname = "";
 	/**
-	 * Blocks repeat submissions once an order request is sent. A failed request, a refused order
-	 * or an unreadable answer sets it back to true.
+	 * Blocks repeat submissions once an order request is sent. A failed request, a refused order,
+	 * an unreadable answer or an order that could not be built sets it back to true.
 	 */
 	private boolean isCanClick = true;
 
@@ -188,7 +188,7 @@ public class LineOrderPayActivity extends BaseActivity {
 	private void postLineOrderInfo(final OrderAllInfoItem allInfoItem,
 			int type) {
 		Log.e("postLineOrderInfo=========", "" + allInfoItem.getUid());
-		// Dismissed in both onSuccess and onFailure.
+		// Dismissed in onSuccess, in onFailure, and when the body cannot be built.
 		Util.showProgressDialog(context, "", "加载数据中");
 		RequestParams params = new RequestParams();
 		params.setContentType("application/json");
@@ -237,6 +237,11 @@ public class LineOrderPayActivity extends BaseActivity {
 
 			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e) {
+			// An order whose body could not be built is not sent.
+			Util.dismissDialog();
+			isCanClick = true;
+			Toast.makeText(context, "订单信息不完整", Toast.LENGTH_LONG).show();
+			return;
 		}
 		Log.e("params===", "" + obj.toString());
 		// 10 s connect timeout, 60 s read timeout, and a 1000 ms cache expiry.

@@ -337,6 +337,11 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 				if (i < MyApplication.allInfoItem.getContactItemList().size()) {
 					final ContactItem item = MyApplication.allInfoItem
 							.getContactItemList().get(i);
+					// The watchers of an earlier resume go first, so setText fires none of them.
+					for (EditText et : new EditText[] { etLineName, etLinePhone, etLineNumber }) {
+						if (et.getTag() instanceof TextWatcher)
+							et.removeTextChangedListener((TextWatcher) et.getTag());
+					}
 					etLineName.setText(item.getName());
 					etLinePhone.setText(item.getUserPhone());
 					Log.e("childIndex==1111==", childIndex + "");
@@ -381,7 +386,7 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 					}
 
 					// 添加监听
-					etLineName.addTextChangedListener(new TextWatcher() {// 监听联系人姓名
+					TextWatcher nameWatcher = new TextWatcher() {// 监听联系人姓名
 								@Override
 								public void onTextChanged(CharSequence s,
 										int start, int before, int count) {
@@ -398,8 +403,10 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 									item.setName(s.toString());
 
 								}
-							});
-					etLinePhone.addTextChangedListener(new TextWatcher() {// 监听联系人手机号
+							};
+					etLineName.addTextChangedListener(nameWatcher);
+					etLineName.setTag(nameWatcher);
+					TextWatcher phoneWatcher = new TextWatcher() {// 监听联系人手机号
 								@Override
 								public void onTextChanged(CharSequence s,
 										int start, int before, int count) {
@@ -416,8 +423,10 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 									item.setUserPhone(s.toString());
 
 								}
-							});
-					etLineNumber.addTextChangedListener(new TextWatcher() {// 监听证件号
+							};
+					etLinePhone.addTextChangedListener(phoneWatcher);
+					etLinePhone.setTag(phoneWatcher);
+					TextWatcher numberWatcher = new TextWatcher() {// 监听证件号
 								@Override
 								public void onTextChanged(CharSequence s,
 										int start, int before, int count) {
@@ -451,7 +460,9 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 									item.setContactCardsItemList(contactCardsItemList);
 
 								}
-							});
+							};
+					etLineNumber.addTextChangedListener(numberWatcher);
+					etLineNumber.setTag(numberWatcher);
 				} else {
 					if (childIndex < MyApplication.peopleNumber) {
 						childIndex++;

@@ -25,7 +25,7 @@ public class GetExploreArticleListApi extends BaseApi {
 	private int pageSize;
 	private String uid;
 	
-	private String key;
+	public String key;
 	
 	public GetExploreArticleListApi(int page, int pageSize, String uid) {
 		this.page = page;

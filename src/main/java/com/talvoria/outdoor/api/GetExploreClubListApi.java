@@ -20,7 +20,7 @@ public class GetExploreClubListApi extends BaseApi {
 
 	private int page;
 	private int pageSize;
-	private int type;
+	public int type;
 	private String city;
 	private String attr;
 

@@ -237,14 +237,16 @@ public class TabAFm extends Fragment implements View.OnClickListener,BaseApi.API
 			
 				if(api.requestCode == ExploreConsts.ReqCode.GetClubList.getCode()){
 					//Club 列表
-					if(api.requestType == ExploreConsts.ReqType.Refresh.getType()){ 
+					// A reply of the type shown before a switch changes neither the list nor its page.
+					boolean shownType = ((GetExploreClubListApi) api).type == clubType.getType();
+					if(shownType && api.requestType == ExploreConsts.ReqType.Refresh.getType()){ 
 						clubListData.clear();
 						clubListData.addAll((List<ExploreClubBean>) api.data);   
 						clubListViewAdapter.setData(clubListData); 
 						clubListViewAdapter.notifyDataSetChanged(); 
 						// Page 0 was just fetched, so the next load-more asks for page 1.
 						clubListPage = 1;
-					}else if(api.requestType == ExploreConsts.ReqType.LoadMore.getType()){
+					}else if(shownType && api.requestType == ExploreConsts.ReqType.LoadMore.getType()){
 						List<ExploreClubBean> clubs = (List<ExploreClubBean>) api.data;
 						if(clubs.size() > 0){
 							clubListData.addAll(clubs);   
