@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 3 and 4 of issue 6: phone login, forgotten password, QQ/WeChat sign-in and the bind-phone step. */
+/** Phone login, forgotten password, QQ/WeChat sign-in and the bind-phone step. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest extends AccountBaseTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 5 and 6 of issue 6: register with an SMS code, change password, the profile screen. */
+/** Register with an SMS code, change password, the profile screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRegisterTest extends AccountBaseTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8 and 9 of issue 6: the settings screens, the version check, the "me" tab, a login the server forgot. */
+/** The settings screens, the version check, the "me" tab, a login the server forgot. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest extends AccountBaseTest {
 

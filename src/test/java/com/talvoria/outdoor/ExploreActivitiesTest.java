@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, jobs 1 and 2: the activities of the explore tab, an activity's page, favourite and sign-up. */
+/** The activities of the explore tab, an activity's page, favourite and sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreActivitiesTest extends ExploreBaseTest {
 

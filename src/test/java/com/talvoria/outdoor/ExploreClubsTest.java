@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8, job 9: the clubs home, the club filter, a club's page and detail, joining a club. */
+/** The clubs home, the club filter, a club's page and detail, joining a club. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreClubsTest extends ExploreBaseTest {
 

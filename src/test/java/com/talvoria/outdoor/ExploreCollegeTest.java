@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, jobs 4, 5 and 6: past activities and their reviews, the outdoor college, article search. */
+/** Past activities and their reviews, the outdoor college, article search. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreCollegeTest extends ExploreBaseTest {
 

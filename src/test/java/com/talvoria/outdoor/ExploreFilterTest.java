@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 8, job 3: filter activities by destination, attributes and days. */
+/** Filter activities by destination, attributes and days. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreFilterTest extends ExploreBaseTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.OutdoorServer;
 
-/** Issue 8, job 7: the nearby go-with list, the author's card, friends, chat, and posting a go-with. */
+/** The nearby go-with list, the author's card, friends, chat, and posting a go-with. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreGoWithTest extends ExploreBaseTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8, job 8: QR sign-in at an activity from the "more" menu. */
+/** QR sign-in at an activity from the "more" menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreScanTest extends ExploreBaseTest {
 

@@ -40,7 +40,7 @@ import server.OutdoorServer;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Booking a route from its detail screen to the payment and My orders (issue 7, job 5), with the checks on the way. */
+/** Booking a route from its detail screen to the payment and My orders, with the checks on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class LineBookingTest extends LineTestBase {
 

@@ -41,7 +41,7 @@ import java.net.ServerSocket;
 
 import server.OutdoorServer;
 
-/** Routes tab, search, filter and route detail (issue 7, jobs 1-4), against the replacement server. */
+/** Routes tab, search, filter and route detail, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class LineBrowseTest extends LineTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** My orders and my coupons (issue 7, jobs 6 and 7). */
+/** My orders and my coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class LineMyOrdersTest extends LineTestBase {
 

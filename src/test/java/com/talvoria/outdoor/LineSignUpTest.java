@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Signing up for a club activity from its detail screen (issue 7, job 8). */
+/** Signing up for a club activity from its detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LineSignUpTest extends LineTestBase {
 

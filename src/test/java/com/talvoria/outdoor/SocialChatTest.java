@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: a 1:1 chat through the chat replacement; the other user reads what was sent. */
+/** A 1:1 chat through the chat replacement; the other user reads what was sent. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialChatTest extends SocialBase {
 

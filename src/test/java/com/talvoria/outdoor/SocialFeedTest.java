@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 and 2: the feed (tab 2), likes, comments, deleting one's own post and the author's card. */
+/** The feed (tab 2), likes, comments, deleting one's own post and the author's card. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialFeedTest extends SocialBase {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 and 5: the friends hub and MyFriends (list, card, chat, delete, accept) and the user search. */
+/** The friends hub and MyFriends (list, card, chat, delete, accept) and the user search. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialFriendsTest extends SocialBase {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7 and 8: messages, my activities, my clubs, my interests and favourites. */
+/** Messages, my activities, my clubs, my interests and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialMyListsTest extends SocialBase {
 

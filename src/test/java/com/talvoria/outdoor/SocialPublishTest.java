@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 3: from the feed, publish a post with a picture from the device's pictures; an empty post is refused. */
+/** From the feed, publish a post with a picture from the device's pictures; an empty post is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialPublishTest extends SocialBase {
 
