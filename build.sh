@@ -5,7 +5,7 @@ mkdir -p $T/generated-sources/r $T/classes $T/test-classes/com/android/tools $T/
 for a in $T/aars/*.apklib; do unzip -oq "$a" -d $T/apklib; done
 for a in $T/aars/*.aar; do unzip -p "$a" classes.jar > $T/x.jar 2>/dev/null && unzip -oq $T/x.jar -d $T/classes || true; done
 aapt package -f -m --auto-add-overlay --extra-packages com.handmark.pulltorefresh.library -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res -S $T/apklib/res $([ -d src/main/assets ] && echo -A src/main/assets) -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
-# the first commit holds its own Manifest class
+# src/main/java holds its own Manifest class
 rm -f $T/generated-sources/r/com/talvoria/outdoor/Manifest.java
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
