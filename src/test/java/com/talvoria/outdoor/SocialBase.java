@@ -130,8 +130,7 @@ abstract class SocialBase {
 	/** A list row laid out the way the list shows it. */
 	static View row(ListView list, int position) {
 		ListAdapter adapter = list.getAdapter();
-		View v = adapter.getView(position, null, list);
-		return v;
+		return adapter.getView(position, null, list);
 	}
 
 	static void clickItem(AdapterView<?> list, int position) {
