@@ -565,8 +565,7 @@ class Backend {
 			u.put("socialToken", social);
 			list("socialPending").remove(pend);
 		}
-		JSONObject c = loginContent(u);
-		return ok(pend != null || !social.isEmpty() ? "绑定成功" : "注册成功", c);
+		return ok(pend != null || !social.isEmpty() ? "绑定成功" : "注册成功", loginContent(u));
 	}
 
 	JSONObject resetPwd(Params p) {
