@@ -91,8 +91,7 @@ public class EMChatManager {
 				return;
 			}
 			for (int i = 0; i < list.length(); i++) {
-				JSONObject m = list.getJSONObject(i);
-				EMMessage message = fromJson(m, user);
+				EMMessage message = fromJson(list.getJSONObject(i), user);
 				String other = message.direct == EMMessage.Direct.SEND ? message.to : message.from;
 				conversation(other).add(message);
 			}
