@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -130,12 +129,11 @@ abstract class SocialBase {
 	/** A list row laid out the way the list shows it. */
 	static View row(ListView list, int position) {
 		ListAdapter adapter = list.getAdapter();
-		View v = adapter.getView(position, null, list);
-		return v;
+		return adapter.getView(position, null, list);
 	}
 
 	static void clickItem(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, (ViewGroup) list), position,
+		list.performItemClick(list.getAdapter().getView(position, null, list), position,
 				list.getAdapter().getItemId(position));
 	}
 
