@@ -55,7 +55,7 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 	private LinearLayout llAddPeople, llOrderToKnow;
 	private Button btnSelectPeople, btnNext;
 	private List<View> addView = new ArrayList<View>();
-	private String[] myDays = { "男", "女" };
+	private String[] genders = { "男", "女" };
 
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
@@ -152,10 +152,10 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 					// Index 0 is only pre-checked in the dialog. The row text changes only when an
 					// item is tapped, and until then findViewData rejects a row whose text is
 					// still "选择".
-					new AlertDialog.Builder(context).setTitle("选择性别").setSingleChoiceItems(myDays, 0, new DialogInterface.OnClickListener() {
+					new AlertDialog.Builder(context).setTitle("选择性别").setSingleChoiceItems(genders, 0, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							tvLineCardType.setText(myDays[which].toString());
+							tvLineCardType.setText(genders[which].toString());
 							// A row already in the list (a picked contact) keeps its item in step,
 							// as its name and phone watchers do: 1 is "男", 2 is "女".
 							if (index < MyApplication.activityAllInfoItem.getContactItemList().size()) {
