@@ -50,7 +50,7 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 
 	private Context context;
 	private TextView tvLineName;
-	private EditText etPeople, etChild;
+	private EditText etPeople, etPhone;
 	private RelativeLayout rlLineStartTime;
 	private LinearLayout llAddPeople, llOrderToKnow;
 	private Button btnSelectPeople, btnNext;
@@ -96,14 +96,14 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 	private void initView() {
 		tvLineName = (TextView) findViewById(R.id.tv_line_name);
 		etPeople = (EditText) findViewById(R.id.et_people_name);
-		etChild = (EditText) findViewById(R.id.et_people_phone);
+		etPhone = (EditText) findViewById(R.id.et_people_phone);
 		// The literal string "null" counts as "nothing stored", so it is not copied into the
 		// field.
 		if (!ShareData.getUserRealyName(context).equals("null")) {
 			etPeople.setText(ShareData.getUserRealyName(context));
 		}
 		if (!ShareData.getUserPhone(context).equals("null")) {
-			etChild.setText(ShareData.getUserPhone(context));
+			etPhone.setText(ShareData.getUserPhone(context));
 		}
 		rlLineStartTime = (RelativeLayout) findViewById(R.id.rl_line_start_time);
 
@@ -202,15 +202,15 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 				// 判断信息是否填写完整
 				if (etPeople.getText().length() == 0) {
 					Toast.makeText(context, "请输入联系人姓名", Toast.LENGTH_LONG).show();
-				} else if (etChild.getText().length() == 0) {
+				} else if (etPhone.getText().length() == 0) {
 					Toast.makeText(context, "请输入联系人电话", Toast.LENGTH_LONG).show();
-				} else if(!Util.isPhoneMatch(etChild.getText().toString()))
+				} else if(!Util.isPhoneMatch(etPhone.getText().toString()))
 				{
 					Toast.makeText(context, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 				}
 				else {
 					MyApplication.activityAllInfoItem.setContactName(etPeople.getText().toString());
-					MyApplication.activityAllInfoItem.setContactPhone(etChild.getText().toString());
+					MyApplication.activityAllInfoItem.setContactPhone(etPhone.getText().toString());
 					// Continues only when every newly read traveller row is valid and has been
 					// appended to the contact list.
 					if (findViewData()) {
