@@ -139,7 +139,7 @@ public class ExploreActivityDetailActivity extends Activity {
             @Override
             public void onClick(View view) {
                 if (detailBean != null) {
-                    setIntent(detailBean.detailDec, "活动介绍");
+                    startWebViewActivity(detailBean.detailDec, "活动介绍");
                 }
             }
         });
@@ -276,7 +276,7 @@ public class ExploreActivityDetailActivity extends Activity {
      * Opens WebViewActivity with the text and a title only when StringUtils.isNull(data) is false;
      * otherwise the tap does nothing.
      */
-    private void setIntent(String data, String name) {
+    private void startWebViewActivity(String data, String name) {
         if(!StringUtils.isNull(data)){
             Intent intent = new Intent();
             intent.setClass(ExploreActivityDetailActivity.this, WebViewActivity.class);

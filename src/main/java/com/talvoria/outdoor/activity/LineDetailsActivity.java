@@ -215,7 +215,7 @@ public class LineDetailsActivity extends Activity {
             public void onClick(View arg0) {
                 // This bar does not expand in place. It opens the itinerary text (detailDec) in a
                 // web view with this title.
-                setIntent(linesinfo,"行程安排");
+                startWebViewActivity(linesinfo,"行程安排");
             }
         });
         mMedicalBarLayout.setOnClickListener(new View.OnClickListener() {
@@ -250,7 +250,7 @@ public class LineDetailsActivity extends Activity {
             }
         });
     }
-    private void setIntent(String data,String name){
+    private void startWebViewActivity(String data,String name){
         // WebViewActivity gets the raw text under "data" and the title under "name". Nothing
         // starts when StringUtils.isNull(data) holds.
         if(!StringUtils.isNull(data)) {
