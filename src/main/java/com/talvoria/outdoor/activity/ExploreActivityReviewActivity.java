@@ -49,7 +49,7 @@ public class ExploreActivityReviewActivity extends Activity implements BaseApi.A
 		}
 		initView();
 		tvTopTitle.setText(""+itemName);
-		refreshArticleList();
+		requestData();
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -84,7 +84,7 @@ public class ExploreActivityReviewActivity extends Activity implements BaseApi.A
 		webview.getSettings().setLoadWithOverviewMode(true);
 	}
 	
-	private void refreshArticleList() {
+	private void requestData() {
 		GetExploreActivityReviewDetailApi getAnswerDdetailApi = new GetExploreActivityReviewDetailApi(
 				itemId);
 		getAnswerDdetailApi.apiListener = this;

@@ -124,12 +124,12 @@ public class ExploreCollegeArticleDetailActivity extends Activity implements Bas
 		});
 		
 		
-		refreshArticleList();
+		requestData();
 
 		
 	}
 
-	private void refreshArticleList() {
+	private void requestData() {
 		GetExploreArticleDetailApi api = new GetExploreArticleDetailApi(itemId);
 		api.apiListener = this;
 		api.requestType = ExploreConsts.ReqType.Refresh.getType();
