@@ -85,11 +85,11 @@ public class ExploreActivityReviewActivity extends Activity implements BaseApi.A
 	}
 	
 	private void requestData() {
-		GetExploreActivityReviewDetailApi getAnswerDdetailApi = new GetExploreActivityReviewDetailApi(
+		GetExploreActivityReviewDetailApi api = new GetExploreActivityReviewDetailApi(
 				itemId);
-		getAnswerDdetailApi.apiListener = this;
-		getAnswerDdetailApi.requestType = ExploreConsts.ReqType.Refresh.getType();
-		getAnswerDdetailApi.sendRequest();
+		api.apiListener = this;
+		api.requestType = ExploreConsts.ReqType.Refresh.getType();
+		api.sendRequest();
 	}
 
 	/**
