@@ -103,7 +103,7 @@ public class ExploreClubDetailActivity extends Activity implements View.OnClickL
 			finish();
 			break;
 		case R.id.llAddToClub:
-			toChatProgress();
+			addToClub();
 			break;
 		case R.id.tv_share:
 		    // Share does nothing until the detail is loaded, since both the link and the title
@@ -253,7 +253,7 @@ public class ExploreClubDetailActivity extends Activity implements View.OnClickL
 	 * A null bean or a status of YES or Review sends nothing. This check also holds if the row is
 	 * tapped while still clickable.
 	 */
-	private void toChatProgress(){
+	private void addToClub(){
 		if(null == detailBean){
 			return;
 		}
