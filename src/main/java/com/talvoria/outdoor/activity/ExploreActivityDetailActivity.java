@@ -217,10 +217,10 @@ public class ExploreActivityDetailActivity extends Activity {
             @Override
             public void onClick(View view) {
                 if (detailBean != null) {
-                    String uu = ShareData.getUserToken(ExploreActivityDetailActivity.this);
+                    String token = ShareData.getUserToken(ExploreActivityDetailActivity.this);
                     // The login check runs before the status check, so a user without a token goes
                     // to WXEntryActivity with fragmentIndex 3 even when the activity has ended.
-                    if (StringUtils.isNull(uu)) {
+                    if (StringUtils.isNull(token)) {
                         Intent i = new Intent(ExploreActivityDetailActivity.this, WXEntryActivity.class);
                         i.putExtra("fragmentIndex", 3);
                         startActivity(i);
