@@ -159,7 +159,7 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 							// A row already in the list (a picked contact) keeps its item in step,
 							// as its name and phone watchers do: 1 is "男", 2 is "女".
 							if (index < MyApplication.activityAllInfoItem.getContactItemList().size()) {
-								((ContactItem) MyApplication.activityAllInfoItem.getContactItemList().get(index)).setGender(which + 1);
+								MyApplication.activityAllInfoItem.getContactItemList().get(index).setGender(which + 1);
 							}
 							dialog.dismiss();
 						}
@@ -283,7 +283,7 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 			final EditText etLinePhone = (EditText) addPeople.findViewById(R.id.et_line_people_phone);
 
 			if (i < MyApplication.activityAllInfoItem.getContactItemList().size()) {
-				final ContactItem item = (ContactItem) MyApplication.activityAllInfoItem.getContactItemList().get(i);
+				final ContactItem item = MyApplication.activityAllInfoItem.getContactItemList().get(i);
 				etLineName.setText(item.getName());
 				etLinePhone.setText(item.getUserPhone());
 				if (item.getGender() == 1) {
@@ -354,7 +354,7 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 			JSONArray array = new JSONArray();
 			// 构造一个JsonArray数组
 			for (int i = 0; i < allInfoItem.getContactItemList().size(); i++) {
-				ContactItem item = (ContactItem) allInfoItem.getContactItemList().get(i);
+				ContactItem item = allInfoItem.getContactItemList().get(i);
 				JSONObject arrayObject = new JSONObject();
 				arrayObject.put("uid", item.getUid());
 				arrayObject.put("name", item.getName());
@@ -365,7 +365,7 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 					arrayObject.put("gender", item.getGender());
 				} else {
 					arrayObject.put("isChild", item.getIsChild());
-					ContactCardsItem cardsItem = (ContactCardsItem) item.getContactCardsItemList().get(0);
+					ContactCardsItem cardsItem = item.getContactCardsItemList().get(0);
 					JSONArray CardsArray = new JSONArray();
 					JSONObject CardsObject = new JSONObject();
 					CardsObject.put("type", cardsItem.getType());
