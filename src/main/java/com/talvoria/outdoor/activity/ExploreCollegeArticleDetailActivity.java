@@ -193,8 +193,7 @@ public class ExploreCollegeArticleDetailActivity extends Activity implements Bas
 				obj.put("refid",outId);
 				obj.put("opt","0");//0添加
 				obj.put("accessToken", ShareData.getUserToken(getApplicationContext()));
-				StringEntity stringEntity = new StringEntity(obj.toString(), "UTF-8");
-				params.setBodyEntity(stringEntity);
+				params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 			} catch (Exception e1) {
 			}
 			android.util.Log.e("params===", "type="+type+"&refid="+outId+"&opt=0");

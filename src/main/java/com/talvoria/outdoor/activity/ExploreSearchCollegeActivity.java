@@ -80,8 +80,7 @@ public class ExploreSearchCollegeActivity extends Activity implements BaseApi.AP
             {
                 if (actionId == EditorInfo.IME_ACTION_DONE)
                 {
-                    String txt = etSearch.getEditableText().toString().trim();
-                    searchText = txt;
+                    searchText = etSearch.getEditableText().toString().trim();
                     refreshCollegeList();
                 }
                 // Returning false leaves the action unconsumed, so the editor's default handling
@@ -106,10 +105,9 @@ public class ExploreSearchCollegeActivity extends Activity implements BaseApi.AP
             @Override
             public void afterTextChanged(Editable s)
             {
-                String txt = etSearch.getEditableText().toString().trim();
                 // Keeps searchText in step with the field, so a pull-down uses the current text even
                 // if Done was never pressed.
-                searchText = txt;
+                searchText = etSearch.getEditableText().toString().trim();
             }
         });
         

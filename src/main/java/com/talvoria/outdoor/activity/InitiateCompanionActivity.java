@@ -115,8 +115,7 @@ public class InitiateCompanionActivity extends BaseActivity {
 			// Content is sent as Base64 of the platform-default bytes. The DEFAULT flag wraps
 			// output with line breaks every 76 characters.
 			obj.put("content", Base64.encodeToString(content.getBytes(),Base64.DEFAULT));
-			StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-			params.setBodyEntity(entity);
+			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e) {
 		}
 		// 10 s connect timeout and 60 s socket read timeout.

@@ -292,8 +292,7 @@ public class LineDetailsActivity extends Activity {
         //网络加载例子
         List<String> mImages =new ArrayList<String>();
         for (String bean : adItemList) {
-            String r = bean;
-            mImages.add(r);
+            mImages.add(bean);
         }
         activityBanner = (ConvenientBanner) findViewById(R.id.activityBanner);
         // Each page is shown for 5000 ms before turning.

@@ -272,11 +272,9 @@ public class LineFilterActivity extends BaseActivity {
         myTimes[1] = replaceInfo(sf.format(now));
         // Calendar.add rolls the year over, so December is followed by January of the next year.
         ca.add(Calendar.MONTH, 1);
-        Date lastMonth = ca.getTime();
-        myTimes[2] = replaceInfo(sf.format(lastMonth));
+        myTimes[2] = replaceInfo(sf.format(ca.getTime()));
         ca.add(Calendar.MONTH, 1);
-        Date lastsMonth = ca.getTime();
-        myTimes[3] = replaceInfo(sf.format(lastsMonth)) + "及以后";
+        myTimes[3] = replaceInfo(sf.format(ca.getTime())) + "及以后";
     }
 
     private String replaceInfo(String info) {
