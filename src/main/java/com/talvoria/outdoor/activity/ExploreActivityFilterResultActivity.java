@@ -135,15 +135,15 @@ public class ExploreActivityFilterResultActivity extends Activity implements
 	private void setPullLayoutStatus(BaseApi api) {
 		// Status is 0 only when both the response code and the content code are Success, and 1
 		// otherwise. requestType decides whether refresh or load-more is finished.
-		int status = 1;
+		int status = PullToRefreshLayout.FAIL;
 		if (api.responseCode == ExploreConsts.ResCode.Success.getCode()) {
 			if (api.contentCode == ExploreConsts.ContentCode.Success.getCode()) {
-				status =  0;
+				status =  PullToRefreshLayout.SUCCEED;
 			} else {
-				status =  1;
+				status =  PullToRefreshLayout.FAIL;
 			}
 		} else {
-			status =  1;
+			status =  PullToRefreshLayout.FAIL;
 		}
 		if (api.requestType == ExploreConsts.ReqType.Refresh.getType()) {
 			activityPullLayout.refreshFinish(status);

@@ -164,18 +164,18 @@ public class ExploreCollegeArticleActivity extends Activity implements BaseApi.A
 	
 	// 0 = finished successfully, 1 = failed
 	private void setPullLayoutStatus(BaseApi api) {
-		int status = 0;
+		int status = PullToRefreshLayout.SUCCEED;
 
 		// These are the same success checks as in onResponse, so the indicator's status matches
 		// what was shown to the user.
 		if (api.responseCode == ExploreConsts.ResCode.Success.getCode()) {
 			if (api.contentCode == ExploreConsts.ContentCode.Success.getCode()) {
-				status = 0;
+				status = PullToRefreshLayout.SUCCEED;
 			} else {
-				status = 1;
+				status = PullToRefreshLayout.FAIL;
 			}
 		} else {
-			status = 1;
+			status = PullToRefreshLayout.FAIL;
 		}
 
 		// A Refresh finishes the header and a LoadMore finishes the footer. Any other request type

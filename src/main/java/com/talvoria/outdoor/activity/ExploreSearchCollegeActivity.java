@@ -138,7 +138,7 @@ public class ExploreSearchCollegeActivity extends Activity implements BaseApi.AP
             Toast.makeText(this, "请输入搜索文字", Toast.LENGTH_SHORT).show();
             // The empty-text case must still finish the refresh with the failure state, or the
             // pull indicator would keep spinning.
-            pullLayout.refreshFinish(1);
+            pullLayout.refreshFinish(PullToRefreshLayout.FAIL);
             return;
         }
         // Refresh always asks for page 0 with 10 items. Only a successful response sets
@@ -157,7 +157,7 @@ public class ExploreSearchCollegeActivity extends Activity implements BaseApi.AP
         if (StringUtils.isEmpty(searchText))
         {
             Toast.makeText(this, "请输入搜索文字", Toast.LENGTH_SHORT).show();
-            pullLayout.loadmoreFinish(1);
+            pullLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             return;
         }
         // Before any successful refresh collegeListPage is still 0, so load-more fetches the same
@@ -225,12 +225,12 @@ public class ExploreSearchCollegeActivity extends Activity implements BaseApi.AP
     private void setPullLayoutStatus(BaseApi api)
     {
         // 0 = success, 1 = failure
-        int state = 1;
+        int state = PullToRefreshLayout.FAIL;
         if (api.responseCode == ExploreConsts.ResCode.Success.getCode())
         {
             if (api.contentCode == ExploreConsts.ContentCode.Success.getCode())
             {
-                state = 0;
+                state = PullToRefreshLayout.SUCCEED;
             }
         }
         if (api.requestType == ExploreConsts.ReqType.Refresh.getType())

@@ -173,15 +173,15 @@ public class LineFilterResultActivity extends BaseActivity implements
      * indicator or the load-more indicator is finished.
      */
     private void setPullLayoutStatus(BaseApi api) {
-        int status = 1;	//fail
+        int status = PullToRefreshLayout.FAIL;	//fail
         if (api.responseCode == ExploreConsts.ResCode.Success.getCode()) {
             if (api.contentCode == ExploreConsts.ContentCode.Success.getCode()) {
-                status = 0;	//success
+                status = PullToRefreshLayout.SUCCEED;	//success
             } else {
-                status = 1;	//fail
+                status = PullToRefreshLayout.FAIL;	//fail
             }
         } else {
-            status = 1;		//fail
+            status = PullToRefreshLayout.FAIL;		//fail
         }
         if (api.requestType == ExploreConsts.ReqType.Refresh.getType()) {
             activityPullLayout.refreshFinish(status);
