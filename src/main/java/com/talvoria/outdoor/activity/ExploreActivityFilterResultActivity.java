@@ -84,7 +84,7 @@ public class ExploreActivityFilterResultActivity extends Activity implements
 	private void refreshActivityList() {
 		// Refresh always asks for page 0, whatever activityListPage holds.
 		GetExploreActivityListApi api = new GetExploreActivityListApi(
-				0, 10, attribute, day, destination);
+				0, ExploreConsts.PageSize, attribute, day, destination);
 		api.apiListener = this;
 		api.requestType = ExploreConsts.ReqType.Refresh.getType();
 		api.sendRequest();
@@ -92,7 +92,7 @@ public class ExploreActivityFilterResultActivity extends Activity implements
 
 	private void loadMoreActivityList() {
 		GetExploreActivityListApi api = new GetExploreActivityListApi(
-				activityListPage, 10, attribute, day, destination);
+				activityListPage, ExploreConsts.PageSize, attribute, day, destination);
 		api.apiListener = this;
 		api.requestType = ExploreConsts.ReqType.LoadMore.getType();
 		api.sendRequest();

@@ -199,14 +199,14 @@ public class ExploreClubEventsActivity extends Activity implements View.OnClickL
 	}
 	private void refreshActivityList() {			
 		// Refresh always starts again at page 0 with 10 items per page.
-		GetExploreClubPublishedActivityApi api = new GetExploreClubPublishedActivityApi(0, 10, clubUId);
+		GetExploreClubPublishedActivityApi api = new GetExploreClubPublishedActivityApi(0, ExploreConsts.PageSize, clubUId);
 		api.apiListener = this;
 		api.requestCode = ExploreConsts.ReqCode.GetClubPublishedActivity.getCode();
 		api.requestType = ExploreConsts.ReqType.Refresh.getType();
 		api.sendRequest();
 	}
 	private void loadMoreActivityList() {
-		GetExploreClubPublishedActivityApi api = new GetExploreClubPublishedActivityApi(activityListPage, 10,	clubUId);
+		GetExploreClubPublishedActivityApi api = new GetExploreClubPublishedActivityApi(activityListPage, ExploreConsts.PageSize,	clubUId);
 		api.apiListener = this;
 		api.requestCode = ExploreConsts.ReqCode.GetClubPublishedActivity.getCode();
 		api.requestType = ExploreConsts.ReqType.LoadMore.getType();

@@ -85,7 +85,7 @@ public class ExploreClubFilterResultActivity extends Activity implements View.On
 	}
 	
 	private void refreshClubList() {
-		GetExploreClubListApi api = new GetExploreClubListApi(0, 10,
+		GetExploreClubListApi api = new GetExploreClubListApi(0, ExploreConsts.PageSize,
 				ExploreConsts.ExploreClubType.None.getType(),location,attribute);
 		api.apiListener = this;
 
@@ -95,7 +95,7 @@ public class ExploreClubFilterResultActivity extends Activity implements View.On
 
 	private void loadMoreClubList() {
 
-		GetExploreClubListApi api = new GetExploreClubListApi(clubListPage, 10,
+		GetExploreClubListApi api = new GetExploreClubListApi(clubListPage, ExploreConsts.PageSize,
 				ExploreConsts.ExploreClubType.None.getType(),location,attribute);
 		api.apiListener = this;
 

@@ -100,7 +100,7 @@ public class ExploreCollegeArticleActivity extends Activity implements BaseApi.A
 	}
 	
 	private void refreshArticleList() {
-		GetExploreArticleListApi api = new GetExploreArticleListApi(0, 10, collegeBean.uid);
+		GetExploreArticleListApi api = new GetExploreArticleListApi(0, ExploreConsts.PageSize, collegeBean.uid);
 		
 		api.apiListener = this;
 
@@ -110,7 +110,7 @@ public class ExploreCollegeArticleActivity extends Activity implements BaseApi.A
 
 	private void loadMoreArticleList() {
 
-		GetExploreArticleListApi api = new GetExploreArticleListApi(page, 10, collegeBean.uid);
+		GetExploreArticleListApi api = new GetExploreArticleListApi(page, ExploreConsts.PageSize, collegeBean.uid);
 		api.apiListener = this;
 
 		api.requestType = ExploreConsts.ReqType.LoadMore.getType();

@@ -143,7 +143,7 @@ public class ExploreSearchCollegeActivity extends Activity implements BaseApi.AP
         }
         // Refresh always asks for page 0 with 10 items. Only a successful response sets
         // collegeListPage to 1, so the next load-more asks for page 1.
-        GetExploreArticleListApi api = new GetExploreArticleListApi(0, 10, null, searchText);
+        GetExploreArticleListApi api = new GetExploreArticleListApi(0, ExploreConsts.PageSize, null, searchText);
         api.apiListener = this;
         api.requestType = ExploreConsts.ReqType.Refresh.getType();
         api.sendRequest();
@@ -162,7 +162,7 @@ public class ExploreSearchCollegeActivity extends Activity implements BaseApi.AP
         }
         // Before any successful refresh collegeListPage is still 0, so load-more fetches the same
         // first page that refresh would.
-        GetExploreArticleListApi api = new GetExploreArticleListApi(collegeListPage,10, null, collegeListPage > 0 ? listSearchText : searchText);
+        GetExploreArticleListApi api = new GetExploreArticleListApi(collegeListPage,ExploreConsts.PageSize, null, collegeListPage > 0 ? listSearchText : searchText);
         api.apiListener = this;
         api.requestType = ExploreConsts.ReqType.LoadMore.getType();
         api.sendRequest();

@@ -111,7 +111,7 @@ public class LineFilterResultActivity extends BaseActivity implements
     private void getLineListData(String linefilterinfo) {
         // A refresh always asks for page 0 with 10 items, whatever activityListPage holds.
         DialogUtil.showLoadingDialog(context, "");
-        GetLineListApi api = new GetLineListApi(0, 10);
+        GetLineListApi api = new GetLineListApi(0, ExploreConsts.PageSize);
         api.apiListener = this;
         api.requestCode = HttpConstant.ReqCode.GetLineList.getCode();
         api.requestType = ExploreConsts.ReqType.Refresh.getType();
@@ -120,7 +120,7 @@ public class LineFilterResultActivity extends BaseActivity implements
 
     private void getMoreLineListData(String linefilterinfo) {
         // Asks for the page after the last one loaded, with the same size of 10.
-        GetLineListApi api = new GetLineListApi(activityListPage, 10);
+        GetLineListApi api = new GetLineListApi(activityListPage, ExploreConsts.PageSize);
         api.apiListener = this;
         api.requestCode = HttpConstant.ReqCode.GetLineList.getCode();
         api.requestType = ExploreConsts.ReqType.LoadMore.getType();
