@@ -33,6 +33,7 @@ import com.talvoria.outdoor.bean.ExploreClubDetailBean;
 import com.talvoria.outdoor.utils.DateTimeUtil;
 import com.talvoria.outdoor.utils.DialogUtil;
 import com.talvoria.outdoor.utils.ExploreConsts;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.PopupWindows;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.StringUtils;
@@ -496,12 +497,12 @@ public class ExploreActivityDetailActivity extends Activity {
 
         // The constructor takes 10,000 ms (10 s); below, the socket timeout is 60,000 ms and the
         // default cache expiry is 1,000 ms.
-        HttpUtils http = new HttpUtils(1000 * 10);
+        HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 
         //设置请求超时时间
         http.configSoTimeout(1000 * 60);
         //设置默认的缓存过期时间
-        http.configDefaultHttpCacheExpiry(1000);
+        http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 
         Log.d("requestUrl===", YDUtils.POST_COLLECT + "?type=1" + "&opt=0" + "&refid=" + outId);
         http.send(HttpRequest.HttpMethod.POST,

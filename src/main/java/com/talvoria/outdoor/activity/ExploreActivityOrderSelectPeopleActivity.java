@@ -389,9 +389,9 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 		}
 
 		// 10 s connect timeout, 60 s read timeout and a 1 s cache expiry.
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1 * 1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_ORDER, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -22,6 +22,7 @@ import com.talvoria.outdoor.api.GetExploreArticleDetailApi;
 import com.talvoria.outdoor.bean.ExploreArticleDetailBean;
 import com.talvoria.outdoor.utils.DialogUtil;
 import com.talvoria.outdoor.utils.ExploreConsts;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.PopupWindows;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.StringUtils;
@@ -199,9 +200,9 @@ public class ExploreCollegeArticleDetailActivity extends Activity implements Bas
 			android.util.Log.e("params===", "type="+type+"&refid="+outId+"&opt=0");
 			// The connection timeout is 10 s, the socket timeout 60 s, and the cache expiry 1000
 			// ms.
-			HttpUtils http = new HttpUtils(10000);
+			HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 			http.configSoTimeout(60000);
-			http.configDefaultHttpCacheExpiry(1000);
+			http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 			// The access token is masked in this log line.
 			Log.d("requestUrl===", YDUtils.POST_COLLECT + 
 					"?accessToken=***&type="+type+"&opt=0&refid="+outId);

@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.talvoria.outdoor.R;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.StringUtils;
 import com.talvoria.outdoor.utils.Util;
@@ -119,10 +120,10 @@ public class InitiateCompanionActivity extends BaseActivity {
 		} catch (Exception e) {
 		}
 		// 10 s connect timeout and 60 s socket read timeout.
-		HttpUtils http = new HttpUtils(10 * 1000);   //设置超时时间(毫秒)
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);   //设置超时时间(毫秒)
 		http.configSoTimeout(60 * 1000);
 		// Cached responses expire after 1000 ms.
-		http.configDefaultHttpCacheExpiry(1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_ADD_GO_WITH, params, new RequestCallBack<String>() {
 			
 			@Override

@@ -26,6 +26,7 @@ import com.talvoria.outdoor.ads.CBPageAdapter;
 import com.talvoria.outdoor.ads.CBViewHolderCreator;
 import com.talvoria.outdoor.ads.ConvenientBanner;
 import com.talvoria.outdoor.utils.DialogUtil;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.PopupWindows;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.StringUtils;
@@ -442,9 +443,9 @@ public class LineDetailsActivity extends Activity {
         Log.e("params===","type=0&opt=0&refid="+outId);
         // Connection timeout is 10000 ms, read timeout 60000 ms, and cached responses expire after
         // 1000 ms.
-        HttpUtils http = new HttpUtils(10000);
+        HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
         http.configSoTimeout(60000);
-        http.configDefaultHttpCacheExpiry(1000);
+        http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
         // The logged query string mirrors the body fields, but the request sends them only in the
         // JSON body.
         Log.d("requestUrl===",YDUtils.POST_COLLECT+"?type=0&opt=0&refid="+outId);

@@ -20,6 +20,7 @@ import com.talvoria.outdoor.adapter.TabBLineFilterProjectAdapter;
 import com.talvoria.outdoor.bean.Interests;
 import com.talvoria.outdoor.utils.DialogUtil;
 import com.talvoria.outdoor.utils.ExploreConsts;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.StringUtils;
 import com.talvoria.outdoor.utils.Util;
@@ -362,9 +363,9 @@ public class LineFilterProjcetActivity extends BaseActivity {
             params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
         } catch (Exception e) {
         }
-        HttpUtils h = new HttpUtils(10000);
+        HttpUtils h = new HttpUtils(HttpConstant.OVER_TIME);
         h.configSoTimeout(60000);
-        h.configDefaultHttpCacheExpiry(1000);
+        h.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
         h.send(HttpRequest.HttpMethod.POST, YDUtils.GET_PROFILEINFO, params, new RequestCallBack<String>() {
             public void onSuccess(ResponseInfo<String> result) {
                 //返回结果信息~

@@ -245,9 +245,9 @@ public class LineOrderPayActivity extends BaseActivity {
 		}
 		Log.e("params===", "" + obj.toString());
 		// 10 s connect timeout, 60 s read timeout, and a 1000 ms cache expiry.
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60 * 1000);
-		http.configDefaultHttpCacheExpiry(1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_ORDER, params,
 				new RequestCallBack<String>() {
 
