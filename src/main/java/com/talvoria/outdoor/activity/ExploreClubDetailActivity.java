@@ -146,7 +146,7 @@ public class ExploreClubDetailActivity extends Activity implements View.OnClickL
 			}
 		}
 		// Only type 1 gets the theme style. Every other value gets the yellow label.
-		if (detailBean.type == 1) {
+		if (detailBean.type == ExploreConsts.ClubType.MingJian.getType()) {
 			ivClubType.setText("民间");
 			ivClubType.setBackgroundResource(R.drawable.btn_selector_theme);
 		} else {

@@ -147,7 +147,7 @@ public class ExploreClubEventsActivity extends Activity implements View.OnClickL
 	    }
 			// This screen uses outlined backgrounds with matching text colours. Type 1 is the only
 			// value treated as 民间.
-			if (detailBean.type == 1) {
+			if (detailBean.type == ExploreConsts.ClubType.MingJian.getType()) {
 				ivClubType.setText("民间");
 				ivClubType.setBackgroundResource(R.drawable.btn_selector_theme_line);
 				ivClubType.setTextColor(Color.parseColor("#15a9a7"));
