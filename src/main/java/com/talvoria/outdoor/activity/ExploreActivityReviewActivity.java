@@ -1,6 +1,7 @@
 package com.talvoria.outdoor.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -79,7 +80,7 @@ public class ExploreActivityReviewActivity extends Activity implements BaseApi.A
 		tvShare = (TextView) findViewById(R.id.tvShare);
 		webview = (WebView) findViewById(R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.setBackgroundColor(0); // 设置背景色
+		webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		webview.getSettings().setUseWideViewPort(true);
 		webview.getSettings().setLoadWithOverviewMode(true);
 	}

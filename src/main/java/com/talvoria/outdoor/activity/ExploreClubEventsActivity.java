@@ -94,7 +94,7 @@ public class ExploreClubEventsActivity extends Activity implements View.OnClickL
 		activityListViewAdapter = new ExploreActivityListAdapter(this);
 		activityListView.setAdapter(activityListViewAdapter);
 		activityListViewAdapter
-				.setLogoVisible(8);
+				.setLogoVisible(View.GONE);
 		activityListData = new ArrayList<ExploreActivityBean>();
 		clubUId = getIntent().getStringExtra("ExploreClubBeanUid");
 		// The detail and the first page are requested together. Responses may arrive in either
