@@ -121,7 +121,7 @@ public class ExploreActivityReviewActivity extends Activity implements BaseApi.A
 					// The head adds a viewport meta tag, so the page is laid out at device width
 					// with zoom disabled.
 					webview.loadDataWithBaseURL(null, head + getNewContent(detailBean.body) + foot,
-							"text/html", "utf-8", null);
+							ExploreConsts.MimeType.TEXT_HTML, ExploreConsts.Charset.UTF8, null);
 					webview.setVisibility(View.VISIBLE);
 					tvTopTitle.setText(""+detailBean.title);
 				}

@@ -157,7 +157,7 @@ public class ExploreCollegeArticleDetailActivity extends Activity implements Bas
 					
 				    // With a null base URL the page loads as about:blank, so relative links and
 				    // images in the content have no host to resolve against.
-				    webview.loadDataWithBaseURL(null, head + getNewContent(detailBean.content) + end, "text/html", "utf-8",null);
+				    webview.loadDataWithBaseURL(null, head + getNewContent(detailBean.content) + end, ExploreConsts.MimeType.TEXT_HTML, ExploreConsts.Charset.UTF8,null);
 					webview.setVisibility(View.VISIBLE);
 				    
 				}
