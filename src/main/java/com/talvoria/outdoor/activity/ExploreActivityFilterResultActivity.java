@@ -84,7 +84,7 @@ public class ExploreActivityFilterResultActivity extends Activity implements
 	private void refreshActivityList() {
 		// Refresh always asks for page 0, whatever activityListPage holds.
 		GetExploreActivityListApi api = new GetExploreActivityListApi(
-				0, 10, attribute, day, destination);
+				0, ExploreConsts.PageSize, attribute, day, destination);
 		api.apiListener = this;
 		api.requestType = ExploreConsts.ReqType.Refresh.getType();
 		api.sendRequest();
@@ -92,7 +92,7 @@ public class ExploreActivityFilterResultActivity extends Activity implements
 
 	private void loadMoreActivityList() {
 		GetExploreActivityListApi api = new GetExploreActivityListApi(
-				activityListPage, 10, attribute, day, destination);
+				activityListPage, ExploreConsts.PageSize, attribute, day, destination);
 		api.apiListener = this;
 		api.requestType = ExploreConsts.ReqType.LoadMore.getType();
 		api.sendRequest();
@@ -135,15 +135,15 @@ public class ExploreActivityFilterResultActivity extends Activity implements
 	private void setPullLayoutStatus(BaseApi api) {
 		// Status is 0 only when both the response code and the content code are Success, and 1
 		// otherwise. requestType decides whether refresh or load-more is finished.
-		int status = 1;
+		int status = PullToRefreshLayout.FAIL;
 		if (api.responseCode == ExploreConsts.ResCode.Success.getCode()) {
 			if (api.contentCode == ExploreConsts.ContentCode.Success.getCode()) {
-				status =  0;
+				status =  PullToRefreshLayout.SUCCEED;
 			} else {
-				status =  1;
+				status =  PullToRefreshLayout.FAIL;
 			}
 		} else {
-			status =  1;
+			status =  PullToRefreshLayout.FAIL;
 		}
 		if (api.requestType == ExploreConsts.ReqType.Refresh.getType()) {
 			activityPullLayout.refreshFinish(status);

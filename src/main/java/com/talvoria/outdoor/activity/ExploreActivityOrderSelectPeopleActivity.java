@@ -50,12 +50,12 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 
 	private Context context;
 	private TextView tvLineName;
-	private EditText etPeople, etChild;
+	private EditText etPeople, etPhone;
 	private RelativeLayout rlLineStartTime;
 	private LinearLayout llAddPeople, llOrderToKnow;
 	private Button btnSelectPeople, btnNext;
 	private List<View> addView = new ArrayList<View>();
-	private String[] myDays = { "男", "女" };
+	private String[] genders = { "男", "女" };
 
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
@@ -96,14 +96,14 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 	private void initView() {
 		tvLineName = (TextView) findViewById(R.id.tv_line_name);
 		etPeople = (EditText) findViewById(R.id.et_people_name);
-		etChild = (EditText) findViewById(R.id.et_people_phone);
+		etPhone = (EditText) findViewById(R.id.et_people_phone);
 		// The literal string "null" counts as "nothing stored", so it is not copied into the
 		// field.
 		if (!ShareData.getUserRealyName(context).equals("null")) {
 			etPeople.setText(ShareData.getUserRealyName(context));
 		}
 		if (!ShareData.getUserPhone(context).equals("null")) {
-			etChild.setText(ShareData.getUserPhone(context));
+			etPhone.setText(ShareData.getUserPhone(context));
 		}
 		rlLineStartTime = (RelativeLayout) findViewById(R.id.rl_line_start_time);
 
@@ -152,14 +152,14 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 					// Index 0 is only pre-checked in the dialog. The row text changes only when an
 					// item is tapped, and until then findViewData rejects a row whose text is
 					// still "选择".
-					new AlertDialog.Builder(context).setTitle("选择性别").setSingleChoiceItems(myDays, 0, new DialogInterface.OnClickListener() {
+					new AlertDialog.Builder(context).setTitle("选择性别").setSingleChoiceItems(genders, 0, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							tvLineCardType.setText(myDays[which].toString());
+							tvLineCardType.setText(genders[which].toString());
 							// A row already in the list (a picked contact) keeps its item in step,
 							// as its name and phone watchers do: 1 is "男", 2 is "女".
 							if (index < MyApplication.activityAllInfoItem.getContactItemList().size()) {
-								((ContactItem) MyApplication.activityAllInfoItem.getContactItemList().get(index)).setGender(which + 1);
+								MyApplication.activityAllInfoItem.getContactItemList().get(index).setGender(which + 1);
 							}
 							dialog.dismiss();
 						}
@@ -202,15 +202,15 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 				// 判断信息是否填写完整
 				if (etPeople.getText().length() == 0) {
 					Toast.makeText(context, "请输入联系人姓名", Toast.LENGTH_LONG).show();
-				} else if (etChild.getText().length() == 0) {
+				} else if (etPhone.getText().length() == 0) {
 					Toast.makeText(context, "请输入联系人电话", Toast.LENGTH_LONG).show();
-				} else if(!Util.isPhoneMatch(etChild.getText().toString()))
+				} else if(!Util.isPhoneMatch(etPhone.getText().toString()))
 				{
 					Toast.makeText(context, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 				}
 				else {
 					MyApplication.activityAllInfoItem.setContactName(etPeople.getText().toString());
-					MyApplication.activityAllInfoItem.setContactPhone(etChild.getText().toString());
+					MyApplication.activityAllInfoItem.setContactPhone(etPhone.getText().toString());
 					// Continues only when every newly read traveller row is valid and has been
 					// appended to the contact list.
 					if (findViewData()) {
@@ -283,7 +283,7 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 			final EditText etLinePhone = (EditText) addPeople.findViewById(R.id.et_line_people_phone);
 
 			if (i < MyApplication.activityAllInfoItem.getContactItemList().size()) {
-				final ContactItem item = (ContactItem) MyApplication.activityAllInfoItem.getContactItemList().get(i);
+				final ContactItem item = MyApplication.activityAllInfoItem.getContactItemList().get(i);
 				etLineName.setText(item.getName());
 				etLinePhone.setText(item.getUserPhone());
 				if (item.getGender() == 1) {
@@ -354,7 +354,7 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 			JSONArray array = new JSONArray();
 			// 构造一个JsonArray数组
 			for (int i = 0; i < allInfoItem.getContactItemList().size(); i++) {
-				ContactItem item = (ContactItem) allInfoItem.getContactItemList().get(i);
+				ContactItem item = allInfoItem.getContactItemList().get(i);
 				JSONObject arrayObject = new JSONObject();
 				arrayObject.put("uid", item.getUid());
 				arrayObject.put("name", item.getName());
@@ -365,7 +365,7 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 					arrayObject.put("gender", item.getGender());
 				} else {
 					arrayObject.put("isChild", item.getIsChild());
-					ContactCardsItem cardsItem = (ContactCardsItem) item.getContactCardsItemList().get(0);
+					ContactCardsItem cardsItem = item.getContactCardsItemList().get(0);
 					JSONArray CardsArray = new JSONArray();
 					JSONObject CardsObject = new JSONObject();
 					CardsObject.put("type", cardsItem.getType());
@@ -389,9 +389,9 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 		}
 
 		// 10 s connect timeout, 60 s read timeout and a 1 s cache expiry.
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1 * 1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_ORDER, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -1,6 +1,7 @@
 package com.talvoria.outdoor.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -49,7 +50,7 @@ public class ExploreActivityReviewActivity extends Activity implements BaseApi.A
 		}
 		initView();
 		tvTopTitle.setText(""+itemName);
-		refreshArticleList();
+		requestData();
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -79,17 +80,17 @@ public class ExploreActivityReviewActivity extends Activity implements BaseApi.A
 		tvShare = (TextView) findViewById(R.id.tvShare);
 		webview = (WebView) findViewById(R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.setBackgroundColor(0); // 设置背景色
+		webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		webview.getSettings().setUseWideViewPort(true);
 		webview.getSettings().setLoadWithOverviewMode(true);
 	}
 	
-	private void refreshArticleList() {
-		GetExploreActivityReviewDetailApi getAnswerDdetailApi = new GetExploreActivityReviewDetailApi(
+	private void requestData() {
+		GetExploreActivityReviewDetailApi api = new GetExploreActivityReviewDetailApi(
 				itemId);
-		getAnswerDdetailApi.apiListener = this;
-		getAnswerDdetailApi.requestType = ExploreConsts.ReqType.Refresh.getType();
-		getAnswerDdetailApi.sendRequest();
+		api.apiListener = this;
+		api.requestType = ExploreConsts.ReqType.Refresh.getType();
+		api.sendRequest();
 	}
 
 	/**
@@ -120,7 +121,7 @@ public class ExploreActivityReviewActivity extends Activity implements BaseApi.A
 					// The head adds a viewport meta tag, so the page is laid out at device width
 					// with zoom disabled.
 					webview.loadDataWithBaseURL(null, head + getNewContent(detailBean.body) + foot,
-							"text/html", "utf-8", null);
+							ExploreConsts.MimeType.TEXT_HTML, ExploreConsts.Charset.UTF8, null);
 					webview.setVisibility(View.VISIBLE);
 					tvTopTitle.setText(""+detailBean.title);
 				}

@@ -103,7 +103,7 @@ public class ExploreClubDetailActivity extends Activity implements View.OnClickL
 			finish();
 			break;
 		case R.id.llAddToClub:
-			toChatProgress();
+			addToClub();
 			break;
 		case R.id.tv_share:
 		    // Share does nothing until the detail is loaded, since both the link and the title
@@ -146,7 +146,7 @@ public class ExploreClubDetailActivity extends Activity implements View.OnClickL
 			}
 		}
 		// Only type 1 gets the theme style. Every other value gets the yellow label.
-		if (detailBean.type == 1) {
+		if (detailBean.type == ExploreConsts.ClubType.MingJian.getType()) {
 			ivClubType.setText("民间");
 			ivClubType.setBackgroundResource(R.drawable.btn_selector_theme);
 		} else {
@@ -253,7 +253,7 @@ public class ExploreClubDetailActivity extends Activity implements View.OnClickL
 	 * A null bean or a status of YES or Review sends nothing. This check also holds if the row is
 	 * tapped while still clickable.
 	 */
-	private void toChatProgress(){
+	private void addToClub(){
 		if(null == detailBean){
 			return;
 		}

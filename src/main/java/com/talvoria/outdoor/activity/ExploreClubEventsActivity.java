@@ -94,7 +94,7 @@ public class ExploreClubEventsActivity extends Activity implements View.OnClickL
 		activityListViewAdapter = new ExploreActivityListAdapter(this);
 		activityListView.setAdapter(activityListViewAdapter);
 		activityListViewAdapter
-				.setLogoVisible(8);
+				.setLogoVisible(View.GONE);
 		activityListData = new ArrayList<ExploreActivityBean>();
 		clubUId = getIntent().getStringExtra("ExploreClubBeanUid");
 		// The detail and the first page are requested together. Responses may arrive in either
@@ -147,7 +147,7 @@ public class ExploreClubEventsActivity extends Activity implements View.OnClickL
 	    }
 			// This screen uses outlined backgrounds with matching text colours. Type 1 is the only
 			// value treated as 民间.
-			if (detailBean.type == 1) {
+			if (detailBean.type == ExploreConsts.ClubType.MingJian.getType()) {
 				ivClubType.setText("民间");
 				ivClubType.setBackgroundResource(R.drawable.btn_selector_theme_line);
 				ivClubType.setTextColor(Color.parseColor("#15a9a7"));
@@ -199,14 +199,14 @@ public class ExploreClubEventsActivity extends Activity implements View.OnClickL
 	}
 	private void refreshActivityList() {			
 		// Refresh always starts again at page 0 with 10 items per page.
-		GetExploreClubPublishedActivityApi api = new GetExploreClubPublishedActivityApi(0, 10, clubUId);
+		GetExploreClubPublishedActivityApi api = new GetExploreClubPublishedActivityApi(0, ExploreConsts.PageSize, clubUId);
 		api.apiListener = this;
 		api.requestCode = ExploreConsts.ReqCode.GetClubPublishedActivity.getCode();
 		api.requestType = ExploreConsts.ReqType.Refresh.getType();
 		api.sendRequest();
 	}
 	private void loadMoreActivityList() {
-		GetExploreClubPublishedActivityApi api = new GetExploreClubPublishedActivityApi(activityListPage, 10,	clubUId);
+		GetExploreClubPublishedActivityApi api = new GetExploreClubPublishedActivityApi(activityListPage, ExploreConsts.PageSize,	clubUId);
 		api.apiListener = this;
 		api.requestCode = ExploreConsts.ReqCode.GetClubPublishedActivity.getCode();
 		api.requestType = ExploreConsts.ReqType.LoadMore.getType();
@@ -276,12 +276,12 @@ public class ExploreClubEventsActivity extends Activity implements View.OnClickL
 		int status;
 		if (api.responseCode == ExploreConsts.ResCode.Success.getCode()) {
 			if (api.contentCode == ExploreConsts.ContentCode.Success.getCode()) {
-				status = 0;
+				status = PullToRefreshLayout.SUCCEED;
 			} else {
-				status = 1;
+				status = PullToRefreshLayout.FAIL;
 			}
 		} else {
-			status = 1;
+			status = PullToRefreshLayout.FAIL;
 		}
 
 		if (api.requestType == ExploreConsts.ReqType.Refresh.getType()) {

@@ -22,6 +22,7 @@ import com.talvoria.outdoor.api.GetExploreArticleDetailApi;
 import com.talvoria.outdoor.bean.ExploreArticleDetailBean;
 import com.talvoria.outdoor.utils.DialogUtil;
 import com.talvoria.outdoor.utils.ExploreConsts;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.PopupWindows;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.StringUtils;
@@ -124,12 +125,12 @@ public class ExploreCollegeArticleDetailActivity extends Activity implements Bas
 		});
 		
 		
-		refreshArticleList();
+		requestData();
 
 		
 	}
 
-	private void refreshArticleList() {
+	private void requestData() {
 		GetExploreArticleDetailApi api = new GetExploreArticleDetailApi(itemId);
 		api.apiListener = this;
 		api.requestType = ExploreConsts.ReqType.Refresh.getType();
@@ -156,7 +157,7 @@ public class ExploreCollegeArticleDetailActivity extends Activity implements Bas
 					
 				    // With a null base URL the page loads as about:blank, so relative links and
 				    // images in the content have no host to resolve against.
-				    webview.loadDataWithBaseURL(null, head + getNewContent(detailBean.content) + end, "text/html", "utf-8",null);
+				    webview.loadDataWithBaseURL(null, head + getNewContent(detailBean.content) + end, ExploreConsts.MimeType.TEXT_HTML, ExploreConsts.Charset.UTF8,null);
 					webview.setVisibility(View.VISIBLE);
 				    
 				}
@@ -193,16 +194,15 @@ public class ExploreCollegeArticleDetailActivity extends Activity implements Bas
 				obj.put("refid",outId);
 				obj.put("opt","0");//0添加
 				obj.put("accessToken", ShareData.getUserToken(getApplicationContext()));
-				StringEntity stringEntity = new StringEntity(obj.toString(), "UTF-8");
-				params.setBodyEntity(stringEntity);
+				params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 			} catch (Exception e1) {
 			}
 			android.util.Log.e("params===", "type="+type+"&refid="+outId+"&opt=0");
 			// The connection timeout is 10 s, the socket timeout 60 s, and the cache expiry 1000
 			// ms.
-			HttpUtils http = new HttpUtils(10000);
+			HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 			http.configSoTimeout(60000);
-			http.configDefaultHttpCacheExpiry(1000);
+			http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 			// The access token is masked in this log line.
 			Log.d("requestUrl===", YDUtils.POST_COLLECT + 
 					"?accessToken=***&type="+type+"&opt=0&refid="+outId);

@@ -80,8 +80,7 @@ public class ExploreSearchCollegeActivity extends Activity implements BaseApi.AP
             {
                 if (actionId == EditorInfo.IME_ACTION_DONE)
                 {
-                    String txt = etSearch.getEditableText().toString().trim();
-                    searchText = txt;
+                    searchText = etSearch.getEditableText().toString().trim();
                     refreshCollegeList();
                 }
                 // Returning false leaves the action unconsumed, so the editor's default handling
@@ -106,10 +105,9 @@ public class ExploreSearchCollegeActivity extends Activity implements BaseApi.AP
             @Override
             public void afterTextChanged(Editable s)
             {
-                String txt = etSearch.getEditableText().toString().trim();
                 // Keeps searchText in step with the field, so a pull-down uses the current text even
                 // if Done was never pressed.
-                searchText = txt;
+                searchText = etSearch.getEditableText().toString().trim();
             }
         });
         
@@ -140,12 +138,12 @@ public class ExploreSearchCollegeActivity extends Activity implements BaseApi.AP
             Toast.makeText(this, "请输入搜索文字", Toast.LENGTH_SHORT).show();
             // The empty-text case must still finish the refresh with the failure state, or the
             // pull indicator would keep spinning.
-            pullLayout.refreshFinish(1);
+            pullLayout.refreshFinish(PullToRefreshLayout.FAIL);
             return;
         }
         // Refresh always asks for page 0 with 10 items. Only a successful response sets
         // collegeListPage to 1, so the next load-more asks for page 1.
-        GetExploreArticleListApi api = new GetExploreArticleListApi(0, 10, null, searchText);
+        GetExploreArticleListApi api = new GetExploreArticleListApi(0, ExploreConsts.PageSize, null, searchText);
         api.apiListener = this;
         api.requestType = ExploreConsts.ReqType.Refresh.getType();
         api.sendRequest();
@@ -159,12 +157,12 @@ public class ExploreSearchCollegeActivity extends Activity implements BaseApi.AP
         if (StringUtils.isEmpty(searchText))
         {
             Toast.makeText(this, "请输入搜索文字", Toast.LENGTH_SHORT).show();
-            pullLayout.loadmoreFinish(1);
+            pullLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             return;
         }
         // Before any successful refresh collegeListPage is still 0, so load-more fetches the same
         // first page that refresh would.
-        GetExploreArticleListApi api = new GetExploreArticleListApi(collegeListPage,10, null, collegeListPage > 0 ? listSearchText : searchText);
+        GetExploreArticleListApi api = new GetExploreArticleListApi(collegeListPage,ExploreConsts.PageSize, null, collegeListPage > 0 ? listSearchText : searchText);
         api.apiListener = this;
         api.requestType = ExploreConsts.ReqType.LoadMore.getType();
         api.sendRequest();
@@ -227,12 +225,12 @@ public class ExploreSearchCollegeActivity extends Activity implements BaseApi.AP
     private void setPullLayoutStatus(BaseApi api)
     {
         // 0 = success, 1 = failure
-        int state = 1;
+        int state = PullToRefreshLayout.FAIL;
         if (api.responseCode == ExploreConsts.ResCode.Success.getCode())
         {
             if (api.contentCode == ExploreConsts.ContentCode.Success.getCode())
             {
-                state = 0;
+                state = PullToRefreshLayout.SUCCEED;
             }
         }
         if (api.requestType == ExploreConsts.ReqType.Refresh.getType())

@@ -26,6 +26,7 @@ import com.talvoria.outdoor.ads.CBPageAdapter;
 import com.talvoria.outdoor.ads.CBViewHolderCreator;
 import com.talvoria.outdoor.ads.ConvenientBanner;
 import com.talvoria.outdoor.utils.DialogUtil;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.PopupWindows;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.StringUtils;
@@ -215,7 +216,7 @@ public class LineDetailsActivity extends Activity {
             public void onClick(View arg0) {
                 // This bar does not expand in place. It opens the itinerary text (detailDec) in a
                 // web view with this title.
-                setIntent(linesinfo,"行程安排");
+                startWebViewActivity(linesinfo,"行程安排");
             }
         });
         mMedicalBarLayout.setOnClickListener(new View.OnClickListener() {
@@ -250,7 +251,7 @@ public class LineDetailsActivity extends Activity {
             }
         });
     }
-    private void setIntent(String data,String name){
+    private void startWebViewActivity(String data,String name){
         // WebViewActivity gets the raw text under "data" and the title under "name". Nothing
         // starts when StringUtils.isNull(data) holds.
         if(!StringUtils.isNull(data)) {
@@ -292,8 +293,7 @@ public class LineDetailsActivity extends Activity {
         //网络加载例子
         List<String> mImages =new ArrayList<String>();
         for (String bean : adItemList) {
-            String r = bean;
-            mImages.add(r);
+            mImages.add(bean);
         }
         activityBanner = (ConvenientBanner) findViewById(R.id.activityBanner);
         // Each page is shown for 5000 ms before turning.
@@ -443,9 +443,9 @@ public class LineDetailsActivity extends Activity {
         Log.e("params===","type=0&opt=0&refid="+outId);
         // Connection timeout is 10000 ms, read timeout 60000 ms, and cached responses expire after
         // 1000 ms.
-        HttpUtils http = new HttpUtils(10000);
+        HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
         http.configSoTimeout(60000);
-        http.configDefaultHttpCacheExpiry(1000);
+        http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
         // The logged query string mirrors the body fields, but the request sends them only in the
         // JSON body.
         Log.d("requestUrl===",YDUtils.POST_COLLECT+"?type=0&opt=0&refid="+outId);
