@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class RetPwdActivity extends BaseActivity {
 	private Context context;
-	private EditText etRegisterUserphone, etRegisterPwd, etRegisterCode;
+	private EditText etRegisterUserphone, etOldPwd, etNewPwd;
 	private Button btnRegisterNext;
 
 	@Override
@@ -59,8 +59,8 @@ public class RetPwdActivity extends BaseActivity {
 
 	private void initView() {
 		etRegisterUserphone = (EditText) findViewById(R.id.et_register_userphone);
-		etRegisterPwd = (EditText) findViewById(R.id.et_register_pwd);
-		etRegisterCode = (EditText) findViewById(R.id.et_register_code);
+		etOldPwd = (EditText) findViewById(R.id.et_register_pwd);
+		etNewPwd = (EditText) findViewById(R.id.et_register_code);
 		btnRegisterNext = (Button) findViewById(R.id.btn_register_next);
 	}
 
@@ -75,18 +75,17 @@ public class RetPwdActivity extends BaseActivity {
 					Toast.makeText(context, "请输入手机号码", Toast.LENGTH_LONG).show();
 				} else if (!Util.isPhoneMatch(etRegisterUserphone.getText().toString())) {
 					Toast.makeText(context, "请输入正确手机号码", Toast.LENGTH_LONG).show();
-				} else if (etRegisterPwd.getText().length() == 0) {
+				} else if (etOldPwd.getText().length() == 0) {
 					Toast.makeText(context, "请输入旧密码", Toast.LENGTH_LONG).show();
-				} else if (etRegisterCode.getText().length() == 0) {
+				} else if (etNewPwd.getText().length() == 0) {
 					Toast.makeText(context, "请输入新密码", Toast.LENGTH_LONG).show();
-				} else if (!Util.isPwdMatch(etRegisterCode.getText().toString())) {
+				} else if (!Util.isPwdMatch(etNewPwd.getText().toString())) {
 					Toast.makeText(context, "密码长度为6-15，需要包括字母和数字", Toast.LENGTH_LONG).show();
 				} else {
 					/** hidden softKeyboard */
-					Util.hideKeyboard(etRegisterCode, context);
-					// The field named code holds the new password, so it is passed as
-					// validatecode.
-					postForgetPwdInfo(etRegisterUserphone.getText().toString(), etRegisterPwd.getText().toString(), etRegisterCode.getText().toString());
+					Util.hideKeyboard(etNewPwd, context);
+					// The new password field has the view id et_register_code.
+					postForgetPwdInfo(etRegisterUserphone.getText().toString(), etOldPwd.getText().toString(), etNewPwd.getText().toString());
 				}
 			}
 
@@ -97,18 +96,18 @@ public class RetPwdActivity extends BaseActivity {
 	 * Sends the phone number with the old and new password to change the password.
 	 * 
 	 * @param userphone
-	 * @param userpwd old password
-	 * @param validatecode new password
+	 * @param oldPwd old password
+	 * @param newPwd new password
 	 */
-	private void postForgetPwdInfo(String userphone, String userpwd, String validatecode) {
+	private void postForgetPwdInfo(String userphone, String oldPwd, String newPwd) {
 		Util.showProgressDialog(context, "", "加载数据中");
 		RequestParams params = new RequestParams();
 		params.setContentType("application/json");
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("userPhone", userphone);
-			obj.put("userPwd", userpwd);
-			obj.put("userNewPwd", validatecode);
+			obj.put("userPwd", oldPwd);
+			obj.put("userNewPwd", newPwd);
 			StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
 			params.setBodyEntity(entity);
 		} catch (Exception e) {
