@@ -43,7 +43,7 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 
 	private Context context;
 	private TextView tvLineName;
-	private EditText etPeople, etChild;
+	private EditText etPeople, etPhone;
 	private RelativeLayout rlLineStartTime;
 	private LinearLayout llAddPeople;
 	private Button btnSelectPeople, btnNext;
@@ -121,14 +121,14 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 
 		tvLineName = (TextView) findViewById(R.id.tv_line_name);
 		etPeople = (EditText) findViewById(R.id.et_people_name);
-		etChild = (EditText) findViewById(R.id.et_people_phone);
+		etPhone = (EditText) findViewById(R.id.et_people_phone);
 
 		// The stored string "null" means no saved value, so the field stays empty.
 		if (!ShareData.getUserRealyName(context).equals("null")) {
 			etPeople.setText(ShareData.getUserRealyName(context));
 		}
 		if (!ShareData.getUserPhone(context).equals("null")) {
-			etChild.setText(ShareData.getUserPhone(context));
+			etPhone.setText(ShareData.getUserPhone(context));
 		}
 
 		rlLineStartTime = (RelativeLayout) findViewById(R.id.rl_line_start_time);
@@ -497,11 +497,11 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 					Toast.makeText(context, "请输入联系人姓名", Toast.LENGTH_LONG)
 							.show();
 					return;
-				} else if (etChild.getText().length() == 0) {
+				} else if (etPhone.getText().length() == 0) {
 					Toast.makeText(context, "请输入联系人电话", Toast.LENGTH_LONG)
 							.show();
 					return;
-				} else if (Util.isPhoneMatch(etChild.getText().toString()) == false) {
+				} else if (Util.isPhoneMatch(etPhone.getText().toString()) == false) {
 					Toast.makeText(context, "请输入正确的手机号码",
 							Toast.LENGTH_LONG).show();
 					return;
@@ -510,7 +510,7 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 				// are kept even when findViewData fails.
 				MyApplication.allInfoItem.setContactName(etPeople.getText()
 						.toString());
-				MyApplication.allInfoItem.setContactPhone(etChild.getText()
+				MyApplication.allInfoItem.setContactPhone(etPhone.getText()
 						.toString());
 
 				if (findViewData()) {
