@@ -69,7 +69,7 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 	 */
 	private String myDaysAll[] = new String[] { "身份证", "护照", "军人证", "港澳通行证",
 			"台湾通行证", "台胞证", "回乡证", "出生证明", "户口薄" };// 所有
-	private int index = 0, childIndex = 0;
+	private int index = 0, adultIndex = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -311,7 +311,7 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 		// onResume runs this every time the screen returns, e.g. from contact selection, so
 		// counters restart and labels begin at 1.
 		index = 0;
-		childIndex = 0;
+		adultIndex = 0;
 		if (MyApplication.allInfoItem.getName() != null)
 			tvLineName.setText(MyApplication.allInfoItem.getName());
 
@@ -344,14 +344,14 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 					}
 					etLineName.setText(item.getName());
 					etLinePhone.setText(item.getUserPhone());
-					Log.e("childIndex==1111==", childIndex + "");
+					Log.e("childIndex==1111==", adultIndex + "");
 					if (item.getIsChild() == 1) {
 						tvLineName.setText("出行人" + index + "(儿童)");
 					} else {
-						// childIndex counts rows labelled adult. The branch at 413 uses it to
+						// adultIndex counts rows labelled adult. The branch below uses it to
 						// label rows without a contact as adults until peopleNumber adults are
 						// reached.
-						childIndex++;
+						adultIndex++;
 						tvLineName.setText("出行人" + index + "(成人)");
 					}
 					if (item.getContactCardsItemList().size() > 0) {
@@ -464,8 +464,8 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 					etLineNumber.addTextChangedListener(numberWatcher);
 					etLineNumber.setTag(numberWatcher);
 				} else {
-					if (childIndex < MyApplication.peopleNumber) {
-						childIndex++;
+					if (adultIndex < MyApplication.peopleNumber) {
+						adultIndex++;
 						tvLineName.setText("出行人" + index + "(成人)");
 					} else {
 						tvLineName.setText("出行人" + index + "(儿童)");
