@@ -36,10 +36,10 @@ import java.util.Map;
 public class LineOrderSelectPeopleActivity extends BaseActivity {
 
 	/**
-	 * Types shown in the card type dialog, a subset of myDaysAll chosen by the cached user
+	 * Types shown in the card type dialog, a subset of allCardTypes chosen by the cached user
 	 * setting.
 	 */
-	private String[] myDays;
+	private String[] cardTypes;
 
 	private Context context;
 	private TextView tvLineName;
@@ -67,7 +67,7 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 	 * Position plus one is the card type code stored in ContactCardsItem and in the cached type
 	 * list, so reordering this array changes what saved codes mean.
 	 */
-	private String myDaysAll[] = new String[] { "身份证", "护照", "军人证", "港澳通行证",
+	private String allCardTypes[] = new String[] { "身份证", "护照", "军人证", "港澳通行证",
 			"台湾通行证", "台胞证", "回乡证", "出生证明", "户口薄" };// 所有
 	private int index = 0, adultIndex = 0;
 
@@ -91,21 +91,21 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 		// 从缓存中获取证件类型
 		String cards = ShareData.getUserCards(context);
 		if (cards.length() > 0) {
-			// The cache holds comma-separated 1-based positions in myDaysAll, e.g. "1,2" offers
+			// The cache holds comma-separated 1-based positions in allCardTypes, e.g. "1,2" offers
 			// 身份证 and 护照.
-			String myDaysInt1[] = cards.split("\\,");
-			myDays = new String[myDaysInt1.length];
-			for (int i = 0; i < myDaysInt1.length; i++) {
-				int index1 = Integer.parseInt(myDaysInt1[i]);
+			String cardTypeCodes[] = cards.split("\\,");
+			cardTypes = new String[cardTypeCodes.length];
+			for (int i = 0; i < cardTypeCodes.length; i++) {
+				int index1 = Integer.parseInt(cardTypeCodes[i]);
 				if (index1 > 0) {
-					myDays[i] = myDaysAll[index1 - 1];
+					cardTypes[i] = allCardTypes[index1 - 1];
 				}
 			}
 		} else {
 
-			// With nothing cached, all nine types are offered and myDays is the same array as
-			// myDaysAll.
-			myDays = myDaysAll;
+			// With nothing cached, all nine types are offered and cardTypes is the same array as
+			// allCardTypes.
+			cardTypes = allCardTypes;
 		}
 
 	}
@@ -173,7 +173,7 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 						// 弹框选择证件类型
 						new AlertDialog.Builder(context)
 								.setTitle("选择证件类型")
-								.setSingleChoiceItems(myDays, 0,
+								.setSingleChoiceItems(cardTypes, 0,
 										new DialogInterface.OnClickListener() {
 
 											@Override
@@ -181,7 +181,7 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 													DialogInterface dialog,
 													int which) {
 												tvLineCardType
-														.setText(myDays[which]
+														.setText(cardTypes[which]
 																.toString());
 												dialog.dismiss();
 											}
@@ -265,9 +265,9 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 				ContactCardsItem cardsItem = new ContactCardsItem();
 				// The stored type is 1-based, matching the parsing in onCreate and getType() - 1
 				// in initData. The contact's card list is replaced by this single card.
-				for (int h = 0; h < myDaysAll.length; h++) {
-					if (tvLineCardType.getText().toString() == myDaysAll[h]
-							|| myDaysAll[h].equals(tvLineCardType.getText()
+				for (int h = 0; h < allCardTypes.length; h++) {
+					if (tvLineCardType.getText().toString() == allCardTypes[h]
+							|| allCardTypes[h].equals(tvLineCardType.getText()
 									.toString())) {
 						cardsItem.setType(h + 1);
 						cardsItem.setCardNum(etLineNumber.getText().toString());
@@ -285,9 +285,9 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 				contactItem.setUid("");
 				List<ContactCardsItem> cardsItemList = new ArrayList<ContactCardsItem>();
 				ContactCardsItem cardsItem = new ContactCardsItem();
-				for (int h = 0; h < myDaysAll.length; h++) {
-					if (tvLineCardType.getText().toString() == myDaysAll[h]
-							|| myDaysAll[h].equals(tvLineCardType.getText()
+				for (int h = 0; h < allCardTypes.length; h++) {
+					if (tvLineCardType.getText().toString() == allCardTypes[h]
+							|| allCardTypes[h].equals(tvLineCardType.getText()
 									.toString())) {
 						cardsItem.setType(h + 1);
 						cardsItem.setCardNum(etLineNumber.getText().toString());
@@ -361,15 +361,15 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 								.getContactCardsItemList()) {
 							// An out-of-range saved type falls back to position 0, 身份证.
 							int index1 = cardsItem.getType() - 1;
-							if (index1 < 0 || index1 >= myDaysAll.length) {
+							if (index1 < 0 || index1 >= allCardTypes.length) {
 								index1 = 0;
 							}
 							// A saved card is shown only if its type is currently offered. If
 							// several cards match, the last one fills the fields.
-							for (int h = 0; h < myDays.length; h++) {
-								if (myDaysAll[index1].equals(myDays[h])) {
+							for (int h = 0; h < cardTypes.length; h++) {
+								if (allCardTypes[index1].equals(cardTypes[h])) {
 									isHave = true;
-									tvLineCardType.setText(myDays[h].toString());
+									tvLineCardType.setText(cardTypes[h].toString());
 									etLineNumber
 											.setText(cardsItem.getCardNum());
 									break;
@@ -447,9 +447,9 @@ public class LineOrderSelectPeopleActivity extends BaseActivity {
 									ContactCardsItem itemnew = new ContactCardsItem();
 
 									itemnew.setCardNum(s.toString());
-									for (int h = 0; h < myDaysAll.length; h++) {
-										if (tvLineCardType.getText().toString() == myDaysAll[h]
-												|| myDaysAll[h]
+									for (int h = 0; h < allCardTypes.length; h++) {
+										if (tvLineCardType.getText().toString() == allCardTypes[h]
+												|| allCardTypes[h]
 														.equals(tvLineCardType
 																.getText()
 																.toString())) {
