@@ -133,12 +133,12 @@ public class MessageActivity extends BaseActivity implements BaseApi.APIListener
 	private void postReadInfo(String uid) {
 		RequestParams params = new RequestParams();
 		params.setContentType("application/json");
-		JSONObject accessToken = new JSONObject();
+		JSONObject obj = new JSONObject();
 		try {
-			accessToken.put("accessToken", ShareData.getUserToken(this));
-			accessToken.put("uid", uid);
-			accessToken.put("status", 0);
-			params.setBodyEntity(new StringEntity(accessToken
+			obj.put("accessToken", ShareData.getUserToken(this));
+			obj.put("uid", uid);
+			obj.put("status", 0);
+			params.setBodyEntity(new StringEntity(obj
 					.toString(), "UTF-8"));
 		} catch (Exception e) {
 		}
