@@ -262,16 +262,16 @@ public class MyActivity extends BaseActivity implements BaseApi.APIListener,
 	private void setPullLayoutStatus(BaseApi api) {
 		// 0 only when both responseCode and contentCode succeed, otherwise 1; passed to
 		// refreshFinish or loadmoreFinish.
-		int pullIndex = 1;
+		int status = 1;
 		if (api.responseCode == ExploreConsts.ResCode.Success.getCode()) {
 			if (api.contentCode == ExploreConsts.ContentCode.Success.getCode()) {
-				pullIndex = 0;
+				status = 0;
 			}
 		}
 		if (api.requestType == ExploreConsts.ReqType.Refresh.getType()) {
-			activityPullLayout.refreshFinish(pullIndex);
+			activityPullLayout.refreshFinish(status);
 		} else if (api.requestType == ExploreConsts.ReqType.LoadMore.getType()) {
-			activityPullLayout.loadmoreFinish(pullIndex);
+			activityPullLayout.loadmoreFinish(status);
 		}
 	}
 }
