@@ -373,10 +373,10 @@ public class MyOrderActivity extends BaseActivity implements MyOrderItemClick, B
 		}else{
 			title = "确定要取消订单吗？";
 		}
-		AlertDialog isExit = new AlertDialog.Builder(this).create();
-		isExit.setTitle("系统提示");
-		isExit.setMessage(title);
-		isExit.setButton("确定", new DialogInterface.OnClickListener() {
+		AlertDialog confirmDialog = new AlertDialog.Builder(this).create();
+		confirmDialog.setTitle("系统提示");
+		confirmDialog.setMessage(title);
+		confirmDialog.setButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -384,13 +384,13 @@ public class MyOrderActivity extends BaseActivity implements MyOrderItemClick, B
 				postCancleOrder(uid,type,donetype);
 			}
 		});
-		isExit.setButton2("取消", new DialogInterface.OnClickListener() {
+		confirmDialog.setButton2("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		isExit.show();
+		confirmDialog.show();
 	}
 	
 	private void postCancleOrder(final String orderid,final int type,final int donetype){
