@@ -33,7 +33,7 @@ public class MyCouponActivity extends BaseActivity {
     private List<CouponItem> couponItemList = new ArrayList<>();
 
     private Context context;
-    MyCouponAdapter lineCouponAdapter;
+    MyCouponAdapter myCouponAdapter;
 
     private ListView listView;
 
@@ -61,8 +61,8 @@ public class MyCouponActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.listview);
         // The adapter holds this same list instance, so the response handler refills it in place
         // and then calls notifyDataSetChanged.
-        lineCouponAdapter = new MyCouponAdapter(context, couponItemList);
-        listView.setAdapter(lineCouponAdapter);
+        myCouponAdapter = new MyCouponAdapter(context, couponItemList);
+        listView.setAdapter(myCouponAdapter);
 
         loadCouponListData();
     }
@@ -116,7 +116,7 @@ public class MyCouponActivity extends BaseActivity {
 
                                 couponItemList.add(item);
                             }
-                            lineCouponAdapter.notifyDataSetChanged();
+                            myCouponAdapter.notifyDataSetChanged();
                         }else{
                             Toast.makeText(context, "没有优惠券", Toast.LENGTH_LONG).show();
                         }
@@ -138,7 +138,7 @@ public class MyCouponActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // the list may be cleared and partly refilled: show what was read
-                    lineCouponAdapter.notifyDataSetChanged();
+                    myCouponAdapter.notifyDataSetChanged();
                 }
             }
 
