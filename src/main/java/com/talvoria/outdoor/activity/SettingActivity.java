@@ -194,9 +194,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					DataCleanManager.clearAllCache(getApplicationContext());
 					Toast.makeText(getApplicationContext(), "清理中...", Toast.LENGTH_SHORT).show();
 					Handler handler = new Handler();
-					// The Handler is created on the UI thread inside this click, so splashhandler
+					// The Handler is created on the UI thread inside this click, so ClearDoneRunnable
 					// runs there 3000 ms later and re-reads the cache size.
-					handler.postDelayed(new splashhandler(), 3000);
+					handler.postDelayed(new ClearDoneRunnable(), 3000);
 				}
 			});
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -211,7 +211,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Posted by the clear dialog: shows the done toast, then refreshes the size label.
 	 */
-	class splashhandler implements Runnable {
+	class ClearDoneRunnable implements Runnable {
 		public void run() {
 			Toast.makeText(getApplicationContext(), "清理完成", Toast.LENGTH_SHORT)
 					.show();
