@@ -149,11 +149,11 @@ public class MyLoveProjectActivity extends BaseActivity {
 							// Only types 1 to 3 are kept. A missing type defaults to 1, so such an
 							// entry is kept as type 1, and a missing name or uid becomes "".
 							if(obj.optInt("type", 1)==1||obj.optInt("type", 1)==2||obj.optInt("type", 1)==3){
-							Interests datalist = new Interests( );
-							datalist.setType(obj.optInt("type", 1));
-							datalist.setName(obj.optString("name", ""));
-							datalist.setUid(obj.optString("uid", ""));
-							interestsList.add(datalist);
+							Interests item = new Interests( );
+							item.setType(obj.optInt("type", 1));
+							item.setName(obj.optString("name", ""));
+							item.setUid(obj.optString("uid", ""));
+							interestsList.add(item);
 							}
 						}
 					}
@@ -180,22 +180,22 @@ public class MyLoveProjectActivity extends BaseActivity {
 
 				if (arrays.length() > 0) {
 					for (int i = 0; i < arrays.length(); i++) {
-						Interests datalist = new Interests();
+						Interests item = new Interests();
 						JSONObject itent = arrays.getJSONObject(i);
 						// getString and getInt throw when a field is missing. That ends the loop,
 						// and only the items already added are kept.
-						datalist.setName(itent.getString("name"));
-						datalist.setUid(itent.getString("uid"));
-						datalist.setType(itent.getInt("type"));
+						item.setName(itent.getString("name"));
+						item.setUid(itent.getString("uid"));
+						item.setType(itent.getInt("type"));
 
 						// Type 1 goes to the hai grid, type 2 to the lu grid, and any other value
 						// to the kong grid.
 						if (itent.getInt("type") == 1) {
-							haiListData.add(datalist);
+							haiListData.add(item);
 						} else if (itent.getInt("type") == 2) {
-							luListData.add(datalist);
+							luListData.add(item);
 						} else {
-							kongListData.add(datalist);
+							kongListData.add(item);
 						}
 					}
 
