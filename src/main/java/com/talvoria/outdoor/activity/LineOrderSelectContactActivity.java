@@ -209,10 +209,10 @@ public class LineOrderSelectContactActivity extends BaseActivity {
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(responseInfo.result);
-							String message = jsonObject.getString("code");
+							String code = jsonObject.getString("code");
 							// The code arrives as a string and must equal "200"; any other code
 							// shows the server's msg.
-							if (message.equals("200")|| message == "200") {
+							if (code.equals("200")|| code == "200") {
 								    
 								    JSONArray jsonListArray=jsonObject.getJSONArray("content");
 								    // An empty content array only shows a toast, so no adapter is

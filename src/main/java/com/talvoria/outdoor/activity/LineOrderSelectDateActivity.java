@@ -264,9 +264,9 @@ public class LineOrderSelectDateActivity extends BaseActivity{
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo.result);
-							String message = jsonObject.getString("code");
-							if (message.equals("200")
-									|| message == "200") {
+							String code = jsonObject.getString("code");
+							if (code.equals("200")
+									|| code == "200") {
 								
 								priceItem = new LinePriceItem();
 								

@@ -137,8 +137,8 @@ public class MyLoveProjectActivity extends BaseActivity {
 				JSONObject jsonObject = new JSONObject(MyApplication.userInfo);
 				// org.json getString turns a numeric code into its text, so both 200 and "200"
 				// match.
-				String message = jsonObject.getString("code");
-				if (message.equals("200") || message == "200") {
+				String code = jsonObject.getString("code");
+				if (code.equals("200") || code == "200") {
 
 					JSONObject json = jsonObject.getJSONObject("content");
 					JSONArray mjarray = json.getJSONArray("interests");
@@ -169,8 +169,8 @@ public class MyLoveProjectActivity extends BaseActivity {
 		String data = ShareData.getUserConfig(context);
 		try {
 			JSONObject jasonObject = new JSONObject(data);
-			String message = jasonObject.getString("code");
-			if (!message.equals("200") && message != "200") {
+			String code = jasonObject.getString("code");
+			if (!code.equals("200") && code != "200") {
 				Toast.makeText(context, jasonObject.getString("msg"), Toast.LENGTH_LONG).show();
 
 			} else {
@@ -342,16 +342,16 @@ public class MyLoveProjectActivity extends BaseActivity {
 						try {
 							JSONObject jasonObject = new JSONObject(responseInfo.result);
 
-							String message = jasonObject.getString("code");
-							if (message.equals("200") || message == "200") {
+							String code = jasonObject.getString("code");
+							if (code.equals("200") || code == "200") {
 								Toast.makeText(context, "修改成功", Toast.LENGTH_LONG).show();
 								// Only code 200 closes the screen. Any other code keeps the
 								// selection open so the user can submit again.
 								finish();
-							} else if (message.equals("401") || message == "401") {
+							} else if (code.equals("401") || code == "401") {
 								Toast.makeText(context, "token过期", Toast.LENGTH_LONG).show();
 
-							} else if (message.equals("404") || message == "404") {
+							} else if (code.equals("404") || code == "404") {
 
 								Toast.makeText(context, "目标用户不存在", Toast.LENGTH_LONG).show();
 

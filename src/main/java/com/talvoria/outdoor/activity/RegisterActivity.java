@@ -280,8 +280,8 @@ public class RegisterActivity extends BaseActivity {
 						Log.e("responseInfo===", "" + responseInfo.result);
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
-							String message = jsonObject.getString("code");
-							if (!message.equals("200") && message != "200") {
+							String code = jsonObject.getString("code");
+							if (!code.equals("200") && code != "200") {
 								Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
 								btnRegisterGetCode.CanCel();
 							} else {
@@ -329,8 +329,8 @@ public class RegisterActivity extends BaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo.result);
-							String message = jsonObject.getString("code");
-							if (!message.equals("200") && message != "200") {
+							String code = jsonObject.getString("code");
+							if (!code.equals("200") && code != "200") {
 								Toast.makeText(context,
 										jsonObject.getString("msg"),
 										Toast.LENGTH_LONG).show();
@@ -407,8 +407,8 @@ public class RegisterActivity extends BaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo.result);
-							String message = jsonObject.getString("code");
-							if (!message.equals("200") && message != "200") {
+							String code = jsonObject.getString("code");
+							if (!code.equals("200") && code != "200") {
 								Toast.makeText(context,
 										jsonObject.getString("msg"),
 										Toast.LENGTH_LONG).show();
@@ -457,8 +457,8 @@ public class RegisterActivity extends BaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo.result);
-							String message = jsonObject.getString("code");
-							if (!message.equals("200") && message != "200") {
+							String code = jsonObject.getString("code");
+							if (!code.equals("200") && code != "200") {
 								Toast.makeText(context,
 										jsonObject.getString("msg"),
 										Toast.LENGTH_LONG).show();

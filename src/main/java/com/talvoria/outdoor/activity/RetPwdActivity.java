@@ -127,8 +127,8 @@ public class RetPwdActivity extends BaseActivity {
 				try {
 					jsonObject = new JSONObject(responseInfo.result);
 					// getString also turns a numeric code into text, so 200 and "200" both match.
-					String message = jsonObject.getString("code");
-					if (message.equals("200") || message == "200") {
+					String code = jsonObject.getString("code");
+					if (code.equals("200") || code == "200") {
 						JSONObject jsonContentObject = jsonObject.getJSONObject("content");
 
 						// Missing fields are saved as empty strings.
@@ -138,7 +138,7 @@ public class RetPwdActivity extends BaseActivity {
 
 						Toast.makeText(context, "修改密码成功", Toast.LENGTH_LONG).show();
 						finish();
-					} else if (message.equals("401") || message == "401") {
+					} else if (code.equals("401") || code == "401") {
 						Toast.makeText(context, "旧密码错误", Toast.LENGTH_LONG).show();
 					} else {
 						// Any other code shows the server's msg. If msg is missing, the

@@ -211,11 +211,11 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
-							String message = jsonObject.getString("code");
+							String code = jsonObject.getString("code");
 
 							// code is compared as a string; org.json's getString also turns a
 							// numeric code into its text, so 200 and "200" both match.
-							if (message.equals("200") || message.equals("200")) {
+							if (code.equals("200") || code.equals("200")) {
 								// The list is cleared only on 200 and 404; any other code leaves
 								// the previous results on screen and just shows msg.
 								homeItemList.clear();
@@ -234,7 +234,7 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 									homeItemList.add(item);
 								}
 								friendsAdapter.notifyDataSetChanged();
-							} else if(message.equals("404") || message == "404") {
+							} else if(code.equals("404") || code == "404") {
 								homeItemList.clear();
 								friendsAdapter.notifyDataSetChanged();
 								Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_LONG)
@@ -289,15 +289,15 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
-					String message = jsonObject.getString("code");
+					String code = jsonObject.getString("code");
 
-					if (message.equals("200") || message.equals("200")) {
+					if (code.equals("200") || code.equals("200")) {
 						// On success the last search is repeated so each row's status reflects the
 						// change.
 						doSearchFriends();
-					} else if (message.equals("401") || message == "401") {
+					} else if (code.equals("401") || code == "401") {
 						Toast.makeText(getApplicationContext(), "token过期", Toast.LENGTH_LONG).show();
-					} else if (message.equals("404") || message == "404") {
+					} else if (code.equals("404") || code == "404") {
 						Toast.makeText(getApplicationContext(), "目标用户不存在", Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
@@ -350,9 +350,9 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
-							String message = jsonObject.getString("code");
+							String code = jsonObject.getString("code");
 
-							if (message.equals("200") || message.equals("200")) {
+							if (code.equals("200") || code.equals("200")) {
 								
 								// Refreshes the results with the last keyword so the added user's
 								// status updates.
@@ -398,9 +398,9 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
-							String message = jsonObject.getString("code");
+							String code = jsonObject.getString("code");
 
-							if (message.equals("200") || message.equals("200")) {
+							if (code.equals("200") || code.equals("200")) {
 								showAlert(SearchFriendsActivity.this, responseInfo.result, index);
 							} else {
 								Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_LONG)
@@ -445,9 +445,9 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 		String uid = "";
 		try{
 			JSONObject jsonObject = new JSONObject(userinfo);
-			String message = jsonObject.getString("code");
+			String code = jsonObject.getString("code");
 
-			if (message.equals("200") || message.equals("200")) {
+			if (code.equals("200") || code.equals("200")) {
 				JSONObject jsonContentObject = jsonObject.getJSONObject("content");
 				status = jsonContentObject.optInt("status", 0);
 				uid = jsonContentObject.optString("uid", ""); 

@@ -178,8 +178,8 @@ public class SettingFeedbackActivity extends Activity implements View.OnClickLis
 					jsonObject = new JSONObject(responseInfo.result);
 					Toast.makeText(getApplicationContext(),jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
 					// code:200-反馈成功
-					String message = jsonObject.getString("code");
-					if (message.equals("200") || message == "200") {
+					String code = jsonObject.getString("code");
+					if (code.equals("200") || code == "200") {
 						finish();
 					}
 
