@@ -273,12 +273,12 @@ public class LineSearchActivity extends Activity implements BaseApi.APIListener,
 		int status;
 		if (api.responseCode == ExploreConsts.ResCode.Success.getCode()) {
 			if (api.contentCode == ExploreConsts.ContentCode.Success.getCode()) {
-				status = 0;
+				status = PullToRefreshLayout.SUCCEED;
 			} else {
-				status = 1;
+				status = PullToRefreshLayout.FAIL;
 			}
 		} else {
-			status = 1;
+			status = PullToRefreshLayout.FAIL;
 		}
 		if (api.requestType == ExploreConsts.ReqType.Refresh.getType()) {
 			activityPullLayout.refreshFinish(status);

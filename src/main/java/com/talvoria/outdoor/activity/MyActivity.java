@@ -262,10 +262,10 @@ public class MyActivity extends BaseActivity implements BaseApi.APIListener,
 	private void setPullLayoutStatus(BaseApi api) {
 		// 0 only when both responseCode and contentCode succeed, otherwise 1; passed to
 		// refreshFinish or loadmoreFinish.
-		int status = 1;
+		int status = PullToRefreshLayout.FAIL;
 		if (api.responseCode == ExploreConsts.ResCode.Success.getCode()) {
 			if (api.contentCode == ExploreConsts.ContentCode.Success.getCode()) {
-				status = 0;
+				status = PullToRefreshLayout.SUCCEED;
 			}
 		}
 		if (api.requestType == ExploreConsts.ReqType.Refresh.getType()) {

@@ -511,12 +511,12 @@ public class MyFriends extends BaseActivity implements MyFriendsItemClick,BaseAp
         int status;
         if(api.responseCode == ExploreConsts.ResCode.Success.getCode()){
             if(api.contentCode == ExploreConsts.ContentCode.Success.getCode()){
-                status = 0;
+                status = PullToRefreshLayout.SUCCEED;
             }else{
-                status = 1;
+                status = PullToRefreshLayout.FAIL;
             }
         }else{
-            status = 1;
+            status = PullToRefreshLayout.FAIL;
         }
         if(api.requestType == ExploreConsts.ReqType.Refresh.getType()){
             activityPullLayout.refreshFinish(status);

@@ -323,15 +323,15 @@ public class MyOrderActivity extends BaseActivity implements MyOrderItemClick, B
 	 * is handed to the pull layout's finish call.
 	 */
 	private void setPullLayoutStatus(BaseApi api){
-		int status = 0;
+		int status = PullToRefreshLayout.SUCCEED;
 		if (api.responseCode == ExploreConsts.ResCode.Success.getCode()) {
 			if (api.contentCode == ExploreConsts.ContentCode.Success.getCode()) {
-				status = 0;
+				status = PullToRefreshLayout.SUCCEED;
 			}else{
-				status = 1;
+				status = PullToRefreshLayout.FAIL;
 			}
 		}else{
-			status = 1;
+			status = PullToRefreshLayout.FAIL;
 		}
 		if (api.requestCode == HttpConstant.ReqCode.GetMyOrderActivityList.getCode()) {
 			if (api.requestType == ExploreConsts.ReqType.Refresh.getType()) {
