@@ -144,9 +144,9 @@ public class MessageActivity extends BaseActivity implements BaseApi.APIListener
 		}
 		Log.e("params===", "uid=" + uid);
 		// Sets a 10 s connection timeout, a 60 s socket timeout and a 1 s default cache expiry.
-		HttpUtils httpUtils= new HttpUtils(10000);
+		HttpUtils httpUtils= new HttpUtils(HttpConstant.OVER_TIME);
 		httpUtils.configSoTimeout(60000);
-		httpUtils.configDefaultHttpCacheExpiry(1000);
+		httpUtils.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		httpUtils.send(HttpRequest.HttpMethod.POST, YDUtils.POST_MESSAGE_READ, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

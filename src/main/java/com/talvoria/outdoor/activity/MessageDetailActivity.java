@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.talvoria.outdoor.R;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.Util;
 import com.talvoria.outdoor.utils.YDUtils;
@@ -95,9 +96,9 @@ public class MessageDetailActivity extends BaseActivity{
         Log.e("params===","uid=" + uid);
         // Connect timeout 10 000 ms (10 s), socket read timeout 60 000 ms (60 s), default cache
         // expiry 1000 ms (1 s).
-        HttpUtils http = new HttpUtils(1000 * 10);
+        HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
         http.configSoTimeout(60 * 1000);
-        http.configDefaultHttpCacheExpiry(1000);
+        http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
         http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_MESSAGE_READ, params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

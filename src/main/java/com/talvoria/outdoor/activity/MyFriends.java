@@ -183,9 +183,9 @@ public class MyFriends extends BaseActivity implements MyFriendsItemClick,BaseAp
         }
         Log.e("params===", "uid=" + uid);
         // Timeouts: 10 s to connect, 60 s per socket read. Cached responses expire after 1000 ms.
-        HttpUtils http = new HttpUtils(10 * 1000);
+        HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
         http.configSoTimeout(60 * 1000);
-        http.configDefaultHttpCacheExpiry(1000);
+        http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
         http.send(HttpRequest.HttpMethod.POST,YDUtils.ADD_FRIEND,params,new RequestCallBack<String>(){
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo){
@@ -230,9 +230,9 @@ public class MyFriends extends BaseActivity implements MyFriendsItemClick,BaseAp
         } catch (Exception e) {
         }
         Log.e("params===", "uid=" + uid);
-        HttpUtils http = new HttpUtils(10 * 1000);
+        HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
         http.configSoTimeout(60 * 1000);
-        http.configDefaultHttpCacheExpiry(1000);
+        http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
         http.send(HttpRequest.HttpMethod.POST,YDUtils.DEL_FRIEND,params,new RequestCallBack<String>(){
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo){

@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.adapter.TabBLineFilterProjectAdapter;
 import com.talvoria.outdoor.bean.Interests;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.StringUtils;
 import com.talvoria.outdoor.utils.Util;
@@ -327,9 +328,9 @@ public class MyLoveProjectActivity extends BaseActivity {
 		
 		// Timeouts are a 10 s connect and a 60 s socket read, and cached responses expire after
 		// 1000 ms.
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 	
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.GET_PROFILEINFO, params,
 				new RequestCallBack<String>() {

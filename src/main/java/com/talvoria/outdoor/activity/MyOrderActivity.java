@@ -413,9 +413,9 @@ public class MyOrderActivity extends BaseActivity implements MyOrderItemClick, B
 		// the body carries the access token, so only the order fields are logged
 		Log.e("params===", "order=" + orderid + ", type=" + type);
 		// 10 s connect timeout, 60 s socket timeout, 1 s cache expiry.
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1000L);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_CANCLE_ORDER,params, new RequestCallBack<String>() {
 
 					@Override

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.utils.Bimp;
 import com.talvoria.outdoor.utils.DialogUtil;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.StringUtils;
 import com.talvoria.outdoor.utils.YDUtils;
@@ -143,9 +144,9 @@ public class MyProfileActivity extends BaseActivity {
 	 */
 	private void getProfileInfo() {
 		DialogUtil.showLoadingDialog(context, "");
-		HttpUtils http = new HttpUtils(10*1000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60*1000);
-		http.configDefaultHttpCacheExpiry(1000L);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		String url = YDUtils.GET_PROFILEINFO + "?accessToken=" + ShareData.getUserToken(context) + "&uid=" + ShareData.getUserIdNum(context);
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -195,9 +196,9 @@ public class MyProfileActivity extends BaseActivity {
 			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e) {
 		}
-		HttpUtils http = new HttpUtils(10*1000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60*1000);
-		http.configDefaultHttpCacheExpiry(1000L);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.LOGOUT, params, new RequestCallBack<String>() {
 
 			@Override

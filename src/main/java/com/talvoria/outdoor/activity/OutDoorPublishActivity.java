@@ -30,6 +30,7 @@ import com.talvoria.outdoor.bean.ImageBucket;
 import com.talvoria.outdoor.bean.ImageItem;
 import com.talvoria.outdoor.utils.Bimp;
 import com.talvoria.outdoor.utils.FileUtils;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.Util;
 import com.talvoria.outdoor.utils.YDUtils;
@@ -258,7 +259,7 @@ public class OutDoorPublishActivity extends BaseActivity {
 			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e1) {
 		}
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_UPLOAD, params, new RequestCallBack<String>() {
 			@Override
@@ -300,7 +301,7 @@ public class OutDoorPublishActivity extends BaseActivity {
 			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e1) {
 		}
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_OUTDOOR, params, new RequestCallBack<String>() {
 			@Override

@@ -27,6 +27,7 @@ import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.service.SMSBroadcastReceiver;
 import com.talvoria.outdoor.utils.DialogUtil;
 import com.talvoria.outdoor.utils.ExploreConsts;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.StringUtils;
 import com.talvoria.outdoor.utils.Util;
@@ -317,9 +318,9 @@ public class RegisterActivity extends BaseActivity {
 		} catch (Exception e) {
 		}
 		//设置连接超时为10秒
-		HttpUtils http = new HttpUtils(10*1000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60 * 1000) ; //设置读取超时为60秒
-		http.configDefaultHttpCacheExpiry(1000 * 1);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.REGISTER, params,
 				new RequestCallBack<String>() {
@@ -395,9 +396,9 @@ public class RegisterActivity extends BaseActivity {
 		} catch (Exception e) {
 		}
 		//设置连接超时为10秒
-		HttpUtils http = new HttpUtils(10*1000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60 * 1000) ; //设置读取超时为60秒
-		http.configDefaultHttpCacheExpiry(1000 * 1);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_RESET_PWD, params,
 				new RequestCallBack<String>() {
@@ -444,9 +445,9 @@ public class RegisterActivity extends BaseActivity {
 		} catch (Exception e) {
 		}
 		//设置连接超时为10秒
-		HttpUtils http = new HttpUtils(10*1000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60 * 1000) ; //设置读取超时为60秒
-		http.configDefaultHttpCacheExpiry(1000 * 1);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.GET_PROFILEINFO, params,
 				new RequestCallBack<String>() {

@@ -46,6 +46,7 @@ import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.adapter.MyFriendListAdapter;
 import com.talvoria.outdoor.bean.FriendsItem;
 import com.talvoria.outdoor.utils.DialogUtil;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.Util;
 import com.talvoria.outdoor.utils.YDUtils;
@@ -193,9 +194,9 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 		params.addQueryStringParameter("keywords",  key);
 
 		// 10 s connect timeout and 60 s read timeout; cached GET responses expire after 1000 ms.
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 
 		Log.d("requesturl===", YDUtils.SEARCH_FRIEND + "?keywords="+ key);
 		http.send(HttpRequest.HttpMethod.GET, // 请求方法
@@ -276,9 +277,9 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 		}
 
 		Log.e("params===", "uid=" + uid);
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.DEL_FRIEND, params, new RequestCallBack<String>() {
 
@@ -336,9 +337,9 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 		}
 
 		Log.e("params===", "uid=" + uid);
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.ADD_FRIEND, // 请求url
 				params, new RequestCallBack<String>() {

@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.utils.DialogUtil;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.StringUtils;
 import com.talvoria.outdoor.utils.YDUtils;
@@ -159,9 +160,9 @@ public class SettingFeedbackActivity extends Activity implements View.OnClickLis
 		Log.e("params===", "s_content=" + bodyStr + ", s_contact=" + contactStr);
 		// 10 s connection timeout and 60 s socket read timeout; cached responses expire after 1000
 		// ms.
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		
 		Log.d("requestUrl===", YDUtils.FEEDBACK + "?s_content="+bodyStr);
 		
