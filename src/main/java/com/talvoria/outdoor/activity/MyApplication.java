@@ -159,7 +159,7 @@ public class MyApplication extends Application {
 		// memory. Disk files are named by the MD5 of the image URI. LIFO loads the most recently
 		// requested images first.
 		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
-				context).threadPriority(10)
+				context).threadPriority(Thread.MAX_PRIORITY)
 				.defaultDisplayImageOptions(options)
 				.denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
