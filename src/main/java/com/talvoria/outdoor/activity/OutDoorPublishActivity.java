@@ -3,6 +3,7 @@ package com.talvoria.outdoor.activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -393,7 +394,7 @@ public class OutDoorPublishActivity extends BaseActivity {
 			((ImageView) v.findViewById(R.id.iv_picture)).setImageBitmap(decodeSampled(item.thumbnailPath, 200));
 			TextView tv = (TextView) v.findViewById(R.id.tv_picture);
 			tv.setText(item.isSelected ? "已选" : "");
-			tv.setBackgroundColor(item.isSelected ? 0x802E8B57 : 0);
+			tv.setBackgroundColor(item.isSelected ? 0x802E8B57 : Color.TRANSPARENT);
 			return v;
 		}
 	}
