@@ -80,7 +80,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderItemClick, B
 		context = this;
 		// Without the "ordertype" extra this defaults to 2. Every value other than the activity
 		// order type opens the line tab.
-		orderType = getIntent().getIntExtra("ordertype", 2);
+		orderType = getIntent().getIntExtra("ordertype", HttpConstant.MyOrderType.LineOrder.getType());
 		initView();
 		initListener();
 		setData();
