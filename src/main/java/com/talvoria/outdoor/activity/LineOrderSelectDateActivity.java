@@ -222,7 +222,7 @@ public class LineOrderSelectDateActivity extends BaseActivity{
 		cal_3.set(Calendar.HOUR_OF_DAY, 0);
 		cal_3.set(Calendar.MINUTE, 0);
 		cal_3.set(Calendar.SECOND, 0);
-		firsttime = (long) (cal_3.getTimeInMillis()/1000);
+		firsttime = cal_3.getTimeInMillis()/1000;
 		Log.e("firsttime===", ""+simpleDateFormat.format(cal_3.getTime()));
 
 		calendar = Calendar.getInstance();
@@ -234,7 +234,7 @@ public class LineOrderSelectDateActivity extends BaseActivity{
 		cal_4.set(Calendar.HOUR_OF_DAY, 23);
 		cal_4.set(Calendar.MINUTE, 59);
 		cal_4.set(Calendar.SECOND, 59);
-		lasttime = (long) (cal_4.getTimeInMillis()/1000);
+		lasttime = cal_4.getTimeInMillis()/1000;
 		Log.e("lasttime===", ""+simpleDateFormat.format(cal_4.getTime()));
 		
 		
