@@ -86,8 +86,7 @@ public class MessageDetailActivity extends BaseActivity{
             obj.put("status", 0);
 
 
-            StringEntity se = new StringEntity(obj.toString(),"UTF-8");
-            params.setBodyEntity(se);
+            params.setBodyEntity(new StringEntity(obj.toString(),"UTF-8"));
         } catch (Exception e) {
 
         }

@@ -177,8 +177,7 @@ public class MyFriends extends BaseActivity implements MyFriendsItemClick,BaseAp
         try {
             obj.put("accessToken", ShareData.getUserToken(context));
             obj.put("uid",uid);
-            StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-            params.setBodyEntity(entity);
+            params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
         } catch (Exception e) {
         }
         Log.e("params===", "uid=" + uid);
@@ -225,8 +224,7 @@ public class MyFriends extends BaseActivity implements MyFriendsItemClick,BaseAp
         try {
             obj.put("accessToken", ShareData.getUserToken(context));
             obj.put("uid",uid);
-            StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-            params.setBodyEntity(entity);
+            params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
         } catch (Exception e) {
         }
         Log.e("params===", "uid=" + uid);

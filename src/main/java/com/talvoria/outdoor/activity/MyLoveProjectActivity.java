@@ -320,8 +320,7 @@ public class MyLoveProjectActivity extends BaseActivity {
 				array.put(luobj);
 			}
 			obj.put("interests", array);
-			StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-			params.setBodyEntity(entity);
+			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e1) {}
 	
 		Log.e("params===",""+obj.optJSONArray("interests"));

@@ -109,8 +109,7 @@ public class RetPwdActivity extends BaseActivity {
 			obj.put("userPhone", userphone);
 			obj.put("userPwd", oldPwd);
 			obj.put("userNewPwd", newPwd);
-			StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-			params.setBodyEntity(entity);
+			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e) {
 		}
 		Log.e("params===", "userPhone=" + userphone);
