@@ -133,20 +133,20 @@ public class MessageActivity extends BaseActivity implements BaseApi.APIListener
 	private void postReadInfo(String uid) {
 		RequestParams params = new RequestParams();
 		params.setContentType("application/json");
-		JSONObject accessToken = new JSONObject();
+		JSONObject obj = new JSONObject();
 		try {
-			accessToken.put("accessToken", ShareData.getUserToken(this));
-			accessToken.put("uid", uid);
-			accessToken.put("status", 0);
-			params.setBodyEntity(new StringEntity(accessToken
+			obj.put("accessToken", ShareData.getUserToken(this));
+			obj.put("uid", uid);
+			obj.put("status", 0);
+			params.setBodyEntity(new StringEntity(obj
 					.toString(), "UTF-8"));
 		} catch (Exception e) {
 		}
 		Log.e("params===", "uid=" + uid);
 		// Sets a 10 s connection timeout, a 60 s socket timeout and a 1 s default cache expiry.
-		HttpUtils httpUtils= new HttpUtils(10000);
+		HttpUtils httpUtils= new HttpUtils(HttpConstant.OVER_TIME);
 		httpUtils.configSoTimeout(60000);
-		httpUtils.configDefaultHttpCacheExpiry(1000);
+		httpUtils.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		httpUtils.send(HttpRequest.HttpMethod.POST, YDUtils.POST_MESSAGE_READ, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -301,12 +301,12 @@ public class MessageActivity extends BaseActivity implements BaseApi.APIListener
 		int status;
 		if (api.responseCode == ExploreConsts.ResCode.Success.getCode()) {
 			if (api.contentCode == ExploreConsts.ContentCode.Success.getCode()) {
-				status = 0;
+				status = PullToRefreshLayout.SUCCEED;
 			} else {
-				status = 1;
+				status = PullToRefreshLayout.FAIL;
 			}
 		} else {
-			status = 1;
+			status = PullToRefreshLayout.FAIL;
 		}
 		if (api.requestType == ExploreConsts.ReqType.Refresh.getType()) {
 			activityPullLayout.refreshFinish(status);

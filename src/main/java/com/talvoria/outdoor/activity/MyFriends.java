@@ -177,15 +177,14 @@ public class MyFriends extends BaseActivity implements MyFriendsItemClick,BaseAp
         try {
             obj.put("accessToken", ShareData.getUserToken(context));
             obj.put("uid",uid);
-            StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-            params.setBodyEntity(entity);
+            params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
         } catch (Exception e) {
         }
         Log.e("params===", "uid=" + uid);
         // Timeouts: 10 s to connect, 60 s per socket read. Cached responses expire after 1000 ms.
-        HttpUtils http = new HttpUtils(10 * 1000);
+        HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
         http.configSoTimeout(60 * 1000);
-        http.configDefaultHttpCacheExpiry(1000);
+        http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
         http.send(HttpRequest.HttpMethod.POST,YDUtils.ADD_FRIEND,params,new RequestCallBack<String>(){
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo){
@@ -225,14 +224,13 @@ public class MyFriends extends BaseActivity implements MyFriendsItemClick,BaseAp
         try {
             obj.put("accessToken", ShareData.getUserToken(context));
             obj.put("uid",uid);
-            StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-            params.setBodyEntity(entity);
+            params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
         } catch (Exception e) {
         }
         Log.e("params===", "uid=" + uid);
-        HttpUtils http = new HttpUtils(10 * 1000);
+        HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
         http.configSoTimeout(60 * 1000);
-        http.configDefaultHttpCacheExpiry(1000);
+        http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
         http.send(HttpRequest.HttpMethod.POST,YDUtils.DEL_FRIEND,params,new RequestCallBack<String>(){
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo){
@@ -511,12 +509,12 @@ public class MyFriends extends BaseActivity implements MyFriendsItemClick,BaseAp
         int status;
         if(api.responseCode == ExploreConsts.ResCode.Success.getCode()){
             if(api.contentCode == ExploreConsts.ContentCode.Success.getCode()){
-                status = 0;
+                status = PullToRefreshLayout.SUCCEED;
             }else{
-                status = 1;
+                status = PullToRefreshLayout.FAIL;
             }
         }else{
-            status = 1;
+            status = PullToRefreshLayout.FAIL;
         }
         if(api.requestType == ExploreConsts.ReqType.Refresh.getType()){
             activityPullLayout.refreshFinish(status);

@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.adapter.TabBLineFilterProjectAdapter;
 import com.talvoria.outdoor.bean.Interests;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.StringUtils;
 import com.talvoria.outdoor.utils.Util;
@@ -137,8 +138,8 @@ public class MyLoveProjectActivity extends BaseActivity {
 				JSONObject jsonObject = new JSONObject(MyApplication.userInfo);
 				// org.json getString turns a numeric code into its text, so both 200 and "200"
 				// match.
-				String message = jsonObject.getString("code");
-				if (message.equals("200") || message == "200") {
+				String code = jsonObject.getString("code");
+				if (code.equals("200") || code == "200") {
 
 					JSONObject json = jsonObject.getJSONObject("content");
 					JSONArray mjarray = json.getJSONArray("interests");
@@ -149,11 +150,11 @@ public class MyLoveProjectActivity extends BaseActivity {
 							// Only types 1 to 3 are kept. A missing type defaults to 1, so such an
 							// entry is kept as type 1, and a missing name or uid becomes "".
 							if(obj.optInt("type", 1)==1||obj.optInt("type", 1)==2||obj.optInt("type", 1)==3){
-							Interests datalist = new Interests( );
-							datalist.setType(obj.optInt("type", 1));
-							datalist.setName(obj.optString("name", ""));
-							datalist.setUid(obj.optString("uid", ""));
-							interestsList.add(datalist);
+							Interests item = new Interests( );
+							item.setType(obj.optInt("type", 1));
+							item.setName(obj.optString("name", ""));
+							item.setUid(obj.optString("uid", ""));
+							interestsList.add(item);
 							}
 						}
 					}
@@ -169,8 +170,8 @@ public class MyLoveProjectActivity extends BaseActivity {
 		String data = ShareData.getUserConfig(context);
 		try {
 			JSONObject jasonObject = new JSONObject(data);
-			String message = jasonObject.getString("code");
-			if (!message.equals("200") && message != "200") {
+			String code = jasonObject.getString("code");
+			if (!code.equals("200") && code != "200") {
 				Toast.makeText(context, jasonObject.getString("msg"), Toast.LENGTH_LONG).show();
 
 			} else {
@@ -180,22 +181,22 @@ public class MyLoveProjectActivity extends BaseActivity {
 
 				if (arrays.length() > 0) {
 					for (int i = 0; i < arrays.length(); i++) {
-						Interests datalist = new Interests();
+						Interests item = new Interests();
 						JSONObject itent = arrays.getJSONObject(i);
 						// getString and getInt throw when a field is missing. That ends the loop,
 						// and only the items already added are kept.
-						datalist.setName(itent.getString("name"));
-						datalist.setUid(itent.getString("uid"));
-						datalist.setType(itent.getInt("type"));
+						item.setName(itent.getString("name"));
+						item.setUid(itent.getString("uid"));
+						item.setType(itent.getInt("type"));
 
 						// Type 1 goes to the hai grid, type 2 to the lu grid, and any other value
 						// to the kong grid.
 						if (itent.getInt("type") == 1) {
-							haiListData.add(datalist);
+							haiListData.add(item);
 						} else if (itent.getInt("type") == 2) {
-							luListData.add(datalist);
+							luListData.add(item);
 						} else {
-							kongListData.add(datalist);
+							kongListData.add(item);
 						}
 					}
 
@@ -319,17 +320,16 @@ public class MyLoveProjectActivity extends BaseActivity {
 				array.put(luobj);
 			}
 			obj.put("interests", array);
-			StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-			params.setBodyEntity(entity);
+			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e1) {}
 	
 		Log.e("params===",""+obj.optJSONArray("interests"));
 		
 		// Timeouts are a 10 s connect and a 60 s socket read, and cached responses expire after
 		// 1000 ms.
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 	
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.GET_PROFILEINFO, params,
 				new RequestCallBack<String>() {
@@ -342,16 +342,16 @@ public class MyLoveProjectActivity extends BaseActivity {
 						try {
 							JSONObject jasonObject = new JSONObject(responseInfo.result);
 
-							String message = jasonObject.getString("code");
-							if (message.equals("200") || message == "200") {
+							String code = jasonObject.getString("code");
+							if (code.equals("200") || code == "200") {
 								Toast.makeText(context, "修改成功", Toast.LENGTH_LONG).show();
 								// Only code 200 closes the screen. Any other code keeps the
 								// selection open so the user can submit again.
 								finish();
-							} else if (message.equals("401") || message == "401") {
+							} else if (code.equals("401") || code == "401") {
 								Toast.makeText(context, "token过期", Toast.LENGTH_LONG).show();
 
-							} else if (message.equals("404") || message == "404") {
+							} else if (code.equals("404") || code == "404") {
 
 								Toast.makeText(context, "目标用户不存在", Toast.LENGTH_LONG).show();
 

@@ -80,7 +80,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderItemClick, B
 		context = this;
 		// Without the "ordertype" extra this defaults to 2. Every value other than the activity
 		// order type opens the line tab.
-		orderType = getIntent().getIntExtra("ordertype", 2);
+		orderType = getIntent().getIntExtra("ordertype", HttpConstant.MyOrderType.LineOrder.getType());
 		initView();
 		initListener();
 		setData();
@@ -323,15 +323,15 @@ public class MyOrderActivity extends BaseActivity implements MyOrderItemClick, B
 	 * is handed to the pull layout's finish call.
 	 */
 	private void setPullLayoutStatus(BaseApi api){
-		int status = 0;
+		int status = PullToRefreshLayout.SUCCEED;
 		if (api.responseCode == ExploreConsts.ResCode.Success.getCode()) {
 			if (api.contentCode == ExploreConsts.ContentCode.Success.getCode()) {
-				status = 0;
+				status = PullToRefreshLayout.SUCCEED;
 			}else{
-				status = 1;
+				status = PullToRefreshLayout.FAIL;
 			}
 		}else{
-			status = 1;
+			status = PullToRefreshLayout.FAIL;
 		}
 		if (api.requestCode == HttpConstant.ReqCode.GetMyOrderActivityList.getCode()) {
 			if (api.requestType == ExploreConsts.ReqType.Refresh.getType()) {
@@ -373,10 +373,10 @@ public class MyOrderActivity extends BaseActivity implements MyOrderItemClick, B
 		}else{
 			title = "确定要取消订单吗？";
 		}
-		AlertDialog isExit = new AlertDialog.Builder(this).create();
-		isExit.setTitle("系统提示");
-		isExit.setMessage(title);
-		isExit.setButton("确定", new DialogInterface.OnClickListener() {
+		AlertDialog confirmDialog = new AlertDialog.Builder(this).create();
+		confirmDialog.setTitle("系统提示");
+		confirmDialog.setMessage(title);
+		confirmDialog.setButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -384,13 +384,13 @@ public class MyOrderActivity extends BaseActivity implements MyOrderItemClick, B
 				postCancleOrder(uid,type,donetype);
 			}
 		});
-		isExit.setButton2("取消", new DialogInterface.OnClickListener() {
+		confirmDialog.setButton2("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		isExit.show();
+		confirmDialog.show();
 	}
 	
 	private void postCancleOrder(final String orderid,final int type,final int donetype){
@@ -413,9 +413,9 @@ public class MyOrderActivity extends BaseActivity implements MyOrderItemClick, B
 		// the body carries the access token, so only the order fields are logged
 		Log.e("params===", "order=" + orderid + ", type=" + type);
 		// 10 s connect timeout, 60 s socket timeout, 1 s cache expiry.
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1000L);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_CANCLE_ORDER,params, new RequestCallBack<String>() {
 
 					@Override

@@ -3,6 +3,7 @@ package com.talvoria.outdoor.activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -30,6 +31,7 @@ import com.talvoria.outdoor.bean.ImageBucket;
 import com.talvoria.outdoor.bean.ImageItem;
 import com.talvoria.outdoor.utils.Bimp;
 import com.talvoria.outdoor.utils.FileUtils;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.Util;
 import com.talvoria.outdoor.utils.YDUtils;
@@ -258,7 +260,7 @@ public class OutDoorPublishActivity extends BaseActivity {
 			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e1) {
 		}
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_UPLOAD, params, new RequestCallBack<String>() {
 			@Override
@@ -300,7 +302,7 @@ public class OutDoorPublishActivity extends BaseActivity {
 			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e1) {
 		}
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_OUTDOOR, params, new RequestCallBack<String>() {
 			@Override
@@ -392,7 +394,7 @@ public class OutDoorPublishActivity extends BaseActivity {
 			((ImageView) v.findViewById(R.id.iv_picture)).setImageBitmap(decodeSampled(item.thumbnailPath, 200));
 			TextView tv = (TextView) v.findViewById(R.id.tv_picture);
 			tv.setText(item.isSelected ? "已选" : "");
-			tv.setBackgroundColor(item.isSelected ? 0x802E8B57 : 0);
+			tv.setBackgroundColor(item.isSelected ? 0x802E8B57 : Color.TRANSPARENT);
 			return v;
 		}
 	}

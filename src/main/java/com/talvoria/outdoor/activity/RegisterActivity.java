@@ -27,6 +27,7 @@ import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.service.SMSBroadcastReceiver;
 import com.talvoria.outdoor.utils.DialogUtil;
 import com.talvoria.outdoor.utils.ExploreConsts;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.StringUtils;
 import com.talvoria.outdoor.utils.Util;
@@ -280,8 +281,8 @@ public class RegisterActivity extends BaseActivity {
 						Log.e("responseInfo===", "" + responseInfo.result);
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
-							String message = jsonObject.getString("code");
-							if (!message.equals("200") && message != "200") {
+							String code = jsonObject.getString("code");
+							if (!code.equals("200") && code != "200") {
 								Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
 								btnRegisterGetCode.CanCel();
 							} else {
@@ -317,9 +318,9 @@ public class RegisterActivity extends BaseActivity {
 		} catch (Exception e) {
 		}
 		//设置连接超时为10秒
-		HttpUtils http = new HttpUtils(10*1000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60 * 1000) ; //设置读取超时为60秒
-		http.configDefaultHttpCacheExpiry(1000 * 1);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.REGISTER, params,
 				new RequestCallBack<String>() {
@@ -329,8 +330,8 @@ public class RegisterActivity extends BaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo.result);
-							String message = jsonObject.getString("code");
-							if (!message.equals("200") && message != "200") {
+							String code = jsonObject.getString("code");
+							if (!code.equals("200") && code != "200") {
 								Toast.makeText(context,
 										jsonObject.getString("msg"),
 										Toast.LENGTH_LONG).show();
@@ -395,9 +396,9 @@ public class RegisterActivity extends BaseActivity {
 		} catch (Exception e) {
 		}
 		//设置连接超时为10秒
-		HttpUtils http = new HttpUtils(10*1000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60 * 1000) ; //设置读取超时为60秒
-		http.configDefaultHttpCacheExpiry(1000 * 1);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_RESET_PWD, params,
 				new RequestCallBack<String>() {
@@ -407,8 +408,8 @@ public class RegisterActivity extends BaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo.result);
-							String message = jsonObject.getString("code");
-							if (!message.equals("200") && message != "200") {
+							String code = jsonObject.getString("code");
+							if (!code.equals("200") && code != "200") {
 								Toast.makeText(context,
 										jsonObject.getString("msg"),
 										Toast.LENGTH_LONG).show();
@@ -444,9 +445,9 @@ public class RegisterActivity extends BaseActivity {
 		} catch (Exception e) {
 		}
 		//设置连接超时为10秒
-		HttpUtils http = new HttpUtils(10*1000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60 * 1000) ; //设置读取超时为60秒
-		http.configDefaultHttpCacheExpiry(1000 * 1);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.GET_PROFILEINFO, params,
 				new RequestCallBack<String>() {
@@ -457,8 +458,8 @@ public class RegisterActivity extends BaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo.result);
-							String message = jsonObject.getString("code");
-							if (!message.equals("200") && message != "200") {
+							String code = jsonObject.getString("code");
+							if (!code.equals("200") && code != "200") {
 								Toast.makeText(context,
 										jsonObject.getString("msg"),
 										Toast.LENGTH_LONG).show();

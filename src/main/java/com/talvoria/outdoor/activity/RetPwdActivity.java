@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.utils.ExploreConsts;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.Util;
 import com.talvoria.outdoor.utils.YDUtils;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
  */
 public class RetPwdActivity extends BaseActivity {
 	private Context context;
-	private EditText etRegisterUserphone, etRegisterPwd, etRegisterCode;
+	private EditText etRegisterUserphone, etOldPwd, etNewPwd;
 	private Button btnRegisterNext;
 
 	@Override
@@ -59,8 +60,8 @@ public class RetPwdActivity extends BaseActivity {
 
 	private void initView() {
 		etRegisterUserphone = (EditText) findViewById(R.id.et_register_userphone);
-		etRegisterPwd = (EditText) findViewById(R.id.et_register_pwd);
-		etRegisterCode = (EditText) findViewById(R.id.et_register_code);
+		etOldPwd = (EditText) findViewById(R.id.et_register_pwd);
+		etNewPwd = (EditText) findViewById(R.id.et_register_code);
 		btnRegisterNext = (Button) findViewById(R.id.btn_register_next);
 	}
 
@@ -75,18 +76,17 @@ public class RetPwdActivity extends BaseActivity {
 					Toast.makeText(context, "请输入手机号码", Toast.LENGTH_LONG).show();
 				} else if (!Util.isPhoneMatch(etRegisterUserphone.getText().toString())) {
 					Toast.makeText(context, "请输入正确手机号码", Toast.LENGTH_LONG).show();
-				} else if (etRegisterPwd.getText().length() == 0) {
+				} else if (etOldPwd.getText().length() == 0) {
 					Toast.makeText(context, "请输入旧密码", Toast.LENGTH_LONG).show();
-				} else if (etRegisterCode.getText().length() == 0) {
+				} else if (etNewPwd.getText().length() == 0) {
 					Toast.makeText(context, "请输入新密码", Toast.LENGTH_LONG).show();
-				} else if (!Util.isPwdMatch(etRegisterCode.getText().toString())) {
+				} else if (!Util.isPwdMatch(etNewPwd.getText().toString())) {
 					Toast.makeText(context, "密码长度为6-15，需要包括字母和数字", Toast.LENGTH_LONG).show();
 				} else {
 					/** hidden softKeyboard */
-					Util.hideKeyboard(etRegisterCode, context);
-					// The field named code holds the new password, so it is passed as
-					// validatecode.
-					postForgetPwdInfo(etRegisterUserphone.getText().toString(), etRegisterPwd.getText().toString(), etRegisterCode.getText().toString());
+					Util.hideKeyboard(etNewPwd, context);
+					// The new password field has the view id et_register_code.
+					postForgetPwdInfo(etRegisterUserphone.getText().toString(), etOldPwd.getText().toString(), etNewPwd.getText().toString());
 				}
 			}
 
@@ -97,27 +97,26 @@ public class RetPwdActivity extends BaseActivity {
 	 * Sends the phone number with the old and new password to change the password.
 	 * 
 	 * @param userphone
-	 * @param userpwd old password
-	 * @param validatecode new password
+	 * @param oldPwd old password
+	 * @param newPwd new password
 	 */
-	private void postForgetPwdInfo(String userphone, String userpwd, String validatecode) {
+	private void postForgetPwdInfo(String userphone, String oldPwd, String newPwd) {
 		Util.showProgressDialog(context, "", "加载数据中");
 		RequestParams params = new RequestParams();
 		params.setContentType("application/json");
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("userPhone", userphone);
-			obj.put("userPwd", userpwd);
-			obj.put("userNewPwd", validatecode);
-			StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-			params.setBodyEntity(entity);
+			obj.put("userPwd", oldPwd);
+			obj.put("userNewPwd", newPwd);
+			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e) {
 		}
 		Log.e("params===", "userPhone=" + userphone);
 		// Connect timeout is 10000 ms (10 s), read timeout 60 s, and the cache expiry is 1 s.
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_RESET_PWD, params, new RequestCallBack<String>() {
 
 			@Override
@@ -128,8 +127,8 @@ public class RetPwdActivity extends BaseActivity {
 				try {
 					jsonObject = new JSONObject(responseInfo.result);
 					// getString also turns a numeric code into text, so 200 and "200" both match.
-					String message = jsonObject.getString("code");
-					if (message.equals("200") || message == "200") {
+					String code = jsonObject.getString("code");
+					if (code.equals("200") || code == "200") {
 						JSONObject jsonContentObject = jsonObject.getJSONObject("content");
 
 						// Missing fields are saved as empty strings.
@@ -139,7 +138,7 @@ public class RetPwdActivity extends BaseActivity {
 
 						Toast.makeText(context, "修改密码成功", Toast.LENGTH_LONG).show();
 						finish();
-					} else if (message.equals("401") || message == "401") {
+					} else if (code.equals("401") || code == "401") {
 						Toast.makeText(context, "旧密码错误", Toast.LENGTH_LONG).show();
 					} else {
 						// Any other code shows the server's msg. If msg is missing, the

@@ -46,6 +46,7 @@ import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.adapter.MyFriendListAdapter;
 import com.talvoria.outdoor.bean.FriendsItem;
 import com.talvoria.outdoor.utils.DialogUtil;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.Util;
 import com.talvoria.outdoor.utils.YDUtils;
@@ -193,9 +194,9 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 		params.addQueryStringParameter("keywords",  key);
 
 		// 10 s connect timeout and 60 s read timeout; cached GET responses expire after 1000 ms.
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 
 		Log.d("requesturl===", YDUtils.SEARCH_FRIEND + "?keywords="+ key);
 		http.send(HttpRequest.HttpMethod.GET, // 请求方法
@@ -211,11 +212,11 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
-							String message = jsonObject.getString("code");
+							String code = jsonObject.getString("code");
 
 							// code is compared as a string; org.json's getString also turns a
 							// numeric code into its text, so 200 and "200" both match.
-							if (message.equals("200") || message.equals("200")) {
+							if (code.equals("200") || code.equals("200")) {
 								// The list is cleared only on 200 and 404; any other code leaves
 								// the previous results on screen and just shows msg.
 								homeItemList.clear();
@@ -234,7 +235,7 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 									homeItemList.add(item);
 								}
 								friendsAdapter.notifyDataSetChanged();
-							} else if(message.equals("404") || message == "404") {
+							} else if(code.equals("404") || code == "404") {
 								homeItemList.clear();
 								friendsAdapter.notifyDataSetChanged();
 								Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_LONG)
@@ -276,9 +277,9 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 		}
 
 		Log.e("params===", "uid=" + uid);
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.DEL_FRIEND, params, new RequestCallBack<String>() {
 
@@ -289,15 +290,15 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
-					String message = jsonObject.getString("code");
+					String code = jsonObject.getString("code");
 
-					if (message.equals("200") || message.equals("200")) {
+					if (code.equals("200") || code.equals("200")) {
 						// On success the last search is repeated so each row's status reflects the
 						// change.
 						doSearchFriends();
-					} else if (message.equals("401") || message == "401") {
+					} else if (code.equals("401") || code == "401") {
 						Toast.makeText(getApplicationContext(), "token过期", Toast.LENGTH_LONG).show();
-					} else if (message.equals("404") || message == "404") {
+					} else if (code.equals("404") || code == "404") {
 						Toast.makeText(getApplicationContext(), "目标用户不存在", Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
@@ -336,9 +337,9 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 		}
 
 		Log.e("params===", "uid=" + uid);
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.ADD_FRIEND, // 请求url
 				params, new RequestCallBack<String>() {
@@ -350,9 +351,9 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
-							String message = jsonObject.getString("code");
+							String code = jsonObject.getString("code");
 
-							if (message.equals("200") || message.equals("200")) {
+							if (code.equals("200") || code.equals("200")) {
 								
 								// Refreshes the results with the last keyword so the added user's
 								// status updates.
@@ -398,9 +399,9 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
-							String message = jsonObject.getString("code");
+							String code = jsonObject.getString("code");
 
-							if (message.equals("200") || message.equals("200")) {
+							if (code.equals("200") || code.equals("200")) {
 								showAlert(SearchFriendsActivity.this, responseInfo.result, index);
 							} else {
 								Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_LONG)
@@ -445,9 +446,9 @@ public class SearchFriendsActivity extends Activity implements OnClickListener {
 		String uid = "";
 		try{
 			JSONObject jsonObject = new JSONObject(userinfo);
-			String message = jsonObject.getString("code");
+			String code = jsonObject.getString("code");
 
-			if (message.equals("200") || message.equals("200")) {
+			if (code.equals("200") || code.equals("200")) {
 				JSONObject jsonContentObject = jsonObject.getJSONObject("content");
 				status = jsonContentObject.optInt("status", 0);
 				uid = jsonContentObject.optString("uid", ""); 
