@@ -61,7 +61,7 @@ public class MyOrderAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final MyOrderItem myOrderItem = (MyOrderItem) homeItemsList.get(position);
+		final MyOrderItem myOrderItem = homeItemsList.get(position);
 		final MyActivityItem activityItem = myOrderItem.getActivityItem();
 		Holder holder = null;
 		if (convertView == null) {

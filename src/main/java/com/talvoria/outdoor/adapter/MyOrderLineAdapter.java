@@ -71,7 +71,7 @@ public class MyOrderLineAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final MyOrderItem myOrderItem = (MyOrderItem) homeItemsList.get(position);
+		final MyOrderItem myOrderItem = homeItemsList.get(position);
 		Holder holder = null;
 
 		// A recycled row comes back with its Holder in the tag, so view lookups run only on first

@@ -70,7 +70,7 @@ public class TabAAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final HomeItem homeItem = (HomeItem) homeItemsList.get(position);
+		final HomeItem homeItem = homeItemsList.get(position);
 		Holder holder = null;
 
 		if (convertView == null) {
@@ -165,7 +165,7 @@ public class TabAAdapter extends BaseAdapter {
 			holder.tvJiebanDistance.setText(homeItem.getLocation()+ "< 100m");
 		}else{
 			if(homeItem.getDistance() >= 1000){
-				holder.tvJiebanDistance.setText(homeItem.getLocation()+ " "+String.format("%.2f",(double)(homeItem.getDistance()/1000.0)) + "km");
+				holder.tvJiebanDistance.setText(homeItem.getLocation()+ " "+String.format("%.2f",homeItem.getDistance()/1000.0) + "km");
 			}else{
 				holder.tvJiebanDistance.setText(homeItem.getLocation()+ " "+homeItem.getDistance()+ "m");
 			}

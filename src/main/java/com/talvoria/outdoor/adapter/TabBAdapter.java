@@ -54,7 +54,7 @@ public class TabBAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		LineItem lineItem = (LineItem) homeItemsList.get(position);
+		LineItem lineItem = homeItemsList.get(position);
 		Holder holder = null;
 
 		if (convertView == null) {

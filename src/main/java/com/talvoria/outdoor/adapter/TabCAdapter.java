@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.activity.ImagePagerActivity;
-import com.talvoria.outdoor.bean.CommentsItem;
 import com.talvoria.outdoor.bean.OutDoorItem;
 import com.talvoria.outdoor.bean.UserInfoItem;
 import com.talvoria.outdoor.interf.CommentCallback;
@@ -195,12 +194,12 @@ public class TabCAdapter extends BaseAdapter {
                 TextView textView = (TextView) comment_item.findViewById(R.id.tv_comments);
                 try {
                     // Same Base64-or-raw rule as the post content, applied per comment.
-                    String data = new String(Base64.decode(((CommentsItem) outItem.getCommentsitemlist().get(i)).getComment().getBytes(), Base64.DEFAULT));
+                    String data = new String(Base64.decode(outItem.getCommentsitemlist().get(i).getComment().getBytes(), Base64.DEFAULT));
                     textView.setText(data);
                 } catch (Exception e) {
-                    textView.setText(((CommentsItem) outItem.getCommentsitemlist().get(i)).getComment());
+                    textView.setText(outItem.getCommentsitemlist().get(i).getComment());
                 }
-                ImageLoader.getInstance().displayImage(((CommentsItem) outItem.getCommentsitemlist().get(i)).getCommentUserInfoItem().getAvatar(), icon);
+                ImageLoader.getInstance().displayImage(outItem.getCommentsitemlist().get(i).getCommentUserInfoItem().getAvatar(), icon);
                 llAddComment.addView(comment_item);
             }
         }
