@@ -95,9 +95,8 @@ public class LineCouponAdapter extends BaseAdapter {
 			h = (Holder) v.getTag();
 		}
 
-		double d = messageItem.getPrice();
 		// The cast drops the fraction: a price of 9.99 shows as "9".
-		int  money  =  (int)d; 
+		int  money  =  (int)messageItem.getPrice(); 
 		h.tvLineMoney.setText(money+"");
 		h.tvCouponTime.setText(DateTimeUtil.ConvertMillisecondToDate(messageItem.getBegin())
 				+ "至" +  DateTimeUtil.ConvertMillisecondToDate(messageItem.getEnd()));

@@ -69,9 +69,8 @@ public class MyCouponAdapter extends BaseAdapter {
 			h = (Holder) v.getTag();
 		}
 
-		double d = messageItem.getPrice();
 		// The cast truncates: a price of 12.5 shows as "12".
-		int  money  =  (int)d; 
+		int  money  =  (int)messageItem.getPrice(); 
 		h.tvLineMoney.setText(money+"");
 		h.tvCouponTime.setText(DateTimeUtil.ConvertMillisecondToDate(messageItem.getBegin())
 				+ "至" +  DateTimeUtil.ConvertMillisecondToDate(messageItem.getEnd()));

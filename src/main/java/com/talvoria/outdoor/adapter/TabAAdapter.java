@@ -152,8 +152,7 @@ public class TabAAdapter extends BaseAdapter {
 		try {
 			// Content is first tried as Base64. If decoding throws, the raw text is shown. Plain
 			// text that happens to be valid Base64 decodes without error and is shown decoded.
-			String s = new String(Base64.decode(homeItem.getContent().getBytes(), Base64.DEFAULT));
-			holder.tvJiebanContent.setText(s);
+			holder.tvJiebanContent.setText(new String(Base64.decode(homeItem.getContent().getBytes(), Base64.DEFAULT)));
 		} catch (Exception e) {
 			holder.tvJiebanContent.setText(homeItem.getContent());
 		}

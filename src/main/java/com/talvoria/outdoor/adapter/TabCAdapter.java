@@ -105,8 +105,7 @@ public class TabCAdapter extends BaseAdapter {
         }
         // Content may be stored as Base64. If decoding throws, the raw content is shown instead.
         try {
-            String data = new String(Base64.decode(outItem.getContent().getBytes(), Base64.DEFAULT));
-            holder.tvOutdoorContent.setText(data);
+            holder.tvOutdoorContent.setText(new String(Base64.decode(outItem.getContent().getBytes(), Base64.DEFAULT)));
         } catch (Exception e) {
             holder.tvOutdoorContent.setText(outItem.getContent());
         }
@@ -194,8 +193,7 @@ public class TabCAdapter extends BaseAdapter {
                 TextView textView = (TextView) comment_item.findViewById(R.id.tv_comments);
                 try {
                     // Same Base64-or-raw rule as the post content, applied per comment.
-                    String data = new String(Base64.decode(outItem.getCommentsitemlist().get(i).getComment().getBytes(), Base64.DEFAULT));
-                    textView.setText(data);
+                    textView.setText(new String(Base64.decode(outItem.getCommentsitemlist().get(i).getComment().getBytes(), Base64.DEFAULT)));
                 } catch (Exception e) {
                     textView.setText(outItem.getCommentsitemlist().get(i).getComment());
                 }

@@ -112,8 +112,7 @@ public class TabAFm2 extends Fragment implements TabAItemClick, BaseApi.APIListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.tab_a2, container, false);
-        return v;
+        return inflater.inflate(R.layout.tab_a2, container, false);
     }
 
     @Override
@@ -215,7 +214,7 @@ public class TabAFm2 extends Fragment implements TabAItemClick, BaseApi.APIListe
     @Override
     public void toAdd(String uid,View parent,String itemuid) {
         // The constructor shows the popup itself, so no reference needs to be kept.
-        PopupWindows mPopupWindows=new PopupWindows(context,parent,uid,itemuid);
+        new PopupWindows(context,parent,uid,itemuid);
     }
 
 
@@ -246,8 +245,7 @@ public class TabAFm2 extends Fragment implements TabAItemClick, BaseApi.APIListe
         try {
             obj.put("accessToken", ShareData.getUserToken(context));
             obj.put("uid", uid);
-            StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-            params.setBodyEntity(entity);
+            params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
         } catch (Exception e) {
         }
         Log.e("params===", "uid=" + uid);
@@ -297,8 +295,7 @@ public class TabAFm2 extends Fragment implements TabAItemClick, BaseApi.APIListe
             obj.put("accessToken", ShareData.getUserToken(context));
             // Only the creator's uid goes into the request body, together with the token.
             obj.put("uid", uid);
-            StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-            params.setBodyEntity(entity);
+            params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
         } catch (Exception e) {
         }
         Log.e("params===", "uid=" + uid);
@@ -427,7 +424,7 @@ public class TabAFm2 extends Fragment implements TabAItemClick, BaseApi.APIListe
             @Override
             public void onClick(View view) {
                 dlg.dismiss();
-                PopupWindows mPopupWindows=new PopupWindows(context,activityListView,uid,homeItem.getUid());
+                new PopupWindows(context,activityListView,uid,homeItem.getUid());
             }
         });
 

@@ -78,8 +78,7 @@ public class TabBFm extends Fragment implements BaseApi.APIListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.tab_b, container, false);
-		return view;
+		return inflater.inflate(R.layout.tab_b, container, false);
 	}
 
 	/**

@@ -304,8 +304,7 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 			obj.put("uid", uid);
 			obj.put("up", ups);
 
-			StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-			params.setBodyEntity(entity);
+			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e1) {
 		}
 		Log.e("params===", "uid=" + uid + ", up=" + ups);
@@ -437,8 +436,7 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 			obj.put("uid", uid);
 			obj.put("comment", comment);
 
-			StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-			params.setBodyEntity(entity);
+			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e1) {
 		}
 		Log.e("params===", "uid=" + uid);
@@ -704,8 +702,7 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 			obj.put("accessToken", ShareData.getUserToken(context));
 			obj.put("uid", uid);
 
-			StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-			params.setBodyEntity(entity);
+			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e1) {
 		}
 		Log.e("params===", "uid=" + uid);
@@ -758,8 +755,7 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 			obj.put("accessToken", ShareData.getUserToken(context));
 			obj.put("uid", uid);
 
-			StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-			params.setBodyEntity(entity);
+			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e1) {
 		}
 		Log.e("params===", "uid=" + uid);
@@ -1056,8 +1052,7 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 			obj.put("accessToken", ShareData.getUserToken(context));
 			obj.put("uid", uid);
 
-			StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-			params.setBodyEntity(entity);
+			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e1) {
 		}
 		Log.e("params===", "uid=" + uid);

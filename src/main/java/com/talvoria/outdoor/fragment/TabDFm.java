@@ -908,8 +908,7 @@ public class TabDFm extends Fragment implements View.OnClickListener, BaseApi.AP
             // application/json content type.
             obj.put("accessToken",ShareData.getUserToken(context));
             obj.put("uid",uid);
-            StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-            params.setBodyEntity(entity);
+            params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
         } catch (Exception e) {
         }
         // The constructor argument is the connection timeout in milliseconds, 10 * 1000 = 10 s.
@@ -972,8 +971,7 @@ public class TabDFm extends Fragment implements View.OnClickListener, BaseApi.AP
             // Same body layout as deleteFriends: the access token and the given uid.
             obj.put("accessToken",ShareData.getUserToken(context));
             obj.put("uid",uid);
-            StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-            params.setBodyEntity(entity);
+            params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
         } catch (Exception e) {
         }
         HttpUtils http = new HttpUtils(10 * 1000);

@@ -63,8 +63,7 @@ public class TabEFm extends Fragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.tab_e, container, false);
-		return view;
+		return inflater.inflate(R.layout.tab_e, container, false);
 	}
 
 	@Override
