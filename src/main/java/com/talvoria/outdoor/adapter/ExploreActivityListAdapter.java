@@ -149,7 +149,7 @@ public class ExploreActivityListAdapter extends BaseAdapter {
 		} else {
 			holder.ivActivity.setImageResource(R.drawable.ic_launcher);
 		}
-		if (logoVisible == 0) {
+		if (logoVisible == View.VISIBLE) {
 			holder.ivLogo.setVisibility(View.VISIBLE);
 			if (bean.club != null && StringUtils.isNotNull(bean.club.icon)) {
 				ImageLoader.getInstance().displayImage(bean.club.icon, holder.ivLogo);
@@ -235,7 +235,7 @@ public class ExploreActivityListAdapter extends BaseAdapter {
 						ExploreClubDetailBean clubdetailBean = (ExploreClubDetailBean) apiObj.data;
 						// A non-member is only prompted to join the club by name. No order screen
 						// opens.
-						if (clubdetailBean.isMemberStatus != 1)
+						if (clubdetailBean.isMemberStatus != ExploreConsts.ClubMemberStatus.YES.getStatus())
 				    		Toast.makeText(activity, "请先加入"+clubName, Toast.LENGTH_LONG).show();
 				    	else
 				    	{

@@ -631,7 +631,7 @@ public class TabAFm2 extends Fragment implements TabAItemClick, BaseApi.APIListe
         @Override
         public void onReceiveLocation(BDLocation location) {
             //Receive Location
-            if (location == null || location.getLocType() == 167) {
+            if (location == null || location.getLocType() == BDLocation.TypeServerError) {
                 return;
             }
             if (location != null) {
