@@ -3,7 +3,8 @@ package com.talvoria.outdoor.interf;
 import android.view.View;
 
 /**
- * Row callbacks keyed by position; toAdd instead passes mobile, the view and a name.
+ * Row callbacks keyed by position; toAdd instead passes the creator's uid, the view and the
+ * item's uid.
  */
 public interface TabAItemClick {
     void Click(int position);
@@ -12,5 +13,5 @@ public interface TabAItemClick {
 
      void addTalkClick(int position);
 
-     void toAdd(String mobile,View view,String name);
+     void toAdd(String uid,View view,String itemuid);
 }
