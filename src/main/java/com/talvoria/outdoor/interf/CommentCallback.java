@@ -9,13 +9,13 @@ import com.talvoria.outdoor.adapter.TabCAdapter;
  * TabCAdapter.Holder.
  */
 public interface CommentCallback {
-    void  commentAvatarClick(View view,int position,int commentId);
+    void  commentAvatarClick(View view,int position,int commentPosition);
 
-    void  upAvatarClick(View view,  int position, int upId);
+    void  upAvatarClick(View view,  int position, int upPosition);
 
     void commentClick(View view, int position,TabCAdapter.Holder holder);
 
-    void userAvatarClick(int userId);
+    void userAvatarClick(int position);
 
     void deleteOutDoor(String outDoorId,int index);
 }
