@@ -59,7 +59,7 @@ public class TabBContactAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final ContactItem lineItem = homeItemsList.get(position);
+		final ContactItem contactItem = homeItemsList.get(position);
 		Holder holder = null;
 
 		if (convertView == null) {
@@ -67,23 +67,23 @@ public class TabBContactAdapter extends BaseAdapter {
 					null);
 
 			holder = new Holder();
-			holder.tvLineName = (TextView) convertView
+			holder.tvContactName = (TextView) convertView
 					.findViewById(R.id.tv_contact_name);
 			holder.checkBox = (CheckBox) convertView
 					.findViewById(R.id.checkBox1);
-			holder.tvLinePrice = (TextView) convertView
+			holder.tvContactType = (TextView) convertView
 					.findViewById(R.id.tv_contact_type);
 			// Type 2 hides the tv_contact_type toggle.
 			if (type == 2) {
-				holder.tvLinePrice.setVisibility(View.GONE);
+				holder.tvContactType.setVisibility(View.GONE);
 			} else {
-				holder.tvLinePrice.setVisibility(View.VISIBLE);
+				holder.tvContactType.setVisibility(View.VISIBLE);
 			}
 
 			final Holder holder1 = holder;
 			// Entries are keyed by the position at which the view was first inflated.
 			map.put(position, convertView);
-			holder.tvLinePrice.setOnClickListener(new OnClickListener() {
+			holder.tvContactType.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -93,10 +93,10 @@ public class TabBContactAdapter extends BaseAdapter {
 					ContactItem item = homeItemsList.get(holder1.position);
 					if (item.getIsChild() == 1) {
 						item.setIsChild(0);
-						holder1.tvLinePrice.setBackgroundResource(R.drawable.btn_uncheck_big);
+						holder1.tvContactType.setBackgroundResource(R.drawable.btn_uncheck_big);
 					} else {
 						item.setIsChild(1);
-						holder1.tvLinePrice.setBackgroundResource(R.drawable.btn_cal_selected);
+						holder1.tvContactType.setBackgroundResource(R.drawable.btn_cal_selected);
 					}
 				}
 			});
@@ -116,8 +116,8 @@ public class TabBContactAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		holder.position = position;
-		holder.tvLineName.setText(lineItem.getName());
-		holder.tvLinePrice.setBackgroundResource(lineItem.getIsChild() == 1 ? R.drawable.btn_cal_selected : R.drawable.btn_uncheck_big);
+		holder.tvContactName.setText(contactItem.getName());
+		holder.tvContactType.setBackgroundResource(contactItem.getIsChild() == 1 ? R.drawable.btn_cal_selected : R.drawable.btn_uncheck_big);
 		// A recycled CheckBox still shows its previous item's state, so the stored value is
 		// reapplied here.
 		holder.checkBox.setChecked(mChecked.get(position));
@@ -126,8 +126,8 @@ public class TabBContactAdapter extends BaseAdapter {
 	}
 
 	private class Holder {
-		TextView tvLineName = null;
-		TextView tvLinePrice = null;
+		TextView tvContactName = null;
+		TextView tvContactType = null;
 		CheckBox checkBox = null;
 		int position;
 	}
