@@ -70,7 +70,7 @@ public class TabBLineFilterProjectAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.tab_b_filter_project_item, null);
 			holder = new Holder();
-			holder.tvOrderName = (TextView) convertView.findViewById(R.id.tv_project_name);
+			holder.tvProjectName = (TextView) convertView.findViewById(R.id.tv_project_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -93,9 +93,9 @@ public class TabBLineFilterProjectAdapter extends BaseAdapter{
 		// The count is appended only when positive, e.g. name "Hiking" with count 3 shows
 		// "Hiking(3)". Zero or negative shows the name alone.
 		if(homeItemsList.get(position).getCount()>0){
-			holder.tvOrderName.setText(homeItemsList.get(position).getName()+"("+homeItemsList.get(position).getCount()+")");
+			holder.tvProjectName.setText(homeItemsList.get(position).getName()+"("+homeItemsList.get(position).getCount()+")");
 		}else{
-			holder.tvOrderName.setText(homeItemsList.get(position).getName());
+			holder.tvProjectName.setText(homeItemsList.get(position).getName());
 		}
 		return convertView;
 	}
@@ -104,7 +104,7 @@ public class TabBLineFilterProjectAdapter extends BaseAdapter{
 		public Holder() {
 		}
 
-		TextView tvOrderName = null;
+		TextView tvProjectName = null;
 	}
 	/**
 	 * Compares uids without regard to case and returns false for an empty list. Every loved item
