@@ -74,7 +74,7 @@ public class LineCouponAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(final int i, View v, ViewGroup vg) {
-		final CouponItem messageItem = homeItemsList.get(i);
+		final CouponItem couponItem = homeItemsList.get(i);
 		Holder h;
 		if (v == null) {
 			v = inflater.inflate(R.layout.tab_b_line_coupon_list_item, null);
@@ -96,20 +96,20 @@ public class LineCouponAdapter extends BaseAdapter {
 		}
 
 		// The cast drops the fraction: a price of 9.99 shows as "9".
-		int  money  =  (int)messageItem.getPrice(); 
+		int  money  =  (int)couponItem.getPrice(); 
 		h.tvLineMoney.setText(money+"");
-		h.tvCouponTime.setText(DateTimeUtil.ConvertMillisecondToDate(messageItem.getBegin())
-				+ "至" +  DateTimeUtil.ConvertMillisecondToDate(messageItem.getEnd()));
+		h.tvCouponTime.setText(DateTimeUtil.ConvertMillisecondToDate(couponItem.getBegin())
+				+ "至" +  DateTimeUtil.ConvertMillisecondToDate(couponItem.getEnd()));
 		// This label survives only when no branch below replaces it, as for status 0 with a type
 		// other than 0, 1 or 2.
-		h.tvCouponStatus.setText(messageItem.getStatusLabel());
-		h.tvCouponDes.setText(messageItem.getDes());
-		h.tvCouponId.setText(messageItem.getSn());
-		h.tvCouponCondition.setText(messageItem.getConditionDes());
+		h.tvCouponStatus.setText(couponItem.getStatusLabel());
+		h.tvCouponDes.setText(couponItem.getDes());
+		h.tvCouponId.setText(couponItem.getSn());
+		h.tvCouponCondition.setText(couponItem.getConditionDes());
 
 		// Status 0 is drawn in the type's color with the selector shown. Every other status is
 		// drawn gray with the selector hidden.
-		if (messageItem.getStatus() == 0) {
+		if (couponItem.getStatus() == 0) {
 			h.tvOut.setVisibility(View.GONE);
 			h.tvSelect.setVisibility(View.VISIBLE);
 			h.tvLineMoney.setTextColor(context.getResources().getColor(
@@ -122,19 +122,19 @@ public class LineCouponAdapter extends BaseAdapter {
 					.getColor(R.color.white));
 			h.tvCouponCondition.setTextColor(context.getResources().getColor(
 					R.color.white));
-			if (messageItem.getType() == 1) {
+			if (couponItem.getType() == 1) {
 				h.tvSelect.setBackgroundResource(R.drawable.btn_yellow_unchecked);
 				h.rlBg.setBackgroundResource(R.drawable.coupon_bg2);
 				h.tvCouponStatus.setText("未使用");
 				h.tvCouponStatus.setTextColor(context.getResources().getColor(
 						R.color.coupon_bg2));
-			} else if (messageItem.getType() == 2) {
+			} else if (couponItem.getType() == 2) {
 				h.tvSelect.setBackgroundResource(R.drawable.btn_green_unchecked);
 				h.rlBg.setBackgroundResource(R.drawable.coupon_bg1);
 				h.tvCouponStatus.setText("未使用");
 				h.tvCouponStatus.setTextColor(context.getResources().getColor(
 						R.color.login_pwd));
-			} else if (messageItem.getType() == 0) {
+			} else if (couponItem.getType() == 0) {
 				h.tvSelect.setBackgroundResource(R.drawable.btn_red_unchecked);
 				h.rlBg.setBackgroundResource(R.drawable.coupon_bg3);
 				h.tvCouponStatus.setText("未使用");
@@ -164,7 +164,7 @@ public class LineCouponAdapter extends BaseAdapter {
 			h.tvOut.setVisibility(View.VISIBLE);// 显示图标
 
 			// Any status other than 0 or 1 shows as expired.
-			if (messageItem.getStatus() == 1) {
+			if (couponItem.getStatus() == 1) {
 				h.tvCouponStatus.setText("已使用");
 				h.tvOut.setBackgroundResource(R.drawable.img_coupon_used);
 			} else {
@@ -179,7 +179,7 @@ public class LineCouponAdapter extends BaseAdapter {
 		h.rlBg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (messageItem.getStatus() != 0) {
+				if (couponItem.getStatus() != 0) {
 					return;
 				}
 				// Clearing every flag first keeps at most one coupon checked. The redraw then
@@ -200,23 +200,23 @@ public class LineCouponAdapter extends BaseAdapter {
 		// Runs after the status block so the checked selector replaces the unchecked one set
 		// there.
 		if (mChecked.get(i) == true) {
-			if (messageItem.getType() == 1) {
+			if (couponItem.getType() == 1) {
 				h.tvSelect
 						.setBackgroundResource(R.drawable.btn_yellow_checked);
-			} else if (messageItem.getType() == 2) {
+			} else if (couponItem.getType() == 2) {
 				h.tvSelect
 						.setBackgroundResource(R.drawable.btn_green_checked);
-			} else if (messageItem.getType() == 0) {
+			} else if (couponItem.getType() == 0) {
 				h.tvSelect.setBackgroundResource(R.drawable.btn_red_checked);
 			}
 		} else {
-			if (messageItem.getType() == 1) {
+			if (couponItem.getType() == 1) {
 				h.tvSelect
 						.setBackgroundResource(R.drawable.btn_yellow_unchecked);
-			} else if (messageItem.getType() == 2) {
+			} else if (couponItem.getType() == 2) {
 				h.tvSelect
 						.setBackgroundResource(R.drawable.btn_green_unchecked);
-			} else if (messageItem.getType() == 0) {
+			} else if (couponItem.getType() == 0) {
 				h.tvSelect
 						.setBackgroundResource(R.drawable.btn_red_unchecked);
 			}

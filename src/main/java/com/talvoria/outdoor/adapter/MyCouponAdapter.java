@@ -49,7 +49,7 @@ public class MyCouponAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int i, View v, ViewGroup vg) {
-		final CouponItem messageItem = homeItemsList.get(i);
+		final CouponItem couponItem = homeItemsList.get(i);
 		Holder h;
 		if (v == null) {
 			v = inflater.inflate(R.layout.tab_d_my_coupon_list_item, null);
@@ -70,19 +70,19 @@ public class MyCouponAdapter extends BaseAdapter {
 		}
 
 		// The cast truncates: a price of 12.5 shows as "12".
-		int  money  =  (int)messageItem.getPrice(); 
+		int  money  =  (int)couponItem.getPrice(); 
 		h.tvLineMoney.setText(money+"");
-		h.tvCouponTime.setText(DateTimeUtil.ConvertMillisecondToDate(messageItem.getBegin())
-				+ "至" +  DateTimeUtil.ConvertMillisecondToDate(messageItem.getEnd()));
+		h.tvCouponTime.setText(DateTimeUtil.ConvertMillisecondToDate(couponItem.getBegin())
+				+ "至" +  DateTimeUtil.ConvertMillisecondToDate(couponItem.getEnd()));
 		// Only status 0 with a type other than 0, 1 or 2 keeps this label. Every other case
 		// replaces it below.
-		h.tvCouponStatus.setText(messageItem.getStatusLabel());
-		h.tvCouponDes.setText(messageItem.getDes());
-		h.tvCouponId.setText(messageItem.getSn());
-		h.tvCouponCondition.setText(messageItem.getConditionDes());
+		h.tvCouponStatus.setText(couponItem.getStatusLabel());
+		h.tvCouponDes.setText(couponItem.getDes());
+		h.tvCouponId.setText(couponItem.getSn());
+		h.tvCouponCondition.setText(couponItem.getConditionDes());
 		// Status 0 keeps the type's colors and hides the stamp. Any other status turns the row
 		// gray and shows a used or expired stamp.
-		if (messageItem.getStatus() == 0) {
+		if (couponItem.getStatus() == 0) {
 			h.tvOut.setVisibility(View.GONE);
 			h.tvLineMoney.setTextColor(context.getResources().getColor(
 					R.color.white));
@@ -96,17 +96,17 @@ public class MyCouponAdapter extends BaseAdapter {
 					R.color.white));
 			// Types 1, 2 and 0 each choose a background and a status color. Other types get the
 			// row's default ones back.
-			if (messageItem.getType() == 1) {
+			if (couponItem.getType() == 1) {
 				h.rlBg.setBackgroundResource(R.drawable.coupon_bg2);
 				h.tvCouponStatus.setText("未使用");
 				h.tvCouponStatus.setTextColor(context.getResources().getColor(
 						R.color.coupon_bg2));
-			} else if (messageItem.getType() == 2) {
+			} else if (couponItem.getType() == 2) {
 				h.rlBg.setBackgroundResource(R.drawable.coupon_bg1);
 				h.tvCouponStatus.setText("未使用");
 				h.tvCouponStatus.setTextColor(context.getResources().getColor(
 						R.color.login_pwd));
-			} else if (messageItem.getType() == 0) {
+			} else if (couponItem.getType() == 0) {
 				h.rlBg.setBackgroundResource(R.drawable.coupon_bg3);
 				h.tvCouponStatus.setText("未使用");
 				h.tvCouponStatus.setTextColor(context.getResources().getColor(
@@ -136,7 +136,7 @@ public class MyCouponAdapter extends BaseAdapter {
 			h.tvOut.setVisibility(View.VISIBLE);//显示图标
 			
 			// Only status 1 counts as used. Every other nonzero status shows as expired.
-			if (messageItem.getStatus() == 1) {
+			if (couponItem.getStatus() == 1) {
 				h.tvCouponStatus.setText("已使用");
 				h.tvOut.setBackgroundResource(R.drawable.img_coupon_used);
 			} else {
