@@ -203,7 +203,7 @@ public class TabCAdapter extends BaseAdapter {
         }
     }
 
-    View coupon_home_ad_item;
+    View ups_image_item;
 
     /**
      * An empty list hides the strip without clearing it. Otherwise the strip is rebuilt with one
@@ -215,8 +215,8 @@ public class TabCAdapter extends BaseAdapter {
             ll.removeAllViews();
             // the first slot shows the "up" icon, the rest show the avatars
             for (int i = 0; i < userInfoItemList.size() + 1; i++) {
-                coupon_home_ad_item = LayoutInflater.from(context).inflate(R.layout.tab_c_list_ups_image_item, null);
-                ImageView icon = (ImageView) coupon_home_ad_item.findViewById(R.id.roundImage_network);
+                ups_image_item = LayoutInflater.from(context).inflate(R.layout.tab_c_list_ups_image_item, null);
+                ImageView icon = (ImageView) ups_image_item.findViewById(R.id.roundImage_network);
                 if (i == 0) {
                     icon.setImageResource(R.drawable.icon_up);
                 } else {
@@ -234,7 +234,7 @@ public class TabCAdapter extends BaseAdapter {
                         }
                     }
                 });
-                ll.addView(coupon_home_ad_item);
+                ll.addView(ups_image_item);
             }
 
         } else {
@@ -246,13 +246,13 @@ public class TabCAdapter extends BaseAdapter {
      * A new adapter is built per bind. A tap opens the pager with the full URL list and the tapped
      * index, while the grid itself loads ".thumb" variants.
      */
-    private void setUserImageData(GridView gridView, final ArrayList<String> userInfoItemList) {
-        tabCUserImageAdapter = new TabCUserImageAdapter(context, userInfoItemList, ImageLoader.getInstance());
+    private void setUserImageData(GridView gridView, final ArrayList<String> imageUrls) {
+        tabCUserImageAdapter = new TabCUserImageAdapter(context, imageUrls, ImageLoader.getInstance());
         gridView.setAdapter(tabCUserImageAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-                imageBrower(position, userInfoItemList);
+                imageBrower(position, imageUrls);
             }
         });
     }
