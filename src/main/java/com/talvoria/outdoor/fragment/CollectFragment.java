@@ -86,7 +86,7 @@ public class CollectFragment extends Fragment implements BaseApi.APIListener {
         initView(root);
         // The request goes out before the adapter is created. The adapter must be assigned by the
         // time the reply is handled, since onResponse notifies it.
-        refreshClubList();
+        refreshCollectList();
 
         adapter = new CollectAdapter(getActivity(), datalist);
         adapter.setUndo_OnClickListener(new UndoOnClickListener());
@@ -160,21 +160,21 @@ public class CollectFragment extends Fragment implements BaseApi.APIListener {
         return root;
     }
 
-    private void refreshClubList() {
+    private void refreshCollectList() {
         // A refresh always asks for page 0 with 10 items. onResponse then sets the next page to 1.
-        GetCollectListApi getClubListApi = new GetCollectListApi(0, 10, typeid, ShareData.getUserToken(getActivity()));
-        getClubListApi.apiListener = this;
-        getClubListApi.requestType = ExploreConsts.ReqType.Refresh.getType();
-        getClubListApi.sendRequest();
+        GetCollectListApi getCollectListApi = new GetCollectListApi(0, 10, typeid, ShareData.getUserToken(getActivity()));
+        getCollectListApi.apiListener = this;
+        getCollectListApi.requestType = ExploreConsts.ReqType.Refresh.getType();
+        getCollectListApi.sendRequest();
     }
 
-    private void loadMoreClubList() {
+    private void loadMoreCollectList() {
         // collectListPage is the next page to fetch. For example, after a refresh it is 1, and
         // after one non-empty load-more it is 2.
-        GetCollectListApi getClubListApi = new GetCollectListApi(collectListPage, 10, typeid, ShareData.getUserToken(getActivity()));
-        getClubListApi.apiListener = this;
-        getClubListApi.requestType = ExploreConsts.ReqType.LoadMore.getType();
-        getClubListApi.sendRequest();
+        GetCollectListApi getCollectListApi = new GetCollectListApi(collectListPage, 10, typeid, ShareData.getUserToken(getActivity()));
+        getCollectListApi.apiListener = this;
+        getCollectListApi.requestType = ExploreConsts.ReqType.LoadMore.getType();
+        getCollectListApi.sendRequest();
     }
 
     private void initView(View view) {
@@ -225,12 +225,12 @@ public class CollectFragment extends Fragment implements BaseApi.APIListener {
     private class MyOnRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            refreshClubList();
+            refreshCollectList();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            loadMoreClubList();
+            loadMoreCollectList();
         }
 
     }
@@ -313,7 +313,7 @@ public class CollectFragment extends Fragment implements BaseApi.APIListener {
                             // which is only logged.
                             String message = jsonObject.getString("code");
                             if (message.equals("200")) {
-                                refreshClubList();
+                                refreshCollectList();
                             }
 
                         } catch (JSONException e) {
