@@ -557,10 +557,10 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 		window.setContentView(R.layout.tab_c_add_comment_dialog);
 		TextView view1 = (TextView) window.findViewById(R.id.tv_title);
 		final EditText inputInfo = (EditText) window.findViewById(R.id.et_info);
-		TextView cancle = (TextView) window.findViewById(R.id.btn_ok);
-		cancle.setText("提交");
+		TextView submit = (TextView) window.findViewById(R.id.btn_ok);
+		submit.setText("提交");
 
-		cancle.setOnClickListener(new View.OnClickListener() {
+		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// An empty field shows a toast and leaves the dialog open.
