@@ -70,7 +70,7 @@ public class TabAAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final HomeItem homeItem = (HomeItem) homeItemsList.get(position);
+		final HomeItem homeItem = homeItemsList.get(position);
 		Holder holder = null;
 
 		if (convertView == null) {
@@ -152,8 +152,7 @@ public class TabAAdapter extends BaseAdapter {
 		try {
 			// Content is first tried as Base64. If decoding throws, the raw text is shown. Plain
 			// text that happens to be valid Base64 decodes without error and is shown decoded.
-			String s = new String(Base64.decode(homeItem.getContent().getBytes(), Base64.DEFAULT));
-			holder.tvJiebanContent.setText(s);
+			holder.tvJiebanContent.setText(new String(Base64.decode(homeItem.getContent().getBytes(), Base64.DEFAULT)));
 		} catch (Exception e) {
 			holder.tvJiebanContent.setText(homeItem.getContent());
 		}
@@ -165,7 +164,7 @@ public class TabAAdapter extends BaseAdapter {
 			holder.tvJiebanDistance.setText(homeItem.getLocation()+ "< 100m");
 		}else{
 			if(homeItem.getDistance() >= 1000){
-				holder.tvJiebanDistance.setText(homeItem.getLocation()+ " "+String.format("%.2f",(double)(homeItem.getDistance()/1000.0)) + "km");
+				holder.tvJiebanDistance.setText(homeItem.getLocation()+ " "+String.format("%.2f",homeItem.getDistance()/1000.0) + "km");
 			}else{
 				holder.tvJiebanDistance.setText(homeItem.getLocation()+ " "+homeItem.getDistance()+ "m");
 			}

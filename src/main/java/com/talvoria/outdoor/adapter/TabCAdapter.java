@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvoria.outdoor.R;
 import com.talvoria.outdoor.activity.ImagePagerActivity;
-import com.talvoria.outdoor.bean.CommentsItem;
 import com.talvoria.outdoor.bean.OutDoorItem;
 import com.talvoria.outdoor.bean.UserInfoItem;
 import com.talvoria.outdoor.interf.CommentCallback;
@@ -106,8 +105,7 @@ public class TabCAdapter extends BaseAdapter {
         }
         // Content may be stored as Base64. If decoding throws, the raw content is shown instead.
         try {
-            String data = new String(Base64.decode(outItem.getContent().getBytes(), Base64.DEFAULT));
-            holder.tvOutdoorContent.setText(data);
+            holder.tvOutdoorContent.setText(new String(Base64.decode(outItem.getContent().getBytes(), Base64.DEFAULT)));
         } catch (Exception e) {
             holder.tvOutdoorContent.setText(outItem.getContent());
         }
@@ -195,18 +193,17 @@ public class TabCAdapter extends BaseAdapter {
                 TextView textView = (TextView) comment_item.findViewById(R.id.tv_comments);
                 try {
                     // Same Base64-or-raw rule as the post content, applied per comment.
-                    String data = new String(Base64.decode(((CommentsItem) outItem.getCommentsitemlist().get(i)).getComment().getBytes(), Base64.DEFAULT));
-                    textView.setText(data);
+                    textView.setText(new String(Base64.decode(outItem.getCommentsitemlist().get(i).getComment().getBytes(), Base64.DEFAULT)));
                 } catch (Exception e) {
-                    textView.setText(((CommentsItem) outItem.getCommentsitemlist().get(i)).getComment());
+                    textView.setText(outItem.getCommentsitemlist().get(i).getComment());
                 }
-                ImageLoader.getInstance().displayImage(((CommentsItem) outItem.getCommentsitemlist().get(i)).getCommentUserInfoItem().getAvatar(), icon);
+                ImageLoader.getInstance().displayImage(outItem.getCommentsitemlist().get(i).getCommentUserInfoItem().getAvatar(), icon);
                 llAddComment.addView(comment_item);
             }
         }
     }
 
-    View coupon_home_ad_item;
+    View ups_image_item;
 
     /**
      * An empty list hides the strip without clearing it. Otherwise the strip is rebuilt with one
@@ -218,8 +215,8 @@ public class TabCAdapter extends BaseAdapter {
             ll.removeAllViews();
             // the first slot shows the "up" icon, the rest show the avatars
             for (int i = 0; i < userInfoItemList.size() + 1; i++) {
-                coupon_home_ad_item = LayoutInflater.from(context).inflate(R.layout.tab_c_list_ups_image_item, null);
-                ImageView icon = (ImageView) coupon_home_ad_item.findViewById(R.id.roundImage_network);
+                ups_image_item = LayoutInflater.from(context).inflate(R.layout.tab_c_list_ups_image_item, null);
+                ImageView icon = (ImageView) ups_image_item.findViewById(R.id.roundImage_network);
                 if (i == 0) {
                     icon.setImageResource(R.drawable.icon_up);
                 } else {
@@ -237,7 +234,7 @@ public class TabCAdapter extends BaseAdapter {
                         }
                     }
                 });
-                ll.addView(coupon_home_ad_item);
+                ll.addView(ups_image_item);
             }
 
         } else {
@@ -249,13 +246,13 @@ public class TabCAdapter extends BaseAdapter {
      * A new adapter is built per bind. A tap opens the pager with the full URL list and the tapped
      * index, while the grid itself loads ".thumb" variants.
      */
-    private void setUserImageData(GridView gridView, final ArrayList<String> userInfoItemList) {
-        tabCUserImageAdapter = new TabCUserImageAdapter(context, userInfoItemList, ImageLoader.getInstance());
+    private void setUserImageData(GridView gridView, final ArrayList<String> imageUrls) {
+        tabCUserImageAdapter = new TabCUserImageAdapter(context, imageUrls, ImageLoader.getInstance());
         gridView.setAdapter(tabCUserImageAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-                imageBrower(position, userInfoItemList);
+                imageBrower(position, imageUrls);
             }
         });
     }

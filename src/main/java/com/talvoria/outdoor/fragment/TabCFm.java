@@ -304,8 +304,7 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 			obj.put("uid", uid);
 			obj.put("up", ups);
 
-			StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-			params.setBodyEntity(entity);
+			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e1) {
 		}
 		Log.e("params===", "uid=" + uid + ", up=" + ups);
@@ -437,8 +436,7 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 			obj.put("uid", uid);
 			obj.put("comment", comment);
 
-			StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-			params.setBodyEntity(entity);
+			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e1) {
 		}
 		Log.e("params===", "uid=" + uid);
@@ -559,10 +557,10 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 		window.setContentView(R.layout.tab_c_add_comment_dialog);
 		TextView view1 = (TextView) window.findViewById(R.id.tv_title);
 		final EditText inputInfo = (EditText) window.findViewById(R.id.et_info);
-		TextView cancle = (TextView) window.findViewById(R.id.btn_ok);
-		cancle.setText("提交");
+		TextView submit = (TextView) window.findViewById(R.id.btn_ok);
+		submit.setText("提交");
 
-		cancle.setOnClickListener(new View.OnClickListener() {
+		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// An empty field shows a toast and leaves the dialog open.
@@ -704,8 +702,7 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 			obj.put("accessToken", ShareData.getUserToken(context));
 			obj.put("uid", uid);
 
-			StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-			params.setBodyEntity(entity);
+			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e1) {
 		}
 		Log.e("params===", "uid=" + uid);
@@ -758,8 +755,7 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 			obj.put("accessToken", ShareData.getUserToken(context));
 			obj.put("uid", uid);
 
-			StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-			params.setBodyEntity(entity);
+			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e1) {
 		}
 		Log.e("params===", "uid=" + uid);
@@ -1056,8 +1052,7 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 			obj.put("accessToken", ShareData.getUserToken(context));
 			obj.put("uid", uid);
 
-			StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
-			params.setBodyEntity(entity);
+			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (Exception e1) {
 		}
 		Log.e("params===", "uid=" + uid);
