@@ -58,7 +58,7 @@ public class BaseApi {
 	 * This is an inner class, so the xUtils callbacks reach the overridable hooks of the enclosing
 	 * api object.
 	 */
-	protected class TOCequestCallBack extends RequestCallBack<String> {
+	protected class ApiRequestCallBack extends RequestCallBack<String> {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			onApiFailure(error, msg);

@@ -41,7 +41,7 @@ public class GetCollectListApi extends BaseApi {
 		// the access token is left out of the log
 		Log.e("requestUrl====", ""+YDUtils.GET_COLLECT + "?page=" + page +"&type="+typeCode);
 		HttpUtils httpUtils = getHttpEntity().configDefaultHttpCacheExpiry(0);
-		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new TOCequestCallBack());
+		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	
 	@Override

@@ -27,7 +27,7 @@ public class GetExploreActivityDetailApi extends BaseApi {
 		requestUrl = ExploreConsts.ApiUrl.Get_Activity_Detail + "?uid=" + uid;
 		Log.e("requestUrl===", ""+requestUrl);
 		HttpUtils httpUtils = getHttpEntity();
-		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new TOCequestCallBack());
+		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	
 	@Override

@@ -63,7 +63,7 @@ public class GetExploreActivityListApi extends BaseApi {
 		
 		Log.e("this.requestUrl====", ""+requestUrl);
 		HttpUtils httpUtils = getHttpEntity();
-		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new TOCequestCallBack());
+		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	
 	@Override

@@ -26,7 +26,7 @@ public class GetExploreActivityReviewDetailApi extends BaseApi {
 		requestUrl =  ExploreConsts.ApiUrl.Get_oldArticle_Detail+ "?id=" + uid;
 		Log.e("requestUrl====", ""+requestUrl);
 		HttpUtils httpUtils = getHttpEntity();
-		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new TOCequestCallBack());
+		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	
 	@Override

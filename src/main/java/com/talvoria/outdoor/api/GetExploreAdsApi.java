@@ -30,7 +30,7 @@ public class GetExploreAdsApi extends BaseApi {
 		requestUrl = ExploreConsts.ApiUrl.Get_Ads_List + "?type=" + type;
 		Log.e("requestUrl====", ""+requestUrl);
 		HttpUtils httpUtils = getHttpEntity();
-		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new TOCequestCallBack());
+		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	
 	@Override

@@ -26,7 +26,7 @@ public class GetExploreArticleDetailApi extends BaseApi {
 		requestUrl = ExploreConsts.ApiUrl.Get_Article_Detail + "?uid=" + uid;
 		Log.e("requestUrl====", ""+requestUrl);
 		HttpUtils httpUtils = getHttpEntity();
-		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new TOCequestCallBack());
+		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	
 	@Override

@@ -55,7 +55,7 @@ public class GetExploreArticleListApi extends BaseApi {
 		}
 		// Unlike the other APIs, this one writes no log line before sending.
 		HttpUtils httpUtils = getHttpEntity();
-		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new TOCequestCallBack());
+		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	
 	@Override

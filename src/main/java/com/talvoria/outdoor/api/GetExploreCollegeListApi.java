@@ -56,7 +56,7 @@ public class GetExploreCollegeListApi extends BaseApi {
 		
 
 		this.getHttpEntity().send(HttpRequest.HttpMethod.GET, this.requestUrl,
-				new TOCequestCallBack());
+				new ApiRequestCallBack());
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class GetExploreConfigApi extends BaseApi {
 
 		Log.e("this.requestUrl===", ""+this.requestUrl);
 		this.getHttpEntity().send(HttpRequest.HttpMethod.GET, this.requestUrl,
-				new TOCequestCallBack());
+				new ApiRequestCallBack());
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class GetOutDoorListApi extends BaseApi{
 		requestUrl = YDUtils.GET_OUTDOOR_LIST+"?page="+page+(pageSize>0?("&pageSize="+pageSize):"");
 		Log.e("requestUrl====", requestUrl+"");
 		getHttpEntity().configDefaultHttpCacheExpiry(0).send(HttpRequest.HttpMethod.GET,requestUrl,
-				new TOCequestCallBack());
+				new ApiRequestCallBack());
 	}
 
 	@Override
