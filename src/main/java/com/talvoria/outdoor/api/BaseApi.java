@@ -74,7 +74,7 @@ public class BaseApi {
 	 * Each call builds a new HttpUtils. The constructor gets 60000 ms, and configTimeout then sets
 	 * 180000 ms.
 	 */
-	protected HttpUtils getHttpEntity() {
+	protected HttpUtils getHttpUtils() {
 		HttpUtils httpUtils = new HttpUtils(60000);
 		httpUtils.configTimeout(180000);
 

@@ -40,7 +40,7 @@ public class GetCollectListApi extends BaseApi {
 			requestUrl += "&pageSize=" + pageSize;
 		// the access token is left out of the log
 		Log.e("requestUrl====", ""+YDUtils.GET_COLLECT + "?page=" + page +"&type="+typeCode);
-		HttpUtils httpUtils = getHttpEntity().configDefaultHttpCacheExpiry(0);
+		HttpUtils httpUtils = getHttpUtils().configDefaultHttpCacheExpiry(0);
 		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	

@@ -26,7 +26,7 @@ public class GetExploreActivityDetailApi extends BaseApi {
 	public void sendRequest() {
 		requestUrl = ExploreConsts.ApiUrl.Get_Activity_Detail + "?uid=" + uid;
 		Log.e("requestUrl===", ""+requestUrl);
-		HttpUtils httpUtils = getHttpEntity();
+		HttpUtils httpUtils = getHttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	

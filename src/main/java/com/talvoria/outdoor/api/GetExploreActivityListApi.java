@@ -62,7 +62,7 @@ public class GetExploreActivityListApi extends BaseApi {
 			requestUrl += "&destination="+Uri.encode(destination);
 		
 		Log.e("this.requestUrl====", ""+requestUrl);
-		HttpUtils httpUtils = getHttpEntity();
+		HttpUtils httpUtils = getHttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	

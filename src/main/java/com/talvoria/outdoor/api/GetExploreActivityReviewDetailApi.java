@@ -25,7 +25,7 @@ public class GetExploreActivityReviewDetailApi extends BaseApi {
 	public void sendRequest() {
 		requestUrl =  ExploreConsts.ApiUrl.Get_oldArticle_Detail+ "?id=" + uid;
 		Log.e("requestUrl====", ""+requestUrl);
-		HttpUtils httpUtils = getHttpEntity();
+		HttpUtils httpUtils = getHttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	

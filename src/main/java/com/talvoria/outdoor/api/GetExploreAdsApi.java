@@ -29,7 +29,7 @@ public class GetExploreAdsApi extends BaseApi {
 	public void sendRequest() {
 		requestUrl = ExploreConsts.ApiUrl.Get_Ads_List + "?type=" + type;
 		Log.e("requestUrl====", ""+requestUrl);
-		HttpUtils httpUtils = getHttpEntity();
+		HttpUtils httpUtils = getHttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	

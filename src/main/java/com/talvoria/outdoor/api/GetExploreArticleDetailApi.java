@@ -25,7 +25,7 @@ public class GetExploreArticleDetailApi extends BaseApi {
 	public void sendRequest() {
 		requestUrl = ExploreConsts.ApiUrl.Get_Article_Detail + "?uid=" + uid;
 		Log.e("requestUrl====", ""+requestUrl);
-		HttpUtils httpUtils = getHttpEntity();
+		HttpUtils httpUtils = getHttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	

@@ -54,7 +54,7 @@ public class GetExploreArticleListApi extends BaseApi {
 			requestUrl+="&pageSize="+pageSize;
 		}
 		// Unlike the other APIs, this one writes no log line before sending.
-		HttpUtils httpUtils = getHttpEntity();
+		HttpUtils httpUtils = getHttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	

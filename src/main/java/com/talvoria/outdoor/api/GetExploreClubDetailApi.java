@@ -35,7 +35,7 @@ public class GetExploreClubDetailApi extends BaseApi {
 			this.requestUrl+="&accessToken=" + token;
 		}
 
-		this.getHttpEntity().send(HttpRequest.HttpMethod.GET, this.requestUrl, new ApiRequestCallBack());
+		this.getHttpUtils().send(HttpRequest.HttpMethod.GET, this.requestUrl, new ApiRequestCallBack());
     }
     
     

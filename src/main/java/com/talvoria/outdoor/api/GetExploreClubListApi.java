@@ -59,7 +59,7 @@ public class GetExploreClubListApi extends BaseApi {
 
 		Log.e("requestUrl====", ""+this.requestUrl);
 
-		this.getHttpEntity().send(HttpRequest.HttpMethod.GET, this.requestUrl, new ApiRequestCallBack());
+		this.getHttpUtils().send(HttpRequest.HttpMethod.GET, this.requestUrl, new ApiRequestCallBack());
 	}
 
 	@Override

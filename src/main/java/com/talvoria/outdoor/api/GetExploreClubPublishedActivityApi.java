@@ -32,7 +32,7 @@ public class GetExploreClubPublishedActivityApi extends BaseApi {
 			this.requestUrl += "&pageSize=" + this.pageSize;
 		}
 
-		this.getHttpEntity().send(HttpRequest.HttpMethod.GET, this.requestUrl, new ApiRequestCallBack());
+		this.getHttpUtils().send(HttpRequest.HttpMethod.GET, this.requestUrl, new ApiRequestCallBack());
 	}
 
 	@Override

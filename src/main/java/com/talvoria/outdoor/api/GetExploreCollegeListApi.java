@@ -55,7 +55,7 @@ public class GetExploreCollegeListApi extends BaseApi {
 		
 		
 
-		this.getHttpEntity().send(HttpRequest.HttpMethod.GET, this.requestUrl,
+		this.getHttpUtils().send(HttpRequest.HttpMethod.GET, this.requestUrl,
 				new ApiRequestCallBack());
 	}
 

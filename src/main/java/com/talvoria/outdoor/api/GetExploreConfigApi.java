@@ -48,7 +48,7 @@ public class GetExploreConfigApi extends BaseApi {
 
 
 		Log.e("this.requestUrl===", ""+this.requestUrl);
-		this.getHttpEntity().send(HttpRequest.HttpMethod.GET, this.requestUrl,
+		this.getHttpUtils().send(HttpRequest.HttpMethod.GET, this.requestUrl,
 				new ApiRequestCallBack());
 	}
 

@@ -56,7 +56,7 @@ public class GetExploreOldActivityListApi extends BaseApi {
 		
 		Log.e("this.requestUrl====", ""+this.requestUrl);
 
-		this.getHttpEntity().send(HttpRequest.HttpMethod.GET, this.requestUrl, new ApiRequestCallBack());
+		this.getHttpUtils().send(HttpRequest.HttpMethod.GET, this.requestUrl, new ApiRequestCallBack());
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class GetGoWithListApi extends BaseApi{
             requestUrl =  YDUtils.GET_GO_WITH_LIST
                     + "?lat=" + lat + "&lng=" + lng + "&page=" + page + (pageSize > 0 ? "&pageSize=" + pageSize : "")+"&accessToken=" + ShareData.getUserToken(context);
         }
-        getHttpEntity().send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
+        getHttpUtils().send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
     }
 
     @Override

@@ -44,7 +44,7 @@ public class GetLineListApi extends BaseApi {
             requestUrl = requestUrl + "&key=" + Uri.encode(searchContext);
         }
         Log.e("requestUrl====", requestUrl + "");
-        getHttpEntity().send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
+        getHttpUtils().send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
     }
 
     /**
@@ -58,7 +58,7 @@ public class GetLineListApi extends BaseApi {
             requestUrl = requestUrl + "&" + filterContent;
         }
         Log.e("requestUrl====", requestUrl + "");
-        getHttpEntity().send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
+        getHttpUtils().send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 
     }
 

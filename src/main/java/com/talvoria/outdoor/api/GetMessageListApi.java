@@ -36,7 +36,7 @@ public class GetMessageListApi extends BaseApi {
         // accessToken is sent on every request, with no login check here. pageSize goes last and
         // only when positive.
         requestUrl = YDUtils.GET_MESSAGE_LIST+ "?page=" + page + "&accessToken=" + ShareData.getUserToken(context)+(pageSize > 0 ? "&pageSize=" + pageSize : "");
-        getHttpEntity().configDefaultHttpCacheExpiry(0).send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
+        getHttpUtils().configDefaultHttpCacheExpiry(0).send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
     }
     @Override
     protected void onApiSuccess(ResponseInfo<String> resInfo) {

@@ -36,7 +36,7 @@ public class GetMyActivityListApi extends BaseApi {
         // The token is always appended. pageSize is added only when positive, e.g. page 2 with
         // pageSize 0 sends "?page=2&accessToken=…".
         requestUrl = YDUtils.GET_MY_ACTIVITY+ "?page=" + page + "&accessToken=" + ShareData.getUserToken(context)+(pageSize > 0 ? "&pageSize=" + pageSize : "");
-        getHttpEntity().configDefaultHttpCacheExpiry(0).send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
+        getHttpUtils().configDefaultHttpCacheExpiry(0).send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
     }
     @Override
     protected void onApiSuccess(ResponseInfo<String> resInfo) {

@@ -32,7 +32,7 @@ public class GetMyClubListApi extends BaseApi {
         if(pageSize > 0){
             requestUrl = requestUrl + "&pageSize=" + pageSize;
         }
-        getHttpEntity().configDefaultHttpCacheExpiry(0).send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
+        getHttpUtils().configDefaultHttpCacheExpiry(0).send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
     }
 
     @Override

@@ -34,7 +34,7 @@ public class GetMyFriendsListApi extends BaseApi {
 
     public void sendRequest() {
         requestUrl = YDUtils.FRIENDLIST + "?accessToken=" + ShareData.getUserToken(context);
-        getHttpEntity().configDefaultHttpCacheExpiry(0).send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
+        getHttpUtils().configDefaultHttpCacheExpiry(0).send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
     }
     @Override
     protected void onApiSuccess(ResponseInfo<String> resInfo) {

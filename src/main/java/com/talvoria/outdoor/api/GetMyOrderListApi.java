@@ -41,7 +41,7 @@ public class GetMyOrderListApi extends BaseApi {
     public void sendRequest() {
         // type is both sent to the server and used below to choose how each "item" is parsed.
         requestUrl = YDUtils.GET_MY_ORDER + "?page=" + page  + "&type=" + type + "&accessToken=" + ShareData.getUserToken(context) + (pageSize > 0 ? "&pageSize=" + pageSize : "");
-        getHttpEntity().send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
+        getHttpUtils().send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
     }
 
     @Override

@@ -35,7 +35,7 @@ public class GetOutDoorListApi extends BaseApi{
 		// "?page=2", and with pageSize 10 gives "?page=2&pageSize=10".
 		requestUrl = YDUtils.GET_OUTDOOR_LIST+"?page="+page+(pageSize>0?("&pageSize="+pageSize):"");
 		Log.e("requestUrl====", requestUrl+"");
-		getHttpEntity().configDefaultHttpCacheExpiry(0).send(HttpRequest.HttpMethod.GET,requestUrl,
+		getHttpUtils().configDefaultHttpCacheExpiry(0).send(HttpRequest.HttpMethod.GET,requestUrl,
 				new ApiRequestCallBack());
 	}
 

@@ -40,7 +40,7 @@ public class PostExploreAddToClubApi extends BaseApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		getHttpEntity().send(HttpRequest.HttpMethod.POST, requestUrl, params, new ApiRequestCallBack());
+		getHttpUtils().send(HttpRequest.HttpMethod.POST, requestUrl, params, new ApiRequestCallBack());
 	}
 
 	@Override

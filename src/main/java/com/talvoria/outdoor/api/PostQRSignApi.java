@@ -36,7 +36,7 @@ public class PostQRSignApi extends BaseApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		getHttpEntity().send(HttpRequest.HttpMethod.POST, requestUrl, params, new ApiRequestCallBack());
+		getHttpUtils().send(HttpRequest.HttpMethod.POST, requestUrl, params, new ApiRequestCallBack());
 	}
 
 	@Override
