@@ -70,7 +70,7 @@ public class GetExploreConfigApi extends BaseApi {
 			JSONObject resultJson = new JSONObject(resInfo.result);
 			getContentCode(resultJson);
 
-			Log.e("resInfo.result===", ""+(String)resInfo.result);
+			Log.e("resInfo.result===", ""+resInfo.result);
 			if (contentCode == ExploreConsts.ContentCode.Success.getCode()) {
 
 				JSONObject json1 = resultJson.getJSONObject("content");

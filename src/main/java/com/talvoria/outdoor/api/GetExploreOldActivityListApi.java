@@ -71,7 +71,7 @@ public class GetExploreOldActivityListApi extends BaseApi {
 			JSONObject resultJson = new JSONObject(resInfo.result);
 			getContentCode(resultJson);
 
-			Log.e("resInfo.result====", ""+(String) resInfo.result);
+			Log.e("resInfo.result====", ""+resInfo.result);
 			if (contentCode == ExploreConsts.ContentCode.Success.getCode()) {
 				
 				JSONObject contentJson  = resultJson.getJSONObject("content");
