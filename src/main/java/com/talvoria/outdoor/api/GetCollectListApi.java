@@ -2,7 +2,6 @@ package com.talvoria.outdoor.api;
 
 import android.util.Log;
 
-import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -40,8 +39,7 @@ public class GetCollectListApi extends BaseApi {
 			requestUrl += "&pageSize=" + pageSize;
 		// the access token is left out of the log
 		Log.e("requestUrl====", ""+YDUtils.GET_COLLECT + "?page=" + page +"&type="+typeCode);
-		HttpUtils httpUtils = getHttpUtils().configDefaultHttpCacheExpiry(0);
-		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
+		getHttpUtils().configDefaultHttpCacheExpiry(0).send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	
 	@Override

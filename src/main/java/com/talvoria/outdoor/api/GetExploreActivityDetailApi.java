@@ -3,7 +3,6 @@ package com.talvoria.outdoor.api;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -26,8 +25,7 @@ public class GetExploreActivityDetailApi extends BaseApi {
 	public void sendRequest() {
 		requestUrl = ExploreConsts.ApiUrl.Get_Activity_Detail + "?uid=" + uid;
 		Log.e("requestUrl===", ""+requestUrl);
-		HttpUtils httpUtils = getHttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
+		getHttpUtils().send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	
 	@Override

@@ -3,7 +3,6 @@ package com.talvoria.outdoor.api;
 import android.net.Uri;
 import android.util.Log;
 
-import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -62,8 +61,7 @@ public class GetExploreActivityListApi extends BaseApi {
 			requestUrl += "&destination="+Uri.encode(destination);
 		
 		Log.e("this.requestUrl====", ""+requestUrl);
-		HttpUtils httpUtils = getHttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
+		getHttpUtils().send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	
 	@Override

@@ -2,7 +2,6 @@ package com.talvoria.outdoor.api;
 
 import android.util.Log;
 
-import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -29,8 +28,7 @@ public class GetExploreAdsApi extends BaseApi {
 	public void sendRequest() {
 		requestUrl = ExploreConsts.ApiUrl.Get_Ads_List + "?type=" + type;
 		Log.e("requestUrl====", ""+requestUrl);
-		HttpUtils httpUtils = getHttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
+		getHttpUtils().send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	
 	@Override

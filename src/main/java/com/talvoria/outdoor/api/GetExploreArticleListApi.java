@@ -2,7 +2,6 @@ package com.talvoria.outdoor.api;
 
 import android.net.Uri;
 
-import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -54,8 +53,7 @@ public class GetExploreArticleListApi extends BaseApi {
 			requestUrl+="&pageSize="+pageSize;
 		}
 		// Unlike the other APIs, this one writes no log line before sending.
-		HttpUtils httpUtils = getHttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
+		getHttpUtils().send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	
 	@Override
