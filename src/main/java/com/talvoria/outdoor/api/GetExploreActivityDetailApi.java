@@ -33,8 +33,7 @@ public class GetExploreActivityDetailApi extends BaseApi {
 		super.onApiSuccess(resInfo);
 		
 		// An empty bean is assigned first so data is never null in the listener.
-		ExploreActivityDetailBean data = new ExploreActivityDetailBean();
-		super.data = data;
+		super.data = new ExploreActivityDetailBean();
 		
 		try {
 			JSONObject json = new JSONObject(resInfo.result);

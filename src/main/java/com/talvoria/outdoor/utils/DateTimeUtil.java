@@ -257,10 +257,9 @@ public class DateTimeUtil {
      */
     public static  String ConvertMillisecondToDate(Long sd){
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Long time = new Long(sd);
         // Input is in seconds, hence the multiplication by 1000; e.g. 86400 is one day after the
         // epoch. The value must be non-null.
-        String d = format.format(time*1000);
+        String d = format.format(sd*1000);
         Date dd=null;
         try {
             dd = format.parse(d);
@@ -274,16 +273,12 @@ public class DateTimeUtil {
 
     public static  String ConvertMillisecondToDateHM(Long sd){
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Long time = new Long(sd);
-        String d = format.format(time*1000);
-        return d;
+        return format.format(sd*1000);
     }
 
     public static  String ConvertMillisecondToDateHM(Long sd,String outFormat){
         SimpleDateFormat format = new SimpleDateFormat(outFormat);
-        Long time = new Long(sd);
-        String d = format.format(time*1000);
-        return d;
+        return format.format(sd*1000);
     }
 
     public static  String ConvertMillisecondToDateNew(String sd){
@@ -324,11 +319,10 @@ public class DateTimeUtil {
         long result=0;
         try {
 
-            String time = date;
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             // Returns seconds, not milliseconds, despite the name. Only ParseException is caught,
             // and it gives 0.
-            result= (format.parse(time).getTime())/1000;
+            result= (format.parse(date).getTime())/1000;
 
         }catch (ParseException e){
             e.printStackTrace();
@@ -341,10 +335,9 @@ public class DateTimeUtil {
         long result=0;
         try {
 
-            String time = date;
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             // Returns milliseconds, unlike ConvertDateToMills.
-            result= format.parse(time).getTime() ;
+            result= format.parse(date).getTime() ;
 
         }catch (ParseException e){
             e.printStackTrace();
@@ -357,9 +350,8 @@ public class DateTimeUtil {
         long result=0;
         try {
 
-            String time = date;
             SimpleDateFormat format = new SimpleDateFormat(patter);
-            result= (format.parse(time).getTime())/1000;
+            result= (format.parse(date).getTime())/1000;
 
         }catch (ParseException e){
             e.printStackTrace();

@@ -141,9 +141,7 @@ public class ImageLoaderUtil {
 	}
 	
 	public static void displayCoverImage(final String url, final View view) {
-		final String coverUrl = url;
-		
-		loadImage(coverUrl, view);
+		loadImage(url, view);
 	}
 	
 	public static void displayNormalImage(final String url, final View view) {

@@ -116,8 +116,7 @@ public class PopupWindows extends PopupWindow {
 
         @Override
         public void onComplete(Object response) {
-            String s = response.toString();
-            Util.toastMessage((Activity) context, "onComplete: " + s);
+            Util.toastMessage((Activity) context, "onComplete: " + response.toString());
         }
 
         @Override

@@ -129,8 +129,7 @@ public class UpdateManager {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void createNotification() throws PackageManager.NameNotFoundException {
 		contentView = new RemoteViews(mContext.getPackageName(), R.layout.notification_app_update);
-		String pkName = mContext.getPackageName();
-		String versionName = mContext.getPackageManager().getPackageInfo(pkName, 0).versionName;
+		String versionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
         // The file always lands at <app files>/TOCOutdoor/outdoor.apk, so each download
         // overwrites the previous one. Other apps cannot write there, so the file that passes the
         // signature check is the file installed.
