@@ -367,10 +367,10 @@ public class UpdateManager {
                 conn.setRequestProperty("User-Agent", "PacificHttpClient");
                 if (offset > 0)
                     conn.setRequestProperty("RANGE", "bytes=" + offset + "-");
-                conn.setConnectTimeout(0xc8 * 1000);
-                conn.setReadTimeout(0xc8 * 1000);
+                conn.setConnectTimeout(200 * 1000);
+                conn.setReadTimeout(200 * 1000);
                 length = conn.getContentLength();
-                if (conn.getResponseCode() == 0x194)
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)
                     throw new Exception("fail!");
                 is = conn.getInputStream();
                 // append is false, so a leftover file from an earlier attempt is truncated, not
@@ -388,7 +388,7 @@ public class UpdateManager {
                     int percent = length > 0 ? (int) ((totalSize * 100) / length) : 0;
                     // count rises by one per notification. After a jump in percent, updates repeat
                     // on following reads until count catches up.
-                    if (count == 0 || percent + 0 > count) {
+                    if (count == 0 || percent > count) {
                     	count++;
                         updateNotification = new Notification.Builder(mContext).setAutoCancel(true).setContent(contentView).setContentTitle(mContext.getResources().getString(R.string.app_name) + " 正在下载更新").setContentText(percent + "%").setContentIntent(updatePendingIntent).setSmallIcon(android.R.drawable.stat_sys_download).setWhen(System.currentTimeMillis()).build();
                         updateNotification.contentView.setProgressBar(R.id.progressbar_update, 100, percent, true);
