@@ -56,10 +56,10 @@ public class EaseUserUtils {
             }
         } else {
             try {
-                UserInfoItem Parent = (UserInfoItem) MyApplication.db.findFirst(Selector.from(UserInfoItem.class)
+                UserInfoItem userInfoItem = (UserInfoItem) MyApplication.db.findFirst(Selector.from(UserInfoItem.class)
                         .where("hxUserName", "=", username));
-                if (Parent != null) {
-                    bitmapUtils.display(imageView, Parent.getAvatar());
+                if (userInfoItem != null) {
+                    bitmapUtils.display(imageView, userInfoItem.getAvatar());
                 } else {
                     Picasso.with(context).load(R.drawable.ease_default_avatar).into(imageView);
                 }
