@@ -76,8 +76,8 @@ public class GetExploreClubListApi extends BaseApi {
 
 			if (contentCode == ExploreConsts.ContentCode.Success.getCode()) {
 
-				JSONObject json1 = resultJson.getJSONObject("content");
-				JSONArray arrayJson = json1.getJSONArray("list");
+				JSONObject contentJson = resultJson.getJSONObject("content");
+				JSONArray arrayJson = contentJson.getJSONArray("list");
 
 				if (arrayJson != null && arrayJson.length() > 0) {
 					for (int i = 0; i < arrayJson.length(); i++) {

@@ -73,8 +73,8 @@ public class GetExploreConfigApi extends BaseApi {
 			Log.e("resInfo.result===", ""+resInfo.result);
 			if (contentCode == ExploreConsts.ContentCode.Success.getCode()) {
 
-				JSONObject json1 = resultJson.getJSONObject("content");
-				JSONArray arrayJson = json1.getJSONArray("cities");
+				JSONObject contentJson = resultJson.getJSONObject("content");
+				JSONArray arrayJson = contentJson.getJSONArray("cities");
 
 				if (arrayJson != null && arrayJson.length() > 0) {
 					for (int i = 0; i < arrayJson.length(); i++) {
@@ -83,7 +83,7 @@ public class GetExploreConfigApi extends BaseApi {
 					}
 				}
 
-				arrayJson = json1.getJSONArray("attrs");
+				arrayJson = contentJson.getJSONArray("attrs");
 				if (arrayJson != null && arrayJson.length() > 0) {
 
 					for (int i = 0; i < arrayJson.length(); i++) {
@@ -92,7 +92,7 @@ public class GetExploreConfigApi extends BaseApi {
 					}
 				}
 
-				arrayJson = json1.optJSONArray("properties");
+				arrayJson = contentJson.optJSONArray("properties");
 				if (arrayJson != null && arrayJson.length() > 0) {
 
 					for (int i = 0; i < arrayJson.length(); i++) {
