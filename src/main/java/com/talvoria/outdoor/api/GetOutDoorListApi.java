@@ -106,9 +106,9 @@ public class GetOutDoorListApi extends BaseApi{
 						
 						//获取评论创建人信息
 						UserInfoItem comentUsetItem = new UserInfoItem();
-						JSONObject commentocreatebybject = commentobject.getJSONObject("createBy");
-						comentUsetItem.setUid(commentocreatebybject.optString("uid",""));
-						comentUsetItem.setAvatar(commentocreatebybject.optString("avatar",""));
+						JSONObject commentCreateByObject = commentobject.getJSONObject("createBy");
+						comentUsetItem.setUid(commentCreateByObject.optString("uid",""));
+						comentUsetItem.setAvatar(commentCreateByObject.optString("avatar",""));
 						commentsItem.setCommentUserInfoItem(comentUsetItem);
 						
 						commentsList.add(commentsItem);
