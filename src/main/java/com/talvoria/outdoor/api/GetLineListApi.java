@@ -67,7 +67,7 @@ public class GetLineListApi extends BaseApi {
         super.onApiSuccess(resInfo);
         Log.e("resInfo====", resInfo.result + "");
         //解析返回结果
-        List<LineItem> homeItemList = new ArrayList<>();
+        List<LineItem> lineItemList = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(resInfo.result);
             getContentCode(jsonObject);
@@ -85,13 +85,13 @@ public class GetLineListApi extends BaseApi {
                 item.setLineDescript(object.optString("destination", ""));
                 item.setLineStarting(object.optString("starting", ""));
                 item.setLineDec(object.optString("dec", ""));
-                homeItemList.add(item);
+                lineItemList.add(item);
             }
         } catch (JSONException e) {
             Log.e("JSONException", "======" + e.getMessage());
             e.printStackTrace();
         }
-        this.data = homeItemList;
+        this.data = lineItemList;
         if (apiListener != null) {
             apiListener.onResponse(this);
         }

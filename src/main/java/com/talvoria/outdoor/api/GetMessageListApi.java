@@ -43,11 +43,11 @@ public class GetMessageListApi extends BaseApi {
         super.onApiSuccess(resInfo);
         Log.e("resInfo====", resInfo.result + "");
         //解析返回结果
-        List<MessageItem> homeItemList = new ArrayList<MessageItem>();
+        List<MessageItem> messageItemList = new ArrayList<MessageItem>();
         try {
             JSONObject jsonObject = new JSONObject(resInfo.result);
             getContentCode(jsonObject);
-            homeItemList.clear();
+            messageItemList.clear();
             JSONObject jsonContentObject = jsonObject.getJSONObject("content");
             JSONArray jsonArray = jsonContentObject.getJSONArray("list");
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -60,7 +60,7 @@ public class GetMessageListApi extends BaseApi {
                 messageItem.setMessageTime(listObject.optLong("createDate"));
                 messageItem.setUid(listObject.optString("uid",""));
                 messageItem.setMessageContext(listObject.optString("content",""));
-                homeItemList.add(messageItem);
+                messageItemList.add(messageItem);
             }
         } catch (JSONException e) {
             Log.e("JSONException", "======" + e.getMessage());
@@ -68,7 +68,7 @@ public class GetMessageListApi extends BaseApi {
         }
         // Assigned after the try, so a missing "content" or "list" gives the listener an empty
         // list rather than no data.
-        data = homeItemList;
+        data = messageItemList;
         if (apiListener != null) {
             apiListener.onResponse(this);
         }

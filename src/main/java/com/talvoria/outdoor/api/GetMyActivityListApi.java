@@ -43,7 +43,7 @@ public class GetMyActivityListApi extends BaseApi {
         super.onApiSuccess(resInfo);
         Log.e("resInfo====", resInfo.result + "");
         //解析返回结果
-        List<MyActivityItem> homeItemList = new ArrayList<MyActivityItem>();
+        List<MyActivityItem> activityItemList = new ArrayList<MyActivityItem>();
         try {
             JSONObject jsonObject = new JSONObject(resInfo.result);
             getContentCode(jsonObject);
@@ -61,14 +61,14 @@ public class GetMyActivityListApi extends BaseApi {
                 // A missing startTime becomes 0.
                 item.setStartTime(object.optLong("startTime"));
                 item.setPhone(object.optString("phone", ""));
-                homeItemList.add(item);
+                activityItemList.add(item);
             }
         } catch (JSONException e) {
             Log.e("JSONException", "======" + e.getMessage());
             e.printStackTrace();
         }
         // Set even when parsing throws, so callers must handle an empty or partial list.
-        data = homeItemList;
+        data = activityItemList;
         if (apiListener != null) {
             apiListener.onResponse(this);
         }

@@ -41,7 +41,7 @@ public class GetMyFriendsListApi extends BaseApi {
         super.onApiSuccess(resInfo);
         Log.e("resInfo====", resInfo.result + "");
         //解析返回结果
-        List<FriendsItem> homeItemList = new ArrayList<FriendsItem>();
+        List<FriendsItem> friendsItemList = new ArrayList<FriendsItem>();
         try {
             JSONObject jsonObject = new JSONObject(resInfo.result);
             getContentCode(jsonObject);
@@ -58,14 +58,14 @@ public class GetMyFriendsListApi extends BaseApi {
                 item.setHxUid(object.optString("hxUid", ""));
                 // A missing status becomes 1.
                 item.setStatus(object.optInt("status",1));
-                homeItemList.add(item);
+                friendsItemList.add(item);
             }
         } catch (JSONException e) {
             Log.e("JSONException", "======" + e.getMessage());
             e.printStackTrace();
         }
         // Set even after a parse error, so the listener always gets a list, possibly empty.
-        data = homeItemList;
+        data = friendsItemList;
         if (apiListener != null) {
             apiListener.onResponse(this);
         }

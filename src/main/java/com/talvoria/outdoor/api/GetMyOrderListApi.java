@@ -49,7 +49,7 @@ public class GetMyOrderListApi extends BaseApi {
         super.onApiSuccess(resInfo);
         Log.e("resInfo====", resInfo.result + "");
         //解析返回结果
-        List<MyOrderItem> homeItemList = new ArrayList<MyOrderItem>();
+        List<MyOrderItem> orderItemList = new ArrayList<MyOrderItem>();
         try {
             JSONObject jsonObject = new JSONObject(resInfo.result);
             getContentCode(jsonObject);
@@ -85,7 +85,7 @@ public class GetMyOrderListApi extends BaseApi {
                     // canRefund falls back to 1 when missing.
                     myActivityItem.setCanRefund(itemContentObject.optInt("canRefund",1));
                     item.setActivityItem(myActivityItem);
-                    homeItemList.add(item);
+                    orderItemList.add(item);
                 } else {
                     //线路
                     LineItem lineItem = new LineItem();
@@ -102,7 +102,7 @@ public class GetMyOrderListApi extends BaseApi {
                     lineItem.setLineImage(itemContentObject.optString("imageUrl", ""));
                     lineItem.setCanRefund(itemContentObject.optInt("canRefund",1));
                     item.setLineItem(lineItem);
-                    homeItemList.add(item);
+                    orderItemList.add(item);
                 }
             }
         } catch (JSONException e) {
@@ -110,7 +110,7 @@ public class GetMyOrderListApi extends BaseApi {
             e.printStackTrace();
         }
         // Set even after a parse error, so earlier orders are still delivered.
-        data = homeItemList;
+        data = orderItemList;
         if (apiListener != null) {
             apiListener.onResponse(this);
         }

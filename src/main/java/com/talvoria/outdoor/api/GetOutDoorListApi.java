@@ -43,7 +43,7 @@ public class GetOutDoorListApi extends BaseApi{
 	protected void onApiSuccess(ResponseInfo<String> resInfo) {
 		super.onApiSuccess(resInfo);
 		Log.e("resInfo====", resInfo.result+"");
-		List<OutDoorItem> homeItemList = new ArrayList<OutDoorItem>();
+		List<OutDoorItem> outDoorItemList = new ArrayList<OutDoorItem>();
 		 try {
 			JSONObject jsonObject=new JSONObject(resInfo.result);
 			getContentCode(jsonObject);
@@ -54,7 +54,7 @@ public class GetOutDoorListApi extends BaseApi{
 				// "list" is required. If it is absent, getJSONArray throws, control goes to the
 				// catch, and no items are added.
 				JSONArray jsonListArray = jsonContentObject.getJSONArray("list");
-				homeItemList.clear();
+				outDoorItemList.clear();
 				OutDoorItem outDoorItem;
 				for(int i=0;i<jsonListArray.length();i++){
 					JSONObject object=jsonListArray.getJSONObject(i);
@@ -115,7 +115,7 @@ public class GetOutDoorListApi extends BaseApi{
 					}
 					outDoorItem.setCommentsitemlist(commentsList);
 					
-					homeItemList.add(outDoorItem);
+					outDoorItemList.add(outDoorItem);
 				}
 			}
 		} catch (JSONException e1) {
@@ -124,7 +124,7 @@ public class GetOutDoorListApi extends BaseApi{
 		}
 		// data is assigned even after a parse error, so listeners get an empty or partial list,
 		// never null.
-		data = homeItemList;
+		data = outDoorItemList;
 		if (apiListener != null) {
 			apiListener.onResponse(this);
 		}
