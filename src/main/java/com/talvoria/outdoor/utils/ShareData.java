@@ -50,8 +50,8 @@ public class ShareData {
 	 */
 	public static void clearUserConfig(Context context) {
 		pref = context.getSharedPreferences("toc_data", android.content.Context.MODE_PRIVATE);
-		String userhxid = pref.getString("userconfig", null);
-		if (userhxid != null)
+		String userconfig = pref.getString("userconfig", null);
+		if (userconfig != null)
 			pref.edit().remove("userconfig").commit();
 	}
 	/**
@@ -84,8 +84,8 @@ public class ShareData {
 	 */
 	public static void clearUserHxPwd(Context context) {
 		pref = context.getSharedPreferences("toc_data", android.content.Context.MODE_PRIVATE);
-		String userhxid = pref.getString("userhxpwd", null);
-		if (userhxid != null)
+		String userhxpwd = pref.getString("userhxpwd", null);
+		if (userhxpwd != null)
 			pref.edit().remove("userhxpwd").commit();
 	}
 	
@@ -119,8 +119,8 @@ public class ShareData {
 	 */
 	public static void clearUserHxUserName(Context context) {
 		pref = context.getSharedPreferences("toc_data", android.content.Context.MODE_PRIVATE);
-		String userhxid = pref.getString("userhxname", null);
-		if (userhxid != null)
+		String userhxname = pref.getString("userhxname", null);
+		if (userhxname != null)
 			pref.edit().remove("userhxname").commit();
 	}
 	
@@ -332,8 +332,8 @@ public class ShareData {
 	 */
 	public static void clearUserToken(Context context) {
 		pref = context.getSharedPreferences("toc_data", android.content.Context.MODE_PRIVATE);
-		String useridnum = pref.getString("usertoken", null);
-		if (useridnum != null)
+		String usertoken = pref.getString("usertoken", null);
+		if (usertoken != null)
 			pref.edit().remove("usertoken").commit();
 	}
 	
@@ -425,8 +425,8 @@ public class ShareData {
 	 */
 	public static void clearLocationCity(Context context) {
 		pref = context.getSharedPreferences("toc_data", android.content.Context.MODE_PRIVATE);
-		String useridnum = pref.getString("locationcity", null);
-		if (useridnum != null)
+		String locationcity = pref.getString("locationcity", null);
+		if (locationcity != null)
 			pref.edit().remove("locationcity").commit();
 	}
 	
@@ -460,8 +460,8 @@ public class ShareData {
 	 */
 	public static void clearLocationLat(Context context) {
 		pref = context.getSharedPreferences("toc_data", android.content.Context.MODE_PRIVATE);
-		String useridnum = pref.getString("locationcity", "");
-		if (useridnum != null)
+		String locationcity = pref.getString("locationcity", "");
+		if (locationcity != null)
 			pref.edit().remove("locationlat").commit();
 	}
 	
