@@ -47,9 +47,9 @@ public class GetOutDoorListApi extends BaseApi{
 		 try {
 			JSONObject jsonObject=new JSONObject(resInfo.result);
 			getContentCode(jsonObject);
-			String message=jsonObject.getString("code");
+			String code=jsonObject.getString("code");
 			// Items are parsed only when "code" reads "200"; any other code leaves the list empty.
-			if(message.equals("200")||message=="200"){
+			if(code.equals("200")||code=="200"){
 				JSONObject jsonContentObject = jsonObject.optJSONObject("content");
 				// "list" is required. If it is absent, getJSONArray throws, control goes to the
 				// catch, and no items are added.

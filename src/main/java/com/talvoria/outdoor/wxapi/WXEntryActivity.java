@@ -337,8 +337,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				Util.dismissDialog();
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
-					final String message = jsonObject.getString("code");
-					if(message.equals("200")||message=="200"){
+					final String code = jsonObject.getString("code");
+					if(code.equals("200")||code=="200"){
 						JSONObject jsonContentObject = jsonObject.getJSONObject("content");
 						ShareData.saveUserToken(context, jsonContentObject.getString("accessToken"));
 						ShareData.setIsLogin(context, true);
@@ -403,8 +403,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				Util.dismissDialog();
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
-					final String message = jsonObject.getString("code");
-					if(message.equals("200")||message=="200"){
+					final String code = jsonObject.getString("code");
+					if(code.equals("200")||code=="200"){
 						JSONObject jsonContentObject = jsonObject.getJSONObject("content");
 						if(jsonContentObject.getInt("needComplete")==1){
 							if(jsonContentObject.has("hxUserPwd")){
