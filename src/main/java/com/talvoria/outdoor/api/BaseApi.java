@@ -58,7 +58,7 @@ public class BaseApi {
 	 * This is an inner class, so the xUtils callbacks reach the overridable hooks of the enclosing
 	 * api object.
 	 */
-	protected class TOCequestCallBack extends RequestCallBack<String> {
+	protected class ApiRequestCallBack extends RequestCallBack<String> {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			onApiFailure(error, msg);
@@ -74,7 +74,7 @@ public class BaseApi {
 	 * Each call builds a new HttpUtils. The constructor gets 60000 ms, and configTimeout then sets
 	 * 180000 ms.
 	 */
-	protected HttpUtils getHttpEntity() {
+	protected HttpUtils getHttpUtils() {
 		HttpUtils httpUtils = new HttpUtils(60000);
 		httpUtils.configTimeout(180000);
 

@@ -3,7 +3,6 @@ package com.talvoria.outdoor.api;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -26,8 +25,7 @@ public class GetExploreActivityDetailApi extends BaseApi {
 	public void sendRequest() {
 		requestUrl = ExploreConsts.ApiUrl.Get_Activity_Detail + "?uid=" + uid;
 		Log.e("requestUrl===", ""+requestUrl);
-		HttpUtils httpUtils = getHttpEntity();
-		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new TOCequestCallBack());
+		getHttpUtils().send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
 	}
 	
 	@Override
@@ -35,8 +33,7 @@ public class GetExploreActivityDetailApi extends BaseApi {
 		super.onApiSuccess(resInfo);
 		
 		// An empty bean is assigned first so data is never null in the listener.
-		ExploreActivityDetailBean data = new ExploreActivityDetailBean();
-		super.data = data;
+		super.data = new ExploreActivityDetailBean();
 		
 		try {
 			JSONObject json = new JSONObject(resInfo.result);

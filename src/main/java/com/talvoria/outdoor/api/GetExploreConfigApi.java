@@ -48,8 +48,8 @@ public class GetExploreConfigApi extends BaseApi {
 
 
 		Log.e("this.requestUrl===", ""+this.requestUrl);
-		this.getHttpEntity().send(HttpRequest.HttpMethod.GET, this.requestUrl,
-				new TOCequestCallBack());
+		this.getHttpUtils().send(HttpRequest.HttpMethod.GET, this.requestUrl,
+				new ApiRequestCallBack());
 	}
 
 	@Override
@@ -70,11 +70,11 @@ public class GetExploreConfigApi extends BaseApi {
 			JSONObject resultJson = new JSONObject(resInfo.result);
 			getContentCode(resultJson);
 
-			Log.e("resInfo.result===", ""+(String)resInfo.result);
+			Log.e("resInfo.result===", ""+resInfo.result);
 			if (contentCode == ExploreConsts.ContentCode.Success.getCode()) {
 
-				JSONObject json1 = resultJson.getJSONObject("content");
-				JSONArray arrayJson = json1.getJSONArray("cities");
+				JSONObject contentJson = resultJson.getJSONObject("content");
+				JSONArray arrayJson = contentJson.getJSONArray("cities");
 
 				if (arrayJson != null && arrayJson.length() > 0) {
 					for (int i = 0; i < arrayJson.length(); i++) {
@@ -83,7 +83,7 @@ public class GetExploreConfigApi extends BaseApi {
 					}
 				}
 
-				arrayJson = json1.getJSONArray("attrs");
+				arrayJson = contentJson.getJSONArray("attrs");
 				if (arrayJson != null && arrayJson.length() > 0) {
 
 					for (int i = 0; i < arrayJson.length(); i++) {
@@ -92,7 +92,7 @@ public class GetExploreConfigApi extends BaseApi {
 					}
 				}
 
-				arrayJson = json1.optJSONArray("properties");
+				arrayJson = contentJson.optJSONArray("properties");
 				if (arrayJson != null && arrayJson.length() > 0) {
 
 					for (int i = 0; i < arrayJson.length(); i++) {

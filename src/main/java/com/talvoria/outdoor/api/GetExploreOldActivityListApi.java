@@ -56,7 +56,7 @@ public class GetExploreOldActivityListApi extends BaseApi {
 		
 		Log.e("this.requestUrl====", ""+this.requestUrl);
 
-		this.getHttpEntity().send(HttpRequest.HttpMethod.GET, this.requestUrl, new TOCequestCallBack());
+		this.getHttpUtils().send(HttpRequest.HttpMethod.GET, this.requestUrl, new ApiRequestCallBack());
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class GetExploreOldActivityListApi extends BaseApi {
 			JSONObject resultJson = new JSONObject(resInfo.result);
 			getContentCode(resultJson);
 
-			Log.e("resInfo.result====", ""+(String) resInfo.result);
+			Log.e("resInfo.result====", ""+resInfo.result);
 			if (contentCode == ExploreConsts.ContentCode.Success.getCode()) {
 				
 				JSONObject contentJson  = resultJson.getJSONObject("content");

@@ -36,14 +36,14 @@ public class GetMyActivityListApi extends BaseApi {
         // The token is always appended. pageSize is added only when positive, e.g. page 2 with
         // pageSize 0 sends "?page=2&accessToken=…".
         requestUrl = YDUtils.GET_MY_ACTIVITY+ "?page=" + page + "&accessToken=" + ShareData.getUserToken(context)+(pageSize > 0 ? "&pageSize=" + pageSize : "");
-        getHttpEntity().configDefaultHttpCacheExpiry(0).send(HttpRequest.HttpMethod.GET, requestUrl, new TOCequestCallBack());
+        getHttpUtils().configDefaultHttpCacheExpiry(0).send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
     }
     @Override
     protected void onApiSuccess(ResponseInfo<String> resInfo) {
         super.onApiSuccess(resInfo);
         Log.e("resInfo====", resInfo.result + "");
         //解析返回结果
-        List<MyActivityItem> homeItemList = new ArrayList<MyActivityItem>();
+        List<MyActivityItem> activityItemList = new ArrayList<MyActivityItem>();
         try {
             JSONObject jsonObject = new JSONObject(resInfo.result);
             getContentCode(jsonObject);
@@ -61,14 +61,14 @@ public class GetMyActivityListApi extends BaseApi {
                 // A missing startTime becomes 0.
                 item.setStartTime(object.optLong("startTime"));
                 item.setPhone(object.optString("phone", ""));
-                homeItemList.add(item);
+                activityItemList.add(item);
             }
         } catch (JSONException e) {
             Log.e("JSONException", "======" + e.getMessage());
             e.printStackTrace();
         }
         // Set even when parsing throws, so callers must handle an empty or partial list.
-        data = homeItemList;
+        data = activityItemList;
         if (apiListener != null) {
             apiListener.onResponse(this);
         }

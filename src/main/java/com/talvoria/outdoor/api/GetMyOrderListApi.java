@@ -41,7 +41,7 @@ public class GetMyOrderListApi extends BaseApi {
     public void sendRequest() {
         // type is both sent to the server and used below to choose how each "item" is parsed.
         requestUrl = YDUtils.GET_MY_ORDER + "?page=" + page  + "&type=" + type + "&accessToken=" + ShareData.getUserToken(context) + (pageSize > 0 ? "&pageSize=" + pageSize : "");
-        getHttpEntity().send(HttpRequest.HttpMethod.GET, requestUrl, new TOCequestCallBack());
+        getHttpUtils().send(HttpRequest.HttpMethod.GET, requestUrl, new ApiRequestCallBack());
     }
 
     @Override
@@ -49,7 +49,7 @@ public class GetMyOrderListApi extends BaseApi {
         super.onApiSuccess(resInfo);
         Log.e("resInfo====", resInfo.result + "");
         //解析返回结果
-        List<MyOrderItem> homeItemList = new ArrayList<MyOrderItem>();
+        List<MyOrderItem> orderItemList = new ArrayList<MyOrderItem>();
         try {
             JSONObject jsonObject = new JSONObject(resInfo.result);
             getContentCode(jsonObject);
@@ -85,7 +85,7 @@ public class GetMyOrderListApi extends BaseApi {
                     // canRefund falls back to 1 when missing.
                     myActivityItem.setCanRefund(itemContentObject.optInt("canRefund",1));
                     item.setActivityItem(myActivityItem);
-                    homeItemList.add(item);
+                    orderItemList.add(item);
                 } else {
                     //线路
                     LineItem lineItem = new LineItem();
@@ -102,7 +102,7 @@ public class GetMyOrderListApi extends BaseApi {
                     lineItem.setLineImage(itemContentObject.optString("imageUrl", ""));
                     lineItem.setCanRefund(itemContentObject.optInt("canRefund",1));
                     item.setLineItem(lineItem);
-                    homeItemList.add(item);
+                    orderItemList.add(item);
                 }
             }
         } catch (JSONException e) {
@@ -110,7 +110,7 @@ public class GetMyOrderListApi extends BaseApi {
             e.printStackTrace();
         }
         // Set even after a parse error, so earlier orders are still delivered.
-        data = homeItemList;
+        data = orderItemList;
         if (apiListener != null) {
             apiListener.onResponse(this);
         }

@@ -35,26 +35,26 @@ public class GetOutDoorListApi extends BaseApi{
 		// "?page=2", and with pageSize 10 gives "?page=2&pageSize=10".
 		requestUrl = YDUtils.GET_OUTDOOR_LIST+"?page="+page+(pageSize>0?("&pageSize="+pageSize):"");
 		Log.e("requestUrl====", requestUrl+"");
-		getHttpEntity().configDefaultHttpCacheExpiry(0).send(HttpRequest.HttpMethod.GET,requestUrl,
-				new TOCequestCallBack());
+		getHttpUtils().configDefaultHttpCacheExpiry(0).send(HttpRequest.HttpMethod.GET,requestUrl,
+				new ApiRequestCallBack());
 	}
 
 	@Override
 	protected void onApiSuccess(ResponseInfo<String> resInfo) {
 		super.onApiSuccess(resInfo);
 		Log.e("resInfo====", resInfo.result+"");
-		List<OutDoorItem> homeItemList = new ArrayList<OutDoorItem>();
+		List<OutDoorItem> outDoorItemList = new ArrayList<OutDoorItem>();
 		 try {
 			JSONObject jsonObject=new JSONObject(resInfo.result);
 			getContentCode(jsonObject);
-			String message=jsonObject.getString("code");
+			String code=jsonObject.getString("code");
 			// Items are parsed only when "code" reads "200"; any other code leaves the list empty.
-			if(message.equals("200")||message=="200"){
+			if(code.equals("200")||code=="200"){
 				JSONObject jsonContentObject = jsonObject.optJSONObject("content");
 				// "list" is required. If it is absent, getJSONArray throws, control goes to the
 				// catch, and no items are added.
 				JSONArray jsonListArray = jsonContentObject.getJSONArray("list");
-				homeItemList.clear();
+				outDoorItemList.clear();
 				OutDoorItem outDoorItem;
 				for(int i=0;i<jsonListArray.length();i++){
 					JSONObject object=jsonListArray.getJSONObject(i);
@@ -106,16 +106,16 @@ public class GetOutDoorListApi extends BaseApi{
 						
 						//获取评论创建人信息
 						UserInfoItem comentUsetItem = new UserInfoItem();
-						JSONObject commentocreatebybject = commentobject.getJSONObject("createBy");
-						comentUsetItem.setUid(commentocreatebybject.optString("uid",""));
-						comentUsetItem.setAvatar(commentocreatebybject.optString("avatar",""));
+						JSONObject commentCreateByObject = commentobject.getJSONObject("createBy");
+						comentUsetItem.setUid(commentCreateByObject.optString("uid",""));
+						comentUsetItem.setAvatar(commentCreateByObject.optString("avatar",""));
 						commentsItem.setCommentUserInfoItem(comentUsetItem);
 						
 						commentsList.add(commentsItem);
 					}
 					outDoorItem.setCommentsitemlist(commentsList);
 					
-					homeItemList.add(outDoorItem);
+					outDoorItemList.add(outDoorItem);
 				}
 			}
 		} catch (JSONException e1) {
@@ -124,7 +124,7 @@ public class GetOutDoorListApi extends BaseApi{
 		}
 		// data is assigned even after a parse error, so listeners get an empty or partial list,
 		// never null.
-		data = homeItemList;
+		data = outDoorItemList;
 		if (apiListener != null) {
 			apiListener.onResponse(this);
 		}
