@@ -520,10 +520,10 @@ public class ExploreActivityDetailActivity extends Activity {
                             // The server's "msg" is shown whatever "code" says. A missing "msg" or
                             // "code" raises JSONException, which is only printed.
                             Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
-                            String message = jsonObject.getString("code");
-                            if (!message.equals("200")) {
+                            String code = jsonObject.getString("code");
+                            if (!code.equals("200")) {
 
-                            } else if (message == "200") {
+                            } else if (code == "200") {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -399,10 +399,10 @@ public class ExploreActivityOrderSelectPeopleActivity extends BaseActivity {
 				Util.dismissDialog();
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
-					String message = jsonObject.getString("code");
+					String code = jsonObject.getString("code");
 
 					// The code is compared as the string "200".
-					if (message.equals("200") || message == "200") {
+					if (code.equals("200") || code == "200") {
 						// Throws if "content" is absent. The catch below then shows the general
 						// error, and no result screen opens.
 						jsonObject.getJSONObject("content");

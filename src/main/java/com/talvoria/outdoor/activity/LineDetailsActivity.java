@@ -352,8 +352,8 @@ public class LineDetailsActivity extends Activity {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             // Android's getString turns a numeric code into text, so both 200 and
                             // "200" from the server pass this check.
-                            String message = jsonObject.getString("code");
-                            if(message.equals("200")||message == "200"){
+                            String code = jsonObject.getString("code");
+                            if(code.equals("200")||code == "200"){
                                 JSONObject jsonContentObject = jsonObject.getJSONObject("content");
                                 // Stores the card ids, or "" when the field is absent.
                                 ShareData.saveUserCards(context, jsonContentObject.optString("availableCardIds", ""));
@@ -463,8 +463,8 @@ public class LineDetailsActivity extends Activity {
                             // The server's msg is shown whatever the code, before the code is
                             // read.
                             Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
-                            String message = jsonObject.getString("code");
-                            if(message.equals("200")||message == "200"){
+                            String code = jsonObject.getString("code");
+                            if(code.equals("200")||code == "200"){
                             }else{
                             }
 

@@ -291,8 +291,8 @@ public class LineFilterActivity extends BaseActivity {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(data);
-            String message = jsonObject.getString("code");
-            if (message.equals("200") || message == "200") {
+            String code = jsonObject.getString("code");
+            if (code.equals("200") || code == "200") {
                 JSONObject jsonContentObject = jsonObject.getJSONObject("content");
                 if (jsonContentObject.has("properties")) {
                     JSONArray jsonArray = jsonContentObject.getJSONArray("properties");

@@ -212,8 +212,8 @@ public class LineOrderAllInfoActivity extends BaseActivity {
 				Log.e("responseInfo===", "" + responseInfo.result);
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
-					String message = jsonObject.getString("code");
-					if (message.equals("200") || message == "200") {
+					String code = jsonObject.getString("code");
+					if (code.equals("200") || code == "200") {
 						JSONArray jsonListArray = jsonObject
 								.getJSONArray("content");
 						// An empty content array keeps the previous list. Only a non-empty

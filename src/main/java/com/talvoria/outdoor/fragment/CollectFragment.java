@@ -311,8 +311,8 @@ public class CollectFragment extends Fragment implements BaseApi.APIListener {
                             // code is read as a string, and any value other than "200" leaves the
                             // list as it is. A reply missing msg or code throws JSONException,
                             // which is only logged.
-                            String message = jsonObject.getString("code");
-                            if (message.equals("200")) {
+                            String code = jsonObject.getString("code");
+                            if (code.equals("200")) {
                                 refreshCollectList();
                             }
 

@@ -262,10 +262,10 @@ public class FriendListFragment extends Fragment implements BaseApi.APIListener 
                         try {
                             JSONObject jsonObject = new JSONObject(
                                     responseInfo.result);
-                            String message = jsonObject.getString("code");
+                            String code = jsonObject.getString("code");
                             // The code is read as a string; "200" triggers a full refresh from
                             // page 0 so the list shows the change.
-                            if (message.equals("200") || message == "200") {
+                            if (code.equals("200") || code == "200") {
                                 getMyFriendsListData();
                             } else {
                                 Toast.makeText(context,
@@ -316,13 +316,13 @@ public class FriendListFragment extends Fragment implements BaseApi.APIListener 
                         try {
                             JSONObject jsonObject = new JSONObject(
                                     responseInfo.result);
-                            String message = jsonObject.getString("code");
-                            if (message.equals("200") || message == "200") {
+                            String code = jsonObject.getString("code");
+                            if (code.equals("200") || code == "200") {
                                 getMyFriendsListData();
-                            } else if (message.equals("401") || message == "401") {
+                            } else if (code.equals("401") || code == "401") {
                                 Toast.makeText(context, "token过期", Toast.LENGTH_LONG)
                                         .show();
-                            } else if (message.equals("404") || message == "404") {
+                            } else if (code.equals("404") || code == "404") {
                                 Toast.makeText(context, "目标用户不存在",
                                         Toast.LENGTH_LONG).show();
                             } else {
@@ -363,9 +363,9 @@ public class FriendListFragment extends Fragment implements BaseApi.APIListener 
                         try {
                             JSONObject jsonObject = new JSONObject(
                                     responseInfo.result);
-                            String message = jsonObject.getString("code");
+                            String code = jsonObject.getString("code");
 
-                            if (message.equals("200") || message == "200") {
+                            if (code.equals("200") || code == "200") {
                                 // The raw response string is passed on, and showAlert parses it a
                                 // second time.
                                 showAlert(context, responseInfo.result, index);
@@ -408,9 +408,9 @@ public class FriendListFragment extends Fragment implements BaseApi.APIListener 
         String uid = "";
         try {
             JSONObject jsonObject = new JSONObject(userinfo);
-            String message = jsonObject.getString("code");
+            String code = jsonObject.getString("code");
 
-            if (message.equals("200") || message == "200") {
+            if (code.equals("200") || code == "200") {
                 JSONObject jsonContentObject = jsonObject
                         .getJSONObject("content");
                 status = jsonContentObject.optInt("status", 0);

@@ -261,14 +261,14 @@ public class TabAFm2 extends Fragment implements TabAItemClick, BaseApi.APIListe
                 Util.dismissDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
-                    String message = jsonObject.getString("code");
-                    if (message.equals("200") || message == "200") {
+                    String code = jsonObject.getString("code");
+                    if (code.equals("200") || code == "200") {
                         // On success the first page is reloaded so each item's friend status
                         // reflects the change.
                         getGoWithListData(ShareData.getLocationLat(context), ShareData.getLocationLng(context));
-                    } else if (message.equals("401") || message == "401") {
+                    } else if (code.equals("401") || code == "401") {
                         Toast.makeText(context, "token过期", Toast.LENGTH_LONG).show();
-                    } else if (message.equals("404") || message == "404") {
+                    } else if (code.equals("404") || code == "404") {
                         Toast.makeText(context, "目标用户不存在", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
@@ -309,8 +309,8 @@ public class TabAFm2 extends Fragment implements TabAItemClick, BaseApi.APIListe
                 Util.dismissDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
-                    String message = jsonObject.getString("code");
-                    if (message.equals("200") || message == "200") {
+                    String code = jsonObject.getString("code");
+                    if (code.equals("200") || code == "200") {
                         // On success the first page is reloaded so the dialog and list pick up the
                         // new friend status. Any other code shows the server's msg.
                         getGoWithListData(ShareData.getLocationLat(context), ShareData.getLocationLng(context));

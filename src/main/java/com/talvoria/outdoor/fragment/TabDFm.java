@@ -935,13 +935,13 @@ public class TabDFm extends Fragment implements View.OnClickListener, BaseApi.AP
                             // from the saved coordinates, so each entry's friend status is fetched
                             // again. 401 and 404 get fixed toasts, and any other code shows the
                             // server's "msg".
-                            String message=jsonObject.getString("code");
-                            if(message.equals("200")||message=="200"){
+                            String code=jsonObject.getString("code");
+                            if(code.equals("200")||code=="200"){
                                 getGoWithListData(ShareData.getLocationLat(context),ShareData.getLocationLng(context));
 
-                            }else if(message.equals("401")||message=="401"){
+                            }else if(code.equals("401")||code=="401"){
                                     Toast.makeText(context,"token过期",Toast.LENGTH_LONG).show();
-                            }else if(message.equals("404")||message=="404"){
+                            }else if(code.equals("404")||code=="404"){
                                 Toast.makeText(context,"目标用户不存在",Toast.LENGTH_LONG).show();
                             }else{
                                 Toast.makeText(context,jsonObject.getString("msg"),Toast.LENGTH_LONG).show();
@@ -989,10 +989,10 @@ public class TabDFm extends Fragment implements View.OnClickListener, BaseApi.AP
                         Util.dismissDialog();
                         try {
                            JSONObject jsonObject = new JSONObject(responseInfo.result);
-                            String message=jsonObject.getString("code");
+                            String code=jsonObject.getString("code");
                             // On 200 the list is reloaded so the entry's status and buttons
                             // reflect the new request. Any other code shows the server's "msg".
-                            if(message.equals("200")||message=="200"){
+                            if(code.equals("200")||code=="200"){
                                 getGoWithListData(ShareData.getLocationLat(context),ShareData.getLocationLng(context));
 
                             }else{
