@@ -377,9 +377,9 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 							CommentsItem con = new CommentsItem();
 							con.setComment(commentobject.optString("comment", ""));
 							UserInfoItem comentUsetItem = new UserInfoItem();
-							JSONObject commentocreatebybject = commentobject.getJSONObject("createBy");
-							comentUsetItem.setUid(commentocreatebybject.optString("uid", ""));
-							comentUsetItem.setAvatar(commentocreatebybject.optString("avatar", ""));
+							JSONObject commentCreateByObject = commentobject.getJSONObject("createBy");
+							comentUsetItem.setUid(commentCreateByObject.optString("uid", ""));
+							comentUsetItem.setAvatar(commentCreateByObject.optString("avatar", ""));
 							con.setCommentUserInfoItem(comentUsetItem);
 							commentsList.add(con);
 						}
@@ -501,9 +501,9 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 							CommentsItem con = new CommentsItem();
 							con.setComment(commentobject.optString("comment", ""));
 							UserInfoItem comentUsetItem = new UserInfoItem();
-							JSONObject commentocreatebybject = commentobject.getJSONObject("createBy");
-							comentUsetItem.setUid(commentocreatebybject.optString("uid", ""));
-							comentUsetItem.setAvatar(commentocreatebybject.optString("avatar", ""));
+							JSONObject commentCreateByObject = commentobject.getJSONObject("createBy");
+							comentUsetItem.setUid(commentCreateByObject.optString("uid", ""));
+							comentUsetItem.setAvatar(commentCreateByObject.optString("avatar", ""));
 							con.setCommentUserInfoItem(comentUsetItem);
 							commentsList.add(con);
 						}
