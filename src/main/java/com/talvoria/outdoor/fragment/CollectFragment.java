@@ -34,6 +34,7 @@ import com.talvoria.outdoor.api.GetCollectListApi;
 import com.talvoria.outdoor.bean.CollectItem;
 import com.talvoria.outdoor.utils.DialogUtil;
 import com.talvoria.outdoor.utils.ExploreConsts;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.YDUtils;
 
@@ -288,9 +289,9 @@ public class CollectFragment extends Fragment implements BaseApi.APIListener {
 
         Log.e("params===", "type=" + type + ", refid=" + refid + ", opt=1");
         // Connect timeout 10 s, read timeout 60 s, and cache entries expire after 1 s.
-        HttpUtils http = new HttpUtils(1000 * 10);
+        HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
         http.configSoTimeout(60000);
-        http.configDefaultHttpCacheExpiry(1 * 1000);
+        http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
         // Built only for the log line, with the token masked. The request itself goes to
         // POST_COLLECT with no query string.
         String requestUrl = YDUtils.POST_COLLECT + "?accessToken=***" + "&type=" + type + "&opt=1&refid=" + refid;

@@ -248,9 +248,9 @@ public class FriendListFragment extends Fragment implements BaseApi.APIListener 
         Log.e("params===", "uid=" + userId);
         // Connection timeout is 10 s (1000 * 10 ms), socket read timeout is 60 s, and cached
         // responses expire after 1 s.
-        HttpUtils http = new HttpUtils(1000 * 10);
+        HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
         http.configSoTimeout(1000 * 60);
-        http.configDefaultHttpCacheExpiry(1000L);
+        http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
         http.send(HttpRequest.HttpMethod.POST, YDUtils.ADD_FRIEND, params,
                 new RequestCallBack<String>() {
 
@@ -304,9 +304,9 @@ public class FriendListFragment extends Fragment implements BaseApi.APIListener 
         } catch (Exception e1) {
         }
         Log.e("params===", "uid=" + userId);
-        HttpUtils http = new HttpUtils(1000 * 10);
+        HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
         http.configSoTimeout(1000 * 60);
-        http.configDefaultHttpCacheExpiry(1000L);
+        http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
         http.send(HttpRequest.HttpMethod.POST, YDUtils.DEL_FRIEND, params,
                 new RequestCallBack<String>() {
 

@@ -251,9 +251,9 @@ public class TabAFm2 extends Fragment implements TabAItemClick, BaseApi.APIListe
         Log.e("params===", "uid=" + uid);
         // Connect timeout of 10 * 1000 = 10 s, socket timeout of 60 s, and cached responses expire
         // after 1000 ms.
-        HttpUtils http = new HttpUtils(10 * 1000);//设置超时对象
+        HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);//设置超时对象
         http.configSoTimeout(60 * 1000);
-        http.configDefaultHttpCacheExpiry(1000);//设置缓存失效时间
+        http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);//设置缓存失效时间
         http.send(HttpRequest.HttpMethod.POST, YDUtils.DEL_FRIEND, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -299,9 +299,9 @@ public class TabAFm2 extends Fragment implements TabAItemClick, BaseApi.APIListe
         } catch (Exception e) {
         }
         Log.e("params===", "uid=" + uid);
-        HttpUtils http = new HttpUtils(10 * 1000);//设置超时对象
+        HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);//设置超时对象
         http.configSoTimeout(60 * 1000);
-        http.configDefaultHttpCacheExpiry(1000);//设置缓存失效时间
+        http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);//设置缓存失效时间
         http.send(HttpRequest.HttpMethod.POST, YDUtils.ADD_FRIEND, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -311,9 +311,9 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 
 		// 10 s connect timeout and 60 s socket timeout. The 1000 ms default cache expiry applies
 		// to responses this HttpUtils caches.
-		final HttpUtils http = new HttpUtils(10000);
+		final HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_UP_OUTDOOR, params, new RequestCallBack<String>() {
 
 			@Override
@@ -441,9 +441,9 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 		}
 		Log.e("params===", "uid=" + uid);
 
-		final HttpUtils http = new HttpUtils(10000);
+		final HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_COMMENT_OUTDOOR, params, new RequestCallBack<String>() {
 
 			@Override
@@ -707,9 +707,9 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 		}
 		Log.e("params===", "uid=" + uid);
 
-		final HttpUtils http = new HttpUtils(10000);
+		final HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.ADD_FRIEND, params, new RequestCallBack<String>() {
 
 			@Override
@@ -760,9 +760,9 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 		}
 		Log.e("params===", "uid=" + uid);
 
-		final HttpUtils http = new HttpUtils(10000);
+		final HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_DELETE_OUTDOOR, params, new RequestCallBack<String>() {
 
 			@Override
@@ -1057,9 +1057,9 @@ public class TabCFm extends Fragment implements CommentCallback, BaseApi.APIList
 		}
 		Log.e("params===", "uid=" + uid);
 
-		final HttpUtils http = new HttpUtils(10000);
+		final HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60000);
-		http.configDefaultHttpCacheExpiry(1000);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.DEL_FRIEND, params, new RequestCallBack<String>() {
 
 			@Override

@@ -79,6 +79,7 @@ import com.talvoria.outdoor.utils.Bimp;
 import com.talvoria.outdoor.utils.ExploreConsts;
 import com.talvoria.outdoor.utils.ExploreMgr;
 import com.talvoria.outdoor.utils.ExploreShareMgr;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.StringUtils;
 import com.talvoria.outdoor.utils.Util;
@@ -913,11 +914,11 @@ public class TabDFm extends Fragment implements View.OnClickListener, BaseApi.AP
         }
         // The constructor argument is the connection timeout in milliseconds, 10 * 1000 = 10 s.
         // The socket timeout below is 60 * 1000 = 60 s.
-        HttpUtils http = new HttpUtils(10 * 1000);
+        HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
         http.configSoTimeout(60 * 1000);//设置请求超时时间
         // 设置http的缓存的有效期。 说明：如果在有效期内后去的数据将从缓存中取，
         // 如果超出有效期则会从服务器中重新获取
-        http.configDefaultHttpCacheExpiry(1000);
+        http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 
         http.send(HttpRequest.HttpMethod.POST, YDUtils.DEL_FRIEND, params,
                 new RequestCallBack<String>() {
@@ -974,11 +975,11 @@ public class TabDFm extends Fragment implements View.OnClickListener, BaseApi.AP
             params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
         } catch (Exception e) {
         }
-        HttpUtils http = new HttpUtils(10 * 1000);
+        HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
         http.configSoTimeout(60 * 1000);//设置请求超时时间
         // 设置http的缓存的有效期。 说明：如果在有效期内后去的数据将从缓存中取，
         // 如果超出有效期则会从服务器中重新获取
-        http.configDefaultHttpCacheExpiry(1000);
+        http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 
         http.send(HttpRequest.HttpMethod.POST, YDUtils.ADD_FRIEND, params,
                 new RequestCallBack<String>() {

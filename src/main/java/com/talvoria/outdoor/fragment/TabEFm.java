@@ -32,6 +32,7 @@ import com.talvoria.outdoor.activity.MyProfileActivity;
 import com.talvoria.outdoor.activity.RetPwdActivity;
 import com.talvoria.outdoor.activity.SettingActivity;
 import com.talvoria.outdoor.utils.Bimp;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.StringUtils;
 import com.talvoria.outdoor.utils.YDUtils;
@@ -136,9 +137,9 @@ public class TabEFm extends Fragment implements View.OnClickListener {
 	 * 获取个人资料，保存到MyApplication.userInfo
 	 */
 	private void getProfileInfo() {
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60 * 1000);
-		http.configDefaultHttpCacheExpiry(1000L);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		String url = YDUtils.GET_PROFILEINFO + "?accessToken=" + ShareData.getUserToken(context) + "&uid="
 				+ ShareData.getUserIdNum(context);
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {

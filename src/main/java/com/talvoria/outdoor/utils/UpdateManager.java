@@ -211,9 +211,9 @@ public class UpdateManager {
     public void getVersion(){
         // 10 s to connect, 60 s per socket read, and cached responses expire after 1000*1 ms = 1
         // s, so each check reaches the server.
-        HttpUtils http = new HttpUtils(10000);
+        HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
         http.configSoTimeout(60000);
-        http.configDefaultHttpCacheExpiry(1000*1);
+        http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
         http.send(HttpRequest.HttpMethod.GET, YDUtils.GET_APPUPDATE, null,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> info) {

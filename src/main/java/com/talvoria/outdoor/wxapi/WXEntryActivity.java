@@ -32,6 +32,7 @@ import com.talvoria.outdoor.activity.BaseActivity;
 import com.talvoria.outdoor.activity.MyApplication;
 import com.talvoria.outdoor.activity.RegisterActivity;
 import com.talvoria.outdoor.utils.DialogUtil;
+import com.talvoria.outdoor.utils.HttpConstant;
 import com.talvoria.outdoor.utils.ShareData;
 import com.talvoria.outdoor.utils.Util;
 import com.talvoria.outdoor.utils.YDUtils;
@@ -327,9 +328,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			params.setBodyEntity(new StringEntity(obj.toString(),"UTF-8"));
 		} catch (Exception e) {
 		}
-		HttpUtils http = new HttpUtils(10*1000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60*1000);
-		http.configDefaultHttpCacheExpiry(1000L);
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_NORMAL_LOGIN, params, new RequestCallBack<String>() {
 
 			@Override
@@ -393,9 +394,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			Log.e("Exception===", e.getMessage());
 		}
 		Log.e("params===", ""+obj.toString());
-		HttpUtils http = new HttpUtils(10*1000);
+		HttpUtils http = new HttpUtils(HttpConstant.OVER_TIME);
 		http.configSoTimeout(60*1000);
-		http.configDefaultHttpCacheExpiry(1000L);//1s超时http缓存，0表示不缓存
+		http.configDefaultHttpCacheExpiry(HttpConstant.CACHE_EXPIRY);//1s超时http缓存，0表示不缓存
 		http.send(HttpRequest.HttpMethod.POST, YDUtils.POST_LOGON_BY_OTHER, params, new RequestCallBack<String>() {
 
 			@Override
