@@ -152,7 +152,7 @@ public class LineSearchActivity extends Activity implements BaseApi.APIListener,
 		Util.hideKeyboard(searchEdit, context);
 		DialogUtil.showLoadingDialog(context, "");
 		// A refresh always asks for page 0 with 10 items, whatever activityListPage holds.
-		GetLineListApi api = new GetLineListApi(0, 10, search);
+		GetLineListApi api = new GetLineListApi(0, ExploreConsts.PageSize, search);
 		api.apiListener = this;
 		api.requestCode = HttpConstant.ReqCode.GetLineList.getCode();
 		api.requestType = ExploreConsts.ReqType.Refresh.getType();
@@ -164,7 +164,7 @@ public class LineSearchActivity extends Activity implements BaseApi.APIListener,
 		// Load-more asks for activityListPage but does not advance it. onResponse advances it only
 		// after a non-empty page arrives, so a failed or empty page is asked for again on the next
 		// pull.
-		GetLineListApi api = new GetLineListApi(activityListPage, 10, search);
+		GetLineListApi api = new GetLineListApi(activityListPage, ExploreConsts.PageSize, search);
 		api.apiListener = this;
 		api.requestCode = HttpConstant.ReqCode.GetLineList.getCode();
 		api.requestType = ExploreConsts.ReqType.LoadMore.getType();

@@ -177,7 +177,7 @@ public class MessageActivity extends BaseActivity implements BaseApi.APIListener
 	private void getMyMessageListData() {
 		// The loading dialog is shown for refresh and on resume, but not for load-more.
 		DialogUtil.showLoadingDialog(context, "");
-		GetMessageListApi api = new GetMessageListApi(context, 0, 10);
+		GetMessageListApi api = new GetMessageListApi(context, 0, ExploreConsts.PageSize);
 		api.apiListener = this;
 		// The message list reuses the GetMyActivityList request code. onResponse matches on the
 		// same code, so both must change together.
@@ -187,7 +187,7 @@ public class MessageActivity extends BaseActivity implements BaseApi.APIListener
 	}
 
 	private void getMoreMyMessageListData() {
-		GetMessageListApi api = new GetMessageListApi(context, activityListPage, 10);
+		GetMessageListApi api = new GetMessageListApi(context, activityListPage, ExploreConsts.PageSize);
 		api.apiListener = this;
 		api.requestCode = HttpConstant.ReqCode.GetMyActivityList.getCode();
 		api.requestType = ExploreConsts.ReqType.LoadMore.getType();

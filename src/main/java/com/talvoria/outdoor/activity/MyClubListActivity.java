@@ -79,14 +79,14 @@ public class MyClubListActivity extends Activity implements BaseApi.APIListener{
 	}
 	
 	private void refreshClubList() {
-		GetMyClubListApi api = new GetMyClubListApi(0, 10, ShareData.getUserToken(this));
+		GetMyClubListApi api = new GetMyClubListApi(0, ExploreConsts.PageSize, ShareData.getUserToken(this));
 		api.apiListener = this;
 		api.requestType = ExploreConsts.ReqType.Refresh.getType();
 		api.sendRequest();
 	}
 
 	private void loadMoreClubList() {
-		GetMyClubListApi api = new GetMyClubListApi(clubListPage, 10, ShareData.getUserToken(this));
+		GetMyClubListApi api = new GetMyClubListApi(clubListPage, ExploreConsts.PageSize, ShareData.getUserToken(this));
 		api.apiListener = this;
 		api.requestType = ExploreConsts.ReqType.LoadMore.getType();
 		api.sendRequest();

@@ -116,7 +116,7 @@ public class MyFriends extends BaseActivity implements MyFriendsItemClick,BaseAp
      */
     private void getMyFriendsListData(){
         DialogUtil.showLoadingDialog(context,"");
-        GetMyFriendsListApi api = new GetMyFriendsListApi(context,0,10);
+        GetMyFriendsListApi api = new GetMyFriendsListApi(context,0,ExploreConsts.PageSize);
         api.apiListener = this;
         // Both list requests use this code and the ReqType to tag themselves. onResponse only
         // handles responses carrying this code.
@@ -127,7 +127,7 @@ public class MyFriends extends BaseActivity implements MyFriendsItemClick,BaseAp
 
     private void getMoreMyFriendsListData(){
         // activityListPage is the next page to ask for. A refresh sets it to 1.
-        GetMyFriendsListApi api = new GetMyFriendsListApi(context,activityListPage,10);
+        GetMyFriendsListApi api = new GetMyFriendsListApi(context,activityListPage,ExploreConsts.PageSize);
         api.apiListener = this;
         api.requestCode = HttpConstant.ReqCode.GetLineList.getCode();
         api.requestType = ExploreConsts.ReqType.LoadMore.getType();

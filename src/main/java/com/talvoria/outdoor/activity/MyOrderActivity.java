@@ -201,7 +201,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderItemClick, B
 	private void refreshActivityList() {
 		// A refresh always asks for page 0 with 10 items. onResponse then sets the page counter to
 		// 1.
-		GetMyOrderListApi api = new GetMyOrderListApi(context, 0,10,HttpConstant.MyOrderType.ActivityOrder.getType());
+		GetMyOrderListApi api = new GetMyOrderListApi(context, 0,ExploreConsts.PageSize,HttpConstant.MyOrderType.ActivityOrder.getType());
 		api.apiListener = this;
 		api.requestCode = HttpConstant.ReqCode.GetMyOrderActivityList.getCode();
 		api.requestType = ExploreConsts.ReqType.Refresh.getType();
@@ -212,7 +212,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderItemClick, B
 		// activityListPage is the next page to ask for. After a refresh it is 1, so the first
 		// load-more asks for page 1 and a non-empty answer moves it to 2. An empty answer leaves
 		// it unchanged, so the next pull asks for the same page again.
-		GetMyOrderListApi api = new GetMyOrderListApi(context, activityListPage,10,HttpConstant.MyOrderType.ActivityOrder.getType());
+		GetMyOrderListApi api = new GetMyOrderListApi(context, activityListPage,ExploreConsts.PageSize,HttpConstant.MyOrderType.ActivityOrder.getType());
 		api.apiListener = this;
 		api.requestCode = HttpConstant.ReqCode.GetMyOrderActivityList.getCode();
 		api.requestType = ExploreConsts.ReqType.LoadMore.getType();
@@ -220,7 +220,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderItemClick, B
 	}
 
 	private void refreshLineList() {
-		GetMyOrderListApi api = new GetMyOrderListApi(context, 0,10,HttpConstant.MyOrderType.LineOrder.getType());
+		GetMyOrderListApi api = new GetMyOrderListApi(context, 0,ExploreConsts.PageSize,HttpConstant.MyOrderType.LineOrder.getType());
 		api.apiListener = this;
 		api.requestCode = HttpConstant.ReqCode.GetMyOrderLineList.getCode();
 		api.requestType = ExploreConsts.ReqType.Refresh.getType();
@@ -228,7 +228,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderItemClick, B
 	}
 
 	private void loadMoreLineList() {
-		GetMyOrderListApi api = new GetMyOrderListApi(context, lineListPage,10,HttpConstant.MyOrderType.LineOrder.getType());
+		GetMyOrderListApi api = new GetMyOrderListApi(context, lineListPage,ExploreConsts.PageSize,HttpConstant.MyOrderType.LineOrder.getType());
 		api.apiListener = this;
 		api.requestCode = HttpConstant.ReqCode.GetMyOrderLineList.getCode();
 		api.requestType = ExploreConsts.ReqType.LoadMore.getType();

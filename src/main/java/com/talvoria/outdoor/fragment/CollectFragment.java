@@ -163,7 +163,7 @@ public class CollectFragment extends Fragment implements BaseApi.APIListener {
 
     private void refreshCollectList() {
         // A refresh always asks for page 0 with 10 items. onResponse then sets the next page to 1.
-        GetCollectListApi getCollectListApi = new GetCollectListApi(0, 10, typeid, ShareData.getUserToken(getActivity()));
+        GetCollectListApi getCollectListApi = new GetCollectListApi(0, ExploreConsts.PageSize, typeid, ShareData.getUserToken(getActivity()));
         getCollectListApi.apiListener = this;
         getCollectListApi.requestType = ExploreConsts.ReqType.Refresh.getType();
         getCollectListApi.sendRequest();
@@ -172,7 +172,7 @@ public class CollectFragment extends Fragment implements BaseApi.APIListener {
     private void loadMoreCollectList() {
         // collectListPage is the next page to fetch. For example, after a refresh it is 1, and
         // after one non-empty load-more it is 2.
-        GetCollectListApi getCollectListApi = new GetCollectListApi(collectListPage, 10, typeid, ShareData.getUserToken(getActivity()));
+        GetCollectListApi getCollectListApi = new GetCollectListApi(collectListPage, ExploreConsts.PageSize, typeid, ShareData.getUserToken(getActivity()));
         getCollectListApi.apiListener = this;
         getCollectListApi.requestType = ExploreConsts.ReqType.LoadMore.getType();
         getCollectListApi.sendRequest();

@@ -162,7 +162,7 @@ public class FriendListFragment extends Fragment implements BaseApi.APIListener 
     private void getMyFriendsListData() {
         DialogUtil.showLoadingDialog(context, "");
         // A refresh always starts again at page 0 with a page size of 10.
-        GetMyFriendsListApi api = new GetMyFriendsListApi(context, 0, 10);
+        GetMyFriendsListApi api = new GetMyFriendsListApi(context, 0, ExploreConsts.PageSize);
         api.apiListener = this;
         api.requestCode = HttpConstant.ReqCode.GetLineList.getCode();
         // requestType is echoed back in onResponse, which uses it to pick the refresh branch.
@@ -172,7 +172,7 @@ public class FriendListFragment extends Fragment implements BaseApi.APIListener 
 
     private void getMoreMyFriendsListData() {
         GetMyFriendsListApi api = new GetMyFriendsListApi(context,
-                activityListPage, 10);
+                activityListPage, ExploreConsts.PageSize);
         api.apiListener = this;
         api.requestCode = HttpConstant.ReqCode.GetLineList.getCode();
         api.requestType = ExploreConsts.ReqType.LoadMore.getType();

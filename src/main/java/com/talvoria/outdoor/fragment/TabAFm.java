@@ -209,7 +209,7 @@ public class TabAFm extends Fragment implements View.OnClickListener,BaseApi.API
 		requestAdsData(ExploreConsts.AdsType.Club);  
  
 		// Always asks for page 0 with 10 items, whatever clubListPage holds.
-		GetExploreClubListApi api = new GetExploreClubListApi(0, 10, type.getType()); 
+		GetExploreClubListApi api = new GetExploreClubListApi(0, ExploreConsts.PageSize, type.getType()); 
 		api.apiListener = this; 
 		api.requestCode = ExploreConsts.ReqCode.GetClubList.getCode();
 		api.requestType = ExploreConsts.ReqType.Refresh.getType();   
@@ -220,7 +220,7 @@ public class TabAFm extends Fragment implements View.OnClickListener,BaseApi.API
 	 * 加载更多Club 列表
 	 */
 	private void loadMoreClubList(ExploreConsts.ExploreClubType type){
-		GetExploreClubListApi api = new GetExploreClubListApi(clubListPage, 10, type.getType()); 
+		GetExploreClubListApi api = new GetExploreClubListApi(clubListPage, ExploreConsts.PageSize, type.getType()); 
 		api.apiListener = this; 
 		api.requestCode = ExploreConsts.ReqCode.GetClubList.getCode();
 		api.requestType = ExploreConsts.ReqType.LoadMore.getType();   

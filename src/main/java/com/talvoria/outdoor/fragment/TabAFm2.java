@@ -227,7 +227,7 @@ public class TabAFm2 extends Fragment implements TabAItemClick, BaseApi.APIListe
         // has been stored; the pull is finished at once then.
         if (lat != 0 && lng != 0) {
             // 请求数据
-            GetGoWithListApi mApi = new GetGoWithListApi(context, lat, lng, activityListPage, 10);
+            GetGoWithListApi mApi = new GetGoWithListApi(context, lat, lng, activityListPage, ExploreConsts.PageSize);
             mApi.apiListener = TabAFm2.this;
             mApi.requestCode = HttpConstant.ReqCode.GetGoWithList.getCode();
             mApi.requestType = ExploreConsts.ReqType.LoadMore.getType();
@@ -504,7 +504,7 @@ public class TabAFm2 extends Fragment implements TabAItemClick, BaseApi.APIListe
         // 显示加载对话框
         DialogUtil.showLoadingDialog(myActivity, "");
         // 请求数据
-        GetGoWithListApi mApi = new GetGoWithListApi(context, lat, lng, 0, 10);
+        GetGoWithListApi mApi = new GetGoWithListApi(context, lat, lng, 0, ExploreConsts.PageSize);
         mApi.apiListener = TabAFm2.this;
         mApi.requestCode = HttpConstant.ReqCode.GetGoWithList.getCode();
         mApi.requestType = ExploreConsts.ReqType.Refresh.getType();

@@ -188,14 +188,14 @@ public class TabBFm extends Fragment implements BaseApi.APIListener{
 		// Each pull-down refresh also reloads the banner ads.
 		loadAdListData();
 		DialogUtil.showLoadingDialog(myActivity, "");
-		GetLineListApi api = new GetLineListApi(0, 10);
+		GetLineListApi api = new GetLineListApi(0, ExploreConsts.PageSize);
 		api.apiListener = this;
 		api.requestCode = HttpConstant.ReqCode.GetLineList.getCode();
 		api.requestType = ExploreConsts.ReqType.Refresh.getType();
 		api.sendRequest();
 	}
 	private void getMoreLineListData(){
-		GetLineListApi api = new GetLineListApi(activityListPage, 10);
+		GetLineListApi api = new GetLineListApi(activityListPage, ExploreConsts.PageSize);
 		api.apiListener = this;
 		api.requestCode = HttpConstant.ReqCode.GetLineList.getCode();
 		api.requestType = ExploreConsts.ReqType.LoadMore.getType();

@@ -631,7 +631,7 @@ public class TabDFm extends Fragment implements View.OnClickListener, BaseApi.AP
         requestAdsData(ExploreConsts.AdsType.Activity);
 
         // A refresh always asks for page 0 with 10 items. Load-more asks for oldActivityListPage.
-        GetExploreOldActivityListApi api = new GetExploreOldActivityListApi(0, 10);
+        GetExploreOldActivityListApi api = new GetExploreOldActivityListApi(0, ExploreConsts.PageSize);
         api.apiListener = this;
         api.requestCode = ExploreConsts.ReqCode.GetOldActivityList.getCode();
         api.requestType = ExploreConsts.ReqType.Refresh.getType();
@@ -639,7 +639,7 @@ public class TabDFm extends Fragment implements View.OnClickListener, BaseApi.AP
     }
 
     private void loadMoreOldActivityList() {
-        GetExploreOldActivityListApi api = new GetExploreOldActivityListApi(oldActivityListPage, 10);
+        GetExploreOldActivityListApi api = new GetExploreOldActivityListApi(oldActivityListPage, ExploreConsts.PageSize);
         api.apiListener = this;
         api.requestCode = ExploreConsts.ReqCode.GetOldActivityList.getCode();
         api.requestType = ExploreConsts.ReqType.LoadMore.getType();
@@ -649,7 +649,7 @@ public class TabDFm extends Fragment implements View.OnClickListener, BaseApi.AP
     private void refreshActivityList() {
         requestAdsData(ExploreConsts.AdsType.Activity);
 
-        GetExploreActivityListApi api = new GetExploreActivityListApi(0, 10);
+        GetExploreActivityListApi api = new GetExploreActivityListApi(0, ExploreConsts.PageSize);
         api.apiListener = this;
         api.requestCode = ExploreConsts.ReqCode.GetActivityList.getCode();
         api.requestType = ExploreConsts.ReqType.Refresh.getType();
@@ -657,7 +657,7 @@ public class TabDFm extends Fragment implements View.OnClickListener, BaseApi.AP
     }
 
     private void loadMoreActivityList() {
-        GetExploreActivityListApi api = new GetExploreActivityListApi(activityListPage, 10);
+        GetExploreActivityListApi api = new GetExploreActivityListApi(activityListPage, ExploreConsts.PageSize);
         api.apiListener = this;
         api.requestCode = ExploreConsts.ReqCode.GetActivityList.getCode();
         api.requestType = ExploreConsts.ReqType.LoadMore.getType();
@@ -686,7 +686,7 @@ public class TabDFm extends Fragment implements View.OnClickListener, BaseApi.AP
         // A coordinate of exactly 0 on either axis counts as no location. Only a toast is shown
         // and no request is sent, so onResponse does not run for this call.
         if((lat!=0)&&(lon!=0)){
-            GetGoWithListApi api=new GetGoWithListApi(context,lat,lon,0,10);
+            GetGoWithListApi api=new GetGoWithListApi(context,lat,lon,0,ExploreConsts.PageSize);
             api.apiListener=this;
             api.requestCode= ExploreConsts.ReqCode.GetGoWithList.getCode();
             api.requestType= ExploreConsts.ReqType.Refresh.getType();
@@ -701,7 +701,7 @@ public class TabDFm extends Fragment implements View.OnClickListener, BaseApi.AP
         if ((lat != 0) && (lon != 0)) {
             // Load-more uses clubListPage, which onResponse sets to 1 on refresh and advances only
             // on a non-empty page.
-            GetGoWithListApi api = new GetGoWithListApi(context, lat, lon, clubListPage, 10);
+            GetGoWithListApi api = new GetGoWithListApi(context, lat, lon, clubListPage, ExploreConsts.PageSize);
             api.apiListener = this;
             api.requestCode = ExploreConsts.ReqCode.GetGoWithList.getCode();
             api.requestType = ExploreConsts.ReqType.LoadMore.getType();
